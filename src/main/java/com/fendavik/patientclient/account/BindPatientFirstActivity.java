@@ -24,7 +24,7 @@ import com.fendavik.patientclient.base.BaseActivity;
 import com.fendavik.patientclient.entity.PatientInfo;
 import com.fendavik.patientclient.entity.PatientInfoToken;
 import com.fendavik.patientclient.util.DialogHelper;
-import com.fendavik.patientclient.util.LoadingDialogHelper;
+import com.fendavik.patientclient.util.DialogHelper2;
 import com.fendavik.patientclient.util.EntityParser;
 import com.fendavik.support.manager.ApiClient;
 import com.fendavik.support.toast.InputUtils;
@@ -485,11 +485,11 @@ public class BindPatientFirstActivity extends BaseActivity {
 
 	public void requestBind(JSONObject params, String url){
 		// The loading dialog is dismissed both at the start of onResponse and after the try block.
-		LoadingDialogHelper.showLoading(this);
+		DialogHelper2.showLoading(this);
 		ApiClient.postWithModeNoError(this, params, url, 1, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject jsonObject) {
-				LoadingDialogHelper.dismissLoading();
+				DialogHelper2.dismissLoading();
 				try {
 					if (jsonObject.has("msg")){
 						Log.i("绑定-->>>",jsonObject.getString("msg"));
@@ -540,7 +540,7 @@ public class BindPatientFirstActivity extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				LoadingDialogHelper.dismissLoading();
+				DialogHelper2.dismissLoading();
 			}
 		});
 	}

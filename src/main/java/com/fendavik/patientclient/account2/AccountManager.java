@@ -266,7 +266,7 @@ public class AccountManager {
 			e.printStackTrace();
 		}
 		saveLoginInfo(appContext.getApplicationContext(), null);
-		ImManager.disconnect2();
+		ImManager.disconnect();
 		ApiClient.clearAccount(appContext.getApplicationContext());
 		Intent intent = new Intent(appContext.getApplicationContext(), MessageService.class);
 		appContext.getApplicationContext().stopService(intent);

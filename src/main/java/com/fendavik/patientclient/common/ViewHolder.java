@@ -43,4 +43,12 @@ public class ViewHolder {
     public View getRootView() {
         return rootView;
     }
+
+    public <T extends View> T getView(int viewId) {
+        return findView(viewId);
+    }
+
+    public View getConvertView() {
+        return rootView;
+    }
 }

@@ -900,9 +900,9 @@ public class DialogHelper2
 				public void onClick(View v)
 				{
 					// When offline, retry only shows a toast and clickListener is not called.
-					boolean isOffLine = ApiClient.isOffline(activity);
+					boolean isOffLine = ApiClient.isNetworkUnavailable(activity);
 					if (isOffLine)
-						ToastUtils.show(activity, activity.getString(R.string.off_line_cation));
+						ToastUtils.showToast(activity, activity.getString(R.string.off_line_cation));
 					else if (clickListener != null)
 						clickListener.onClick(v);
 				}
@@ -970,7 +970,7 @@ public class DialogHelper2
 				Toast.makeText(activity, share_media + " 分享成功啦", Toast.LENGTH_SHORT).show();
 				// After a successful share, the server is told through article/share with no
 				// parameters; the response is ignored.
-				RequestSender.sendRequest(activity, null, "article/share", Request.Method.POST, new Response.Listener<JSONObject>()
+				RequestSender.request(activity, null, "article/share", Request.Method.POST, new Response.Listener<JSONObject>()
 				{
 					@Override
 					public void onResponse(JSONObject jsonObj)

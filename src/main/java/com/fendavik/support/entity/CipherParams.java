@@ -112,6 +112,43 @@ public class CipherParams {
     }
 
 
+    public String getXId() {
+        return key;
+    }
+
+    public void setXId(String xId) {
+        this.key = xId;
+    }
+
+    public String getXTime() {
+        return iv;
+    }
+
+    public void setXTime(String xTime) {
+        this.iv = xTime;
+    }
+
+    public String getXType() {
+        return flag;
+    }
+
+    public void setXType(String xType) {
+        this.flag = xType;
+    }
+
+    /** The client type goes out as x-type, which login sets back to "1". */
+    public void setClientType(String clientType) {
+        this.flag = clientType;
+    }
+
+    public String getXSign() {
+        return result;
+    }
+
+    public void setXSign(String xSign) {
+        this.result = xSign;
+    }
+
     public CipherParams(CipherParams cipherParams) {
         super();
         this.key = cipherParams.getKey();

@@ -46,6 +46,7 @@ public class ApiClient {
      */
     public static SimpleDateFormat format = new SimpleDateFormat(
             "yyyyMMddHHmmss");
+    public static SimpleDateFormat timeFormat = format;
 
 
     /**

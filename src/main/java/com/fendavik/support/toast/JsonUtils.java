@@ -27,6 +27,10 @@ public class JsonUtils {
         }
     }
 
+    public static <T> T fromJson(String text, Class<T> tClass) {
+        return fromJson2(text, tClass);
+    }
+
     /**
      * 生成列表JSON对象
      */

@@ -1,0 +1,8 @@
+// Stand-in for xUtils 2 HttpException.
+package com.lidroid.xutils.exception;
+
+public class HttpException extends Exception {
+    public HttpException(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Sobot's customer chat: no chat service, so no unread messages and no chat screen.
+package com.sobot.chat;
+
+import android.content.Context;
+
+import com.sobot.chat.api.enumtype.SobotChatTitleDisplayMode;
+import com.sobot.chat.api.model.Information;
+
+public class SobotApi {
+    public static int getUnreadMsg(Context context) {
+        return 0;
+    }
+
+    public static void setChatTitleDisplayMode(Context context, SobotChatTitleDisplayMode mode, String title) {
+    }
+
+    public static void startSobotChat(Context context, Information information) {
+    }
+
+    public static void exitSobotChat(Context context) {
+    }
+}

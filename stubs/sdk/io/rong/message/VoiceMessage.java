@@ -1,0 +1,28 @@
+// Stand-in for RongCloud's VoiceMessage.
+package io.rong.message;
+
+import android.net.Uri;
+
+import io.rong.imlib.RongIMClient.MessageContent;
+
+public class VoiceMessage extends MessageContent {
+    private final Uri uri;
+    private final int duration;
+
+    private VoiceMessage(Uri uri, int duration) {
+        this.uri = uri;
+        this.duration = duration;
+    }
+
+    public static VoiceMessage obtain(Uri uri, int duration) {
+        return new VoiceMessage(uri, duration);
+    }
+
+    public Uri getUri() {
+        return uri;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+}

@@ -1,0 +1,304 @@
+package com.fendavik.stub;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Stands in for the app's backend (request_url_* / static_url_*): the protocol of ApiClient and
+ * SignedJsonRequest on loopback, one handler per endpoint, answering from the request, from what
+ * earlier requests stored per account, and from data.json beside this file.
+ */
+public class BackendStub {
+    interface Handler {
+        JsonElement handle(Req r) throws Exception;
+    }
+
+    static class Req {
+        JsonObject body;
+        JsonObject user;
+        JsonObject store;
+    }
+
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    private final Map<String, Handler> handlers = new HashMap<>();
+    private final Map<String, String> keys = new HashMap<>();
+    private final Map<String, JsonObject> stores = new HashMap<>();
+    private final JsonObject data;
+    private String signIn;
+    private HttpServer server;
+
+    public BackendStub() throws IOException {
+        InputStream in = BackendStub.class.getResourceAsStream("data.json");
+        if (in == null) in = new FileInputStream("stubs/server/com/fendavik/stub/data.json");
+        try (InputStreamReader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            data = JsonParser.parseReader(r).getAsJsonObject();
+        }
+        signIn = accounts().get(0).getAsJsonObject().get("cellPhone").getAsString();
+
+        // RSA bodies can't be read: login, register and reset sign in as the chosen account.
+        Handler login = r -> {
+            JsonObject a = r.user != null ? r.user : find(signIn);
+            String uid = a.get("patientUid").getAsString(), key = randomKey();
+            keys.put(uid, key);
+            JsonObject info = data.getAsJsonObject("login").deepCopy();
+            info.addProperty("serverTime", LocalDateTime.now().format(TIME));
+            info.addProperty("aesKey", key);
+            JsonObject res = a.deepCopy();
+            res.remove("bound");
+            info.add("loginPatientInfoRes", res);
+            info.addProperty("isBind", bound(a) ? 1 : 0);
+            if (bound(a)) info.add("hospitalPatientInfo", hospitalPatient(a));
+            info.addProperty("token", "im-" + uid);
+            return info;
+        };
+        on("v3.7/patient/login", login);
+        on("patient/register", login);
+        on("patient/password/reset", login);
+        on("im/token/get", r -> new JsonPrimitive("im-" + r.user.get("patientUid").getAsString()));
+        on("v3.7/hospital/patient/info", r -> bound(r.user) ? hospitalPatient(r.user) : null);
+        on("medicalremind/push", r -> {
+            JsonArray out = new JsonArray();
+            LocalDateTime now = LocalDateTime.now();
+            for (JsonElement e : r.store.getAsJsonArray("reminders")) {
+                JsonObject m = e.getAsJsonObject();
+                for (JsonElement c : m.getAsJsonArray("clockList")) {
+                    LocalTime at = LocalDateTime.parse(c.getAsJsonObject().get("time").getAsString(), TIME)
+                            .toLocalTime().withSecond(0);
+                    for (int d = 0; d <= 366; d++) {
+                        LocalDateTime t = now.toLocalDate().plusDays(d).atTime(at);
+                        if (t.isAfter(now) && rings(m, c.getAsJsonObject(), t)) {
+                            JsonObject o = new JsonObject();
+                            o.addProperty("medicineTime", t.format(TIME));
+                            o.addProperty("medicineContent", m.get("medicalName").getAsString() + " "
+                                    + m.get("dosage").getAsString() + m.get("unitName").getAsString());
+                            out.add(o);
+                            break;
+                        }
+                    }
+                }
+            }
+            return out;
+        });
+        on("medicalremind/currenttime", r -> {
+            String time = r.body.get("medicineTime").getAsString();
+            LocalDateTime t = LocalDateTime.parse(time, TIME);
+            JsonArray list = new JsonArray();
+            for (JsonElement e : r.store.getAsJsonArray("reminders")) {
+                JsonObject m = e.getAsJsonObject();
+                for (JsonElement c : m.getAsJsonArray("clockList")) {
+                    if (!rings(m, c.getAsJsonObject(), t)) continue;
+                    JsonObject o = new JsonObject();
+                    o.add("medicalRemindPlansUid", c.getAsJsonObject().get("clockUid"));
+                    for (String f : new String[]{"medicalName", "dosage", "unitName", "medicineIntroduce"})
+                        o.add(f, m.get(f));
+                    list.add(o);
+                }
+            }
+            if (list.size() == 0) return null;
+            JsonObject out = new JsonObject();
+            out.addProperty("medicineTime", time);
+            out.add("medicineList", list);
+            return out;
+        });
+        on("v4.2/ad/list", r -> {
+            JsonElement ads = data.getAsJsonObject("ads").get(r.body.get("location").getAsString());
+            return ads != null ? ads : new JsonArray();
+        });
+        on("v4.2/patient/serve/hots", r -> data.get("serveHots"));
+        on("v3.7/tumour/article/hots", r -> page(data.getAsJsonArray("articles"), r.body));
+        on("v4.3/category/diease", r -> data.get("diseases"));
+        on("v4.3/diagnosis/treatment/template", r -> {
+            JsonElement s = data.getAsJsonObject("stages").get(r.body.get("diseaseKey").getAsString());
+            return s != null ? s : new JsonArray();
+        });
+        on("v3.9/patient/call/info", r -> bound(r.user) ? r.store.get("call") : null);
+        on("patient/treatmentprogress", r -> bound(r.user) ? r.store.get("treatments") : null);
+        on("v3.8/patient/edu/doc/list", r -> page(data.getAsJsonArray("materials"), r.body));
+        on("patient/question/reply/unread/count", r -> r.store.get("unread"));
+        on("v4.2/hospital/propaganda/info", r -> {
+            JsonElement uid = r.body.get("hospitalUid");
+            for (JsonElement h : data.getAsJsonArray("hospitals"))
+                if (uid != null && h.getAsJsonObject().get("hospitalId").getAsString().equals(uid.getAsString())) return h;
+            return null;
+        });
+        on("keywords/dataentry/get", r -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("dataEntries"))
+                if (r.body.getAsJsonArray("keywords").contains(e.getAsJsonObject().get("keyword"))) out.add(e);
+            return out;
+        });
+        on("v4.7/patient/oic/collaboration/process", r -> data.get("oic"));
+        on("v3.7/patient/serve/list", r -> data.get("serveList"));
+        on("patient/home/v3p1", r -> data.get("home"));
+        on("v3.9/patient/health/record/query", r -> r.store.get("healthRecords"));
+    }
+
+    private void on(String path, Handler h) {
+        handlers.put(path, h);
+    }
+
+    public BackendStub start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::exchange);
+        server.start();
+        return this;
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** Adds (or updates) the account of a phone, bound or not, and makes it the one that signs in. */
+    public synchronized int account(String phone, boolean bound) {
+        JsonObject a = find(phone);
+        if (a == null) {
+            int uid = 0;
+            for (JsonElement e : accounts()) uid = Math.max(uid, e.getAsJsonObject().get("patientUid").getAsInt());
+            a = new JsonObject();
+            a.addProperty("patientUid", uid + 1);
+            a.addProperty("cellPhone", phone);
+            accounts().add(a);
+        }
+        a.addProperty("bound", bound);
+        signIn = phone;
+        return a.get("patientUid").getAsInt();
+    }
+
+    /** What the stand-in holds for an account (reminders, health records ...), live. */
+    public synchronized JsonObject store(int uid) {
+        return stores.computeIfAbsent(String.valueOf(uid), k -> data.getAsJsonObject("seed").deepCopy());
+    }
+
+    private synchronized void exchange(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().replaceAll("/+", "/").replaceFirst("^/(v2/)?", "");
+        String security = ex.getRequestHeaders().getFirst("x-security");
+        String uid = ex.getRequestHeaders().getFirst("x-id");
+        String key = ex.getRequestHeaders().getFirst("x-encrypt-key");
+        if (key == null && "AES".equals(security)) key = keys.get(uid);
+        boolean secret = "AES".equals(security) || "RSA".equals(security);
+        Req r = new Req();
+        r.user = uid == null ? null : findUid(uid);
+        r.store = r.user == null ? null : store(r.user.get("patientUid").getAsInt());
+        int status = 200;
+        JsonObject reply = new JsonObject();
+        try {
+            String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            JsonObject body = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+            if ("AES".equals(security) && key != null)
+                body = JsonParser.parseString(aes(Cipher.DECRYPT_MODE, key, body.get("b").getAsString())).getAsJsonObject();
+            r.body = "RSA".equals(security) ? new JsonObject() : body;
+            Handler h = handlers.get(path);
+            if (h == null) {
+                status = 404;
+                System.err.println("BackendStub: no handler for " + path);
+            } else {
+                JsonElement out = h.handle(r);
+                if (out != null)
+                    reply.add("data", secret && key != null ? new JsonPrimitive(aes(Cipher.ENCRYPT_MODE, key, gson.toJson(out))) : out);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            status = 500;
+        }
+        reply.addProperty("code", status);
+        reply.addProperty("msg", "");
+        byte[] b = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, b.length);
+        ex.getResponseBody().write(b);
+        ex.close();
+    }
+
+    private JsonArray accounts() {
+        return data.getAsJsonArray("accounts");
+    }
+
+    private JsonObject find(String phone) {
+        for (JsonElement e : accounts())
+            if (e.getAsJsonObject().get("cellPhone").getAsString().equals(phone)) return e.getAsJsonObject();
+        return null;
+    }
+
+    private JsonObject findUid(String uid) {
+        for (JsonElement e : accounts())
+            if (e.getAsJsonObject().get("patientUid").getAsString().equals(uid)) return e.getAsJsonObject();
+        return null;
+    }
+
+    private static boolean bound(JsonObject a) {
+        return a != null && a.get("bound").getAsBoolean();
+    }
+
+    private JsonObject hospitalPatient(JsonObject a) {
+        JsonObject p = data.getAsJsonObject("hospitalPatient").deepCopy();
+        p.add("patientName", a.get("patientName"));
+        p.add("cellPhone", a.get("cellPhone"));
+        return p;
+    }
+
+    /** Whether clock c of reminder m rings at the minute of t: both open, on a day of its cycle. */
+    private static boolean rings(JsonObject m, JsonObject c, LocalDateTime t) {
+        LocalDate begin = LocalDateTime.parse(m.get("beginMedicineTime").getAsString(), TIME).toLocalDate();
+        LocalTime at = LocalDateTime.parse(c.get("time").getAsString(), TIME).toLocalTime();
+        long days = ChronoUnit.DAYS.between(begin, t.toLocalDate());
+        return m.get("isOpen").getAsInt() == 1 && c.get("isOpen").getAsInt() == 1 && days >= 0
+                && days % Math.max(1, m.get("medicineCycleDays").getAsInt()) == 0
+                && at.getHour() == t.getHour() && at.getMinute() == t.getMinute();
+    }
+
+    private static JsonArray page(JsonArray all, JsonObject body) {
+        int start = body.get("startNo").getAsInt(), end = Math.min(all.size(), start + body.get("rowCount").getAsInt());
+        JsonArray out = new JsonArray();
+        for (int i = start; i < end; i++) out.add(all.get(i));
+        return out;
+    }
+
+    private static String randomKey() {
+        String abc = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
+        SecureRandom r = new SecureRandom();
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < 32; i++) s.append(abc.charAt(r.nextInt(abc.length())));
+        return s.toString();
+    }
+
+    /** AES/ECB with the key's UTF-8 bytes; PKCS5 padding is the app's PKCS7 for 16-byte blocks. */
+    private static String aes(int mode, String key, String text) throws Exception {
+        Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        c.init(mode, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
+        if (mode == Cipher.ENCRYPT_MODE)
+            return Base64.getEncoder().encodeToString(c.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        return new String(c.doFinal(Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+    }
+}
