@@ -11,9 +11,9 @@ for a in $T/aar/*.aar; do n=$(basename $a .aar); mkdir -p $T/aar-x/$n; (cd $T/aa
   [ -f $T/aar-x/$n/classes.jar ] && (cd $T/classes && unzip -oq ../aar-x/$n/classes.jar -x 'META-INF/*' || [ $? = 11 ])
   if [ -d $T/aar-x/$n/res ] && [ -n "$(ls $T/aar-x/$n/res)" ]; then RES+=(-S $T/aar-x/$n/res); PKGS+=($(sed -n 's/.*package="\([^"]*\)".*/\1/p' $T/aar-x/$n/AndroidManifest.xml | head -1)); fi
 done
-extra=$(IFS=:; echo "${PKGS[*]}")
+extra=$(IFS=:; echo "${PKGS[*]}"); [ -d src/main/assets ] && RES+=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay ${extra:+--extra-packages $extra} -M src/main/AndroidManifest.xml "${RES[@]}" \
-  -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r -F $T/resources.ap_
+  -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
