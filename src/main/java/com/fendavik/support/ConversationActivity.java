@@ -1454,6 +1454,10 @@ public abstract class ConversationActivity extends Activity {
 		topFrame.addView(getLayoutInflater().inflate(layoutId, null));
 	}
 
+	public void showTopView(int layoutId) {
+		setTopView(layoutId);
+	}
+
 	public void loadHistory() {
 
 		// Collects only the page about to load.

@@ -438,6 +438,22 @@ public class AccountManager {
 		return unreadCount;
 	}
 
+	public int getUnreadConsultCount(Context appContext) {
+		return getChatUnreadCount(appContext);
+	}
+
+	public int getUnreadHealthCount(Context appContext) {
+		return getKfjhUnreadCount(appContext);
+	}
+
+	public int getUnreadNutritionCount(Context appContext) {
+		return getYyfaUnreadCount(appContext);
+	}
+
+	public int getUnreadZxCount(Context appContext) {
+		return getZxUnreadCount(appContext);
+	}
+
 	public int getZxUnreadCount(Context appContext) {
 		int unreadCount = 0;
 		SharedPreferences sPreferences = appContext.getSharedPreferences("mainpage_unreadcounts",

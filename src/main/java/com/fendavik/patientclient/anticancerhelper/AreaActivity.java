@@ -74,7 +74,7 @@ public class AreaActivity extends BaseRequestActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sendRequest(0, "district/list", param);
+        request(0, "district/list", param);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class MedicineActivity extends BaseRequestActivity {
         }
         // The request code is matched in onRequestSuccess. That response picks the default filters
         // and starts the first drug load.
-        sendRequestWithMode(0L, "keywords/dataentry/get", 3, param, 0x00000100);
+        request(0L, "keywords/dataentry/get", 3, param, 0x00000100);
     }
 
     private void bindClickListeners() {

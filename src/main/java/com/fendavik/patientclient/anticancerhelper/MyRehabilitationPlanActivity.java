@@ -149,10 +149,10 @@ public class MyRehabilitationPlanActivity extends BaseRequestActivity{
      */
     public void cacheGuide(MedicalGuide guide){
         try {
-            // Stored rows are matched by clinicalGuideUid against orderUid. A non-numeric orderUid
+            // Stored rows are matched by their orderUid column. A non-numeric orderUid
             // throws in Integer.valueOf, and the catch below then skips caching that guide.
             MedicalGuide dbGuide = dbUtils.findFirst(Selector.from(MedicalGuide.class)
-                    .where("clinicalGuideUid", "=", Integer.valueOf(guide.getOrderUid())));
+                    .where("orderUid", "=", Integer.valueOf(guide.getOrderUid())));
             if(isGuideDownloaded(guide)){
                 guide.setProgress(100);
                 if(dbGuide == null){
@@ -160,13 +160,13 @@ public class MyRehabilitationPlanActivity extends BaseRequestActivity{
                 }else {
                     // Delete-then-save replaces any stored row, so at most one row remains per
                     // uid.
-                    dbUtils.delete(MedicalGuide.class, WhereBuilder.b("clinicalGuideUid", "=",
+                    dbUtils.delete(MedicalGuide.class, WhereBuilder.b("orderUid", "=",
                             Integer.valueOf(guide.getOrderUid())));
                     dbUtils.save(guide);
                 }
             }else{
                 if(dbGuide != null){
-                    dbUtils.delete(MedicalGuide.class, WhereBuilder.b("clinicalGuideUid", "=",
+                    dbUtils.delete(MedicalGuide.class, WhereBuilder.b("orderUid", "=",
                             Integer.valueOf(guide.getOrderUid())));
                 }
             }
@@ -318,6 +318,7 @@ public class MyRehabilitationPlanActivity extends BaseRequestActivity{
                             }
                             cacheGuide(guide);
                             activeDownloads--;
+                            DialogHelper.hideLoading();
                             ToastUtils.showToast(getApplicationContext(), "下载失败，请重试");
                         }
 
@@ -377,7 +378,7 @@ public class MyRehabilitationPlanActivity extends BaseRequestActivity{
                 // Checking for a handler first avoids an ActivityNotFoundException from
                 // startActivity when no PDF viewer is installed.
                 if (packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) == null) {
-                    DialogHelper2.showSingleButtonPopup(MyRehabilitationPlanActivity.this, null, "无法打开该文件，请先安装能够打开pdf文件的应用工具！", null);
+                    DialogHelper2.showSingleButtonPopup(MyRehabilitationPlanActivity.this, "无法打开该文件，请先安装能够打开pdf文件的应用工具！", "确定", null);
                     return;
                 }
                 startActivity(intent);

@@ -50,7 +50,7 @@ public class ThirdPartConsultationActivity extends ConversationActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		showTopView(R.layout.top_bar);
+		setTopView(R.layout.top_bar);
 		findViewById(R.id.check_voice).setVisibility(View.GONE);
 		
 		leftButton = (Button)this.findViewById(R.id.btn_left);

@@ -50,7 +50,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
                     public void onResponse(JSONObject response)
                     {
                         if (response.optInt("code") == 200) {
-                            ApiClient.getAccount().setPassword(newpwd);
+                            ApiClient.getAccount().setSalt(newpwd);
                             ApiClient.saveAccount(getApplicationContext(), ApiClient.getAccount());
 
                             DialogHelper2.showSingleButtonPopup(UpdatePwdActivity.this, "", "", new View.OnClickListener() {

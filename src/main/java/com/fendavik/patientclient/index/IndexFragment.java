@@ -1083,7 +1083,7 @@ public class IndexFragment extends BaseFragment {
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflateContentView(inflater, R.layout.fragment_index);
+        View view = inflate2(inflater, R.layout.fragment_index);
         ViewUtils.inject(this, view);
         initViews();
         updateBindingState();
@@ -1152,7 +1152,7 @@ public class IndexFragment extends BaseFragment {
                 return false;
             }
         });
-        bannerPager.addOnPageChangeListener(new ViewPager.h() {
+        bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int i, float v, int i2) {

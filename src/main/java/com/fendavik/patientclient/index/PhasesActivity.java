@@ -8,7 +8,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -298,28 +298,28 @@ public class PhasesActivity extends AppCompatActivity {
         });
         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-                if (tab != null && tab.b() != null) {
-                    TextView tabChild = (TextView) tab.b().findViewById(R.id.tv_phases_event);
+            public void onTabUnselected(TabLayout.Tab tab) {
+                if (tab != null && tab.getCustomView() != null) {
+                    TextView tabChild = (TextView) tab.getCustomView().findViewById(R.id.tv_phases_event);
                     tabChild.setTextColor(Color.parseColor("#a2a2a6"));
                 }
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                if (tab != null) {
-                    TextView tabChild = (TextView) tab.b().findViewById(R.id.tv_phases_event);
+            public void onTabSelected(TabLayout.Tab tab) {
+                if (tab != null && tab.getCustomView() != null) {
+                    TextView tabChild = (TextView) tab.getCustomView().findViewById(R.id.tv_phases_event);
                     tabChild.setTextColor(Color.parseColor("#39bd5e"));
-                    tab.h();
+                    tab.select();
                 }
             }
         });
-        viewPager.setOnPageChangeListener(new ViewPager.h() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -330,20 +330,20 @@ public class PhasesActivity extends AppCompatActivity {
                 // currentPage is kept so the matters popup can highlight the open page.
                 currentPage = position;
                 for (int i = 0; i < tabLayout.getTabCount(); i++) {
-                    TabLayout.Tab tab = tabLayout.b(i);
-                    if (tab != null && tab.b() != null) {
-                        TextView tabChild = (TextView) tab.b().findViewById(R.id.tv_phases_event);
+                    TabLayout.Tab tab = tabLayout.getTabAt(i);
+                    if (tab != null && tab.getCustomView() != null) {
+                        TextView tabChild = (TextView) tab.getCustomView().findViewById(R.id.tv_phases_event);
                         // Grey marks tabs that are not current and green the current one;
                         // refreshTabs, the tab listener and the tab click handler use the same two
                         // colours, so change them together.
                         tabChild.setTextColor(Color.parseColor("#a2a2a6"));
                     }
                 }
-                TabLayout.Tab tab = tabLayout.b(position);
+                TabLayout.Tab tab = tabLayout.getTabAt(position);
                 if (tab != null) {
-                    TextView tabChild = (TextView) tab.b().findViewById(R.id.tv_phases_event);
+                    TextView tabChild = (TextView) tab.getCustomView().findViewById(R.id.tv_phases_event);
                     tabChild.setTextColor(Color.parseColor("#39bd5e"));
-                    tab.h();
+                    tab.select();
                 }
             }
 
@@ -464,8 +464,8 @@ public class PhasesActivity extends AppCompatActivity {
             tabLayout.setupWithViewPager(viewPager);
             tabLayout.setTabsFromPagerAdapter(pagerAdapter);
             for (int i = 0; i < tabLayout.getTabCount(); i++) {
-                TabLayout.Tab tab = tabLayout.b(i);
-                tab.a(R.layout.phases_tab_title);
+                TabLayout.Tab tab = tabLayout.getTabAt(i);
+                tab.setCustomView(R.layout.phases_tab_title);
             }
         } else {
             //第二次-， 需要更换数据适配器
@@ -473,47 +473,47 @@ public class PhasesActivity extends AppCompatActivity {
             // Tabs are recreated only when the count changes; with equal counts the existing tabs
             // are kept and just relabelled below.
             if (fragments.size() != tabLayout.getTabCount()) {
-                tabLayout.c();
+                tabLayout.removeAllTabs();
                 //重新添加Tab
                 for (int i = 0; i < fragments.size(); i++) {
-                    TabLayout.Tab tab = tabLayout.a();
-                    tab.a(R.layout.phases_tab_title);
-                    tabLayout.a(tab);
+                    TabLayout.Tab tab = tabLayout.newTab();
+                    tab.setCustomView(R.layout.phases_tab_title);
+                    tabLayout.addTab(tab);
                 }
             }
         }
         //重新更新文字
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.Tab tab = tabLayout.b(i);
-            if (tab != null && tab.b() != null) {
-                TextView tabChildText = (TextView) tab.b().findViewById(R.id.tv_phases_event);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
+            if (tab != null && tab.getCustomView() != null) {
+                TextView tabChildText = (TextView) tab.getCustomView().findViewById(R.id.tv_phases_event);
                 // Tab i is labelled from matters i, which holds because the tab count was matched
                 // to the one-fragment-per-matter list.
                 tabChildText.setText(matters.get(i).getMatterTitle());
                 // The first tab is marked current after each refresh.
                 if (i == 0) {
                     tabChildText.setTextColor(Color.parseColor("#39bd5e"));
-                    tab.h();
+                    tab.select();
                 } else {
                     tabChildText.setTextColor(Color.parseColor("#a2a2a6"));
                 }
                 final int tabPos = i;
-                View tabParent = (View) tab.b().getParent();
+                View tabParent = (View) tab.getCustomView().getParent();
                 tabParent.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-                            TabLayout.Tab tab = tabLayout.b(i);
-                            if (tab != null && tab.b() != null) {
-                                TextView tabChild = (TextView) tab.b().findViewById(R.id.tv_phases_event);
+                            TabLayout.Tab tab = tabLayout.getTabAt(i);
+                            if (tab != null && tab.getCustomView() != null) {
+                                TextView tabChild = (TextView) tab.getCustomView().findViewById(R.id.tv_phases_event);
                                 tabChild.setTextColor(Color.parseColor("#a2a2a6"));
                             }
                         }
-                        TabLayout.Tab tab = tabLayout.b(tabPos);
+                        TabLayout.Tab tab = tabLayout.getTabAt(tabPos);
                         if (tab != null) {
-                            TextView tabChild = (TextView) tab.b().findViewById(R.id.tv_phases_event);
+                            TextView tabChild = (TextView) tab.getCustomView().findViewById(R.id.tv_phases_event);
                             tabChild.setTextColor(Color.parseColor("#39bd5e"));
-                            tab.h();
+                            tab.select();
                         }
                     }
                 });
@@ -904,9 +904,9 @@ public class PhasesActivity extends AppCompatActivity {
 
                 int totalTabWidth = 0;
                 for (int i = 0; i < tabLayout.getTabCount(); i++) {
-                    TabLayout.Tab tab = tabLayout.b(i);
-                    if (tab != null && tab.b() != null) {
-                        int width = tab.b().getWidth();
+                    TabLayout.Tab tab = tabLayout.getTabAt(i);
+                    if (tab != null && tab.getCustomView() != null) {
+                        int width = tab.getCustomView().getWidth();
                         totalTabWidth += width;
                     }
                 }
@@ -932,7 +932,7 @@ public class PhasesActivity extends AppCompatActivity {
      * Pager adapter holding one PhasesPageFragment per matter; refreshTabs supplies the list and
      * updateFragments replaces it.
      */
-    private class PhasesPagerAdapter extends m {
+    private class PhasesPagerAdapter extends FragmentPagerAdapter {
 
         private FragmentManager fragmentManager;
         private List<PhasesPageFragment> fragments;
@@ -948,11 +948,11 @@ public class PhasesActivity extends AppCompatActivity {
             // replaces them; this step is skipped when no list was held yet. notifyDataSetChanged
             // comes last so the pager only sees the new list.
             if (this.fragments != null) {
-                FragmentTransaction ft = fragmentManager.a();
+                FragmentTransaction ft = fragmentManager.beginTransaction();
                 for (Fragment f : this.fragments)
-                    ft.c(f);
-                ft.a();
-                fragmentManager.b();
+                    ft.remove(f);
+                ft.commit();
+                fragmentManager.executePendingTransactions();
             }
             this.fragments = fragments;
             notifyDataSetChanged();
@@ -967,7 +967,7 @@ public class PhasesActivity extends AppCompatActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -43,9 +43,8 @@ public class EncyclopediaIndexFragment extends BaseAbstractFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     Intent intent = new Intent(getActivity(), EncyclopediaCatalogActivity.class);
-                    // Uses the same Serializable cast as the activity: a failed cast is caught and
-                    // the tap does nothing.
-                    intent.putExtra("key_category", (Serializable) adapter.getInformations().get(position));
+                    // The catalog reads a Category, so the Information is copied into one.
+                    intent.putExtra("key_category", new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(adapter.getInformations().get(position)), com.fendavik.patientclient.entity.Category.class));
                     startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -104,7 +104,7 @@ public class AskQuestionActivity extends BaseActivity implements View.OnClickLis
 
     public void submitQuestion(String content) {
         // When offline it returns before the button is disabled, so the user can retry.
-        if (ApiClient.isOffline(getApplicationContext())) {
+        if (ApiClient.isNetworkUnavailable(getApplicationContext())) {
             ToastUtils.showToast(getApplicationContext(), getApplicationContext()
                     .getString(R.string.off_line_cation));
             return;

@@ -78,7 +78,7 @@ public class SelectHarvestAddressActivity extends BaseRequestActivity {
             addresses.clear();
             if (address != null && address.size() > 0) {
                 addresses.addAll(address);
-                DialogHelper2.showLoading(getContentView());
+                DialogHelper2.hideEmptyView(getContentView());
             } else {
                 DialogHelper2.showEmptyViewWithIcon(getContentView(), "您还没有添加地址哦", R.drawable.order_address_white);
             }
@@ -110,7 +110,7 @@ public class SelectHarvestAddressActivity extends BaseRequestActivity {
             addresses.clear();
             if (address != null && address.size() > 0) {
                 addresses.addAll(address);
-                DialogHelper2.showLoading(getContentView());
+                DialogHelper2.hideEmptyView(getContentView());
             } else {
                 DialogHelper2.showEmptyViewWithIcon(getContentView(), "您还没有添加地址哦", R.drawable.order_address_white);
             }
@@ -157,7 +157,7 @@ public class SelectHarvestAddressActivity extends BaseRequestActivity {
                         SelectHarvestAddress _address = addresses.get(i);
                         _address.setArea(new Area(_address.getProvinceUid(), _address.getProvinceName(), _address.getCityUid(), _address.getCityName(),_address.getDistrictUid(), _address.getDistrictName()));
                     }
-                    DialogHelper2.showLoading(getContentView());
+                    DialogHelper2.hideEmptyView(getContentView());
                 } else {
                     DialogHelper2.showEmptyViewWithIcon(getContentView(), "您还没有添加地址哦", R.drawable.order_address_white);
                 }

@@ -94,7 +94,7 @@ public class SettleAccountsWebActivity extends HtmlActivity {
     public String addUrlParams(String url) {
         if (url != null) {
             Log.i("addUrlParams", url);
-            String userUid = UserUtils.getUserUid(this);
+            String userUid = UserUtils.getCurrentUserId(this);
             String userType = UserUtils.getCurrentUserName(this);
             if (url.contains("userUid")) {//去掉已有的用户参数
                 String[] str = url.split("userUid");

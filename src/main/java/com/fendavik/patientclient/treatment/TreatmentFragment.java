@@ -7,7 +7,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Html;
@@ -462,16 +462,16 @@ public class TreatmentFragment extends BaseFragment {
             treatmentTabLayout.setTabsFromPagerAdapter(pagerAdapter);
             treatmentTabLayout.setSelectedTabIndicatorColor(0xff0088ff);
             for (int i = 0; i < treatmentTabLayout.getTabCount(); i++) {
-                treatmentTabLayout.getTabAt(i).a(R.layout.tab_title);
+                treatmentTabLayout.getTabAt(i).setCustomView(R.layout.tab_title);
             }
         } else {
             pagerAdapter.updatePages(fragments);
             if (fragments.size() != treatmentTabLayout.getTabCount()) {
-                treatmentTabLayout.c();
+                treatmentTabLayout.removeAllTabs();
                 for (int i = 0; i < fragments.size(); i++) {
                     TabLayout.Tab tab = treatmentTabLayout.newTab();
-                    tab.a(R.layout.tab_title);
-                    treatmentTabLayout.a(tab);
+                    tab.setCustomView(R.layout.tab_title);
+                    treatmentTabLayout.addTab(tab);
                 }
             }
         }
@@ -618,11 +618,11 @@ public class TreatmentFragment extends BaseFragment {
         });
         treatmentTabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 tab.getCustomView().findViewById(android.R.id.text1).setSelected(false);
                 int pot = (int) ((View) tab.getCustomView().getParent()).getTag();
                 if (pot == homeTabIndex) {
@@ -634,7 +634,7 @@ public class TreatmentFragment extends BaseFragment {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 tab.getCustomView().findViewById(android.R.id.text1).setSelected(true);
                 treatmentViewPager.setCurrentItem(tab.getPosition());
                 if (homeTabIndex == tab.getPosition()) {
@@ -649,7 +649,7 @@ public class TreatmentFragment extends BaseFragment {
                 view_ovel.setVisibility(View.VISIBLE);
             }
         });
-        treatmentViewPager.addOnPageChangeListener(new ViewPager.h() {
+        treatmentViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrollStateChanged(int arg0) {
@@ -708,7 +708,7 @@ public class TreatmentFragment extends BaseFragment {
 
             TabLayout.Tab tab = treatmentTabLayout.getTabAt(pot);
             if (tab != null) {
-                tab.h();
+                tab.select();
             }
         }
     }
@@ -1033,11 +1033,11 @@ public class TreatmentFragment extends BaseFragment {
                                 bindLayout.getChildAt(1).setVisibility(View.VISIBLE);
                                 bindLayout.getChildAt(2).setVisibility(View.VISIBLE);
                                 unbindLayout.setVisibility(View.GONE);
-                                DialogHelper2.showLoading(getRootView());
+                                DialogHelper2.hideEmptyView(getRootView());
 
                                 List<TreatmentAll> list = EntityParser.parseTreatmentAllList(response);
                                 if (list == null || list.size() <= 0) {
-                                    DialogHelper2.showLoadingMessage(getRootView(), "未获取到疗程信息");
+                                    DialogHelper2.showEmptyView(getRootView(), "未获取到疗程信息");
                                     return;
                                 }
                                 treatments.clear();
@@ -1064,7 +1064,7 @@ public class TreatmentFragment extends BaseFragment {
                                 }
                             }
                         } catch (Exception ex) {
-                            DialogHelper2.showLoadingMessage(getRootView(), "未获取到疗程信息");
+                            DialogHelper2.showEmptyView(getRootView(), "未获取到疗程信息");
                             ex.printStackTrace();
                         }
                     }
@@ -1088,7 +1088,7 @@ public class TreatmentFragment extends BaseFragment {
         slideShow.setAds(ads);
     }
 
-    private class TreatmentPagerAdapter extends m {
+    private class TreatmentPagerAdapter extends FragmentPagerAdapter {
         private List<TreatmentPageFragment> pages;
         private FragmentManager fragmentManager;
 
@@ -1102,10 +1102,10 @@ public class TreatmentFragment extends BaseFragment {
             if (this.pages != null) {
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 for (Fragment fragment : this.pages) {
-                    transaction.c(fragment);
+                    transaction.remove(fragment);
                 }
-                transaction.a();
-                fragmentManager.b();
+                transaction.commit();
+                fragmentManager.executePendingTransactions();
             }
             this.pages = pages;
 
@@ -1123,7 +1123,7 @@ public class TreatmentFragment extends BaseFragment {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return pages.get(position);
         }
 

@@ -3,6 +3,7 @@ package com.fendavik.patientclient.util;
 public class AppConstants {
 
     public static int pageIndex = 0;
+    public static int pageStart = 0;
     public static int pageSize = 20;
     public static long lastSyncTime = 0;
     public static long lastRefreshTime = 0;

@@ -62,7 +62,7 @@ public class DateUtils {
 		hour = time.substring(8, 10);
 		minute = time.substring(10, 12);
 		second = time.substring(12, 14);
-		text = year + "-" + month + "-" + day + "\b" + hour + ":" + minute + ":" + second;
+		text = year + "-" + month + "-" + day + " " + hour + ":" + minute + ":" + second;
 		return text;
 	}
 

@@ -189,12 +189,12 @@ public class SlideShowView extends FrameLayout {
 		int size = ads.size();
 		for (int i = 0; i < size; i++) {
 			ImageView imageView = new ImageView(context);
-			imageView.setBackgroundResource(unfocusedDotRes);
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			list.add(imageView);
 			// 首尾两页是循环用的副本，不加点
 			if (size <= 1 || (i != 0 && i != size - 1)) {
 				ImageView dot = new ImageView(context);
+				dot.setBackgroundResource(unfocusedDotRes);
 				LinearLayout.LayoutParams lParams = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				lParams.leftMargin = 4;

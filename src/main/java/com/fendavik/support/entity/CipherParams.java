@@ -43,6 +43,15 @@ public class CipherParams {
         return nonce;
     }
 
+    /** The account phone, which login stores as sign. */
+    public String getPhone() {
+        return sign;
+    }
+
+    public String getPhoneNumber() {
+        return sign;
+    }
+
     /**
      * 加密
      *

@@ -59,6 +59,21 @@ public class ApiClient {
                 listener, null, 0);
     }
 
+    public static void postDefault(Context context, JSONObject jsonRequest, String method, int mode,
+                                   Response.Listener<JSONObject> listener) {
+        postWithMode(context, jsonRequest, method, mode, listener, null, 0);
+    }
+
+    public static void request(Context context, JSONObject jsonRequest, String method, int mode,
+                               Response.Listener<JSONObject> listener) {
+        postWithMode(context, jsonRequest, method, mode, listener, null, 0);
+    }
+
+    public static void request(Context context, JSONObject jsonRequest, String method, int mode,
+                               Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+        postWithMode(context, jsonRequest, method, mode, listener, errorListener, 0);
+    }
+
 
     /**
      * Mode 1 AES-encrypts the body into {"b": ...} and mode 2 RSA-encrypts it; any other mode

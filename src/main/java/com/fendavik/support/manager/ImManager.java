@@ -34,6 +34,20 @@ public class ImManager {
     private static String token;
     private static String userId;
     private static int unreadCount;
+    private static final ImManager instance = new ImManager();
+
+    public static ImManager getInstance() {
+        return instance;
+    }
+
+    /**
+     * Stores a message in the local conversation without sending it. Does nothing without a client.
+     */
+    public void insertMessage(RongIMClient.ConversationType type, String targetId, String senderId, RongIMClient.MessageContent content) {
+        if (client != null)
+            client.insertMessage(type, targetId, senderId, content);
+    }
+
     /**
      * Turns each incoming message into a receiveMessage broadcast. msg_type is 201 image, 202
      * voice, 203 text with content, 204 push-only text or info notice, 205 anything else.

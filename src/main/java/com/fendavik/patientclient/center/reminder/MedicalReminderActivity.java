@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,7 +92,7 @@ public class MedicalReminderActivity extends BaseActivity
                 }
             }
         });
-		viewPager.setOnPageChangeListener(new ViewPager.h(){
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 			@Override
 			public void onPageScrollStateChanged(int arg0)
 			{
@@ -184,7 +184,7 @@ public class MedicalReminderActivity extends BaseActivity
 				});
 	}
 	
-	private class ReminderPagerAdapter extends m{
+	private class ReminderPagerAdapter extends FragmentPagerAdapter{
 		public ReminderPagerAdapter(FragmentManager fm) {
 			super(fm);
 			fragments.add(new ReminderListFragment());
@@ -192,7 +192,7 @@ public class MedicalReminderActivity extends BaseActivity
 		}
 
 		@Override
-		public Fragment a(int position)
+		public Fragment getItem(int position)
 		{
 			return fragments.get(position);
 		}
