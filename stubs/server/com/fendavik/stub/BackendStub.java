@@ -44,6 +44,9 @@ public class BackendStub {
         JsonObject body;
         JsonObject user;
         JsonObject store;
+        /** A handler sets these to answer with another code, such as a refusal. */
+        int code = 200;
+        String msg = "";
     }
 
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
@@ -51,7 +54,7 @@ public class BackendStub {
     private final Map<String, Handler> handlers = new HashMap<>();
     private final Map<String, String> keys = new HashMap<>();
     private final Map<String, JsonObject> stores = new HashMap<>();
-    private final JsonObject data;
+    final JsonObject data;
     private String signIn;
     private HttpServer server;
 
@@ -161,7 +164,7 @@ public class BackendStub {
         on("v3.9/patient/health/record/query", r -> r.store.get("healthRecords"));
     }
 
-    private void on(String path, Handler h) {
+    void on(String path, Handler h) {
         handlers.put(path, h);
     }
 
@@ -232,8 +235,8 @@ public class BackendStub {
             e.printStackTrace();
             status = 500;
         }
-        reply.addProperty("code", status);
-        reply.addProperty("msg", "");
+        reply.addProperty("code", status == 200 ? r.code : status);
+        reply.addProperty("msg", r.msg);
         byte[] b = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, b.length);
@@ -257,11 +260,11 @@ public class BackendStub {
         return null;
     }
 
-    private static boolean bound(JsonObject a) {
+    static boolean bound(JsonObject a) {
         return a != null && a.get("bound").getAsBoolean();
     }
 
-    private JsonObject hospitalPatient(JsonObject a) {
+    JsonObject hospitalPatient(JsonObject a) {
         JsonObject p = data.getAsJsonObject("hospitalPatient").deepCopy();
         p.add("patientName", a.get("patientName"));
         p.add("cellPhone", a.get("cellPhone"));
@@ -278,7 +281,7 @@ public class BackendStub {
                 && at.getHour() == t.getHour() && at.getMinute() == t.getMinute();
     }
 
-    private static JsonArray page(JsonArray all, JsonObject body) {
+    static JsonArray page(JsonArray all, JsonObject body) {
         int start = body.get("startNo").getAsInt(), end = Math.min(all.size(), start + body.get("rowCount").getAsInt());
         JsonArray out = new JsonArray();
         for (int i = start; i < end; i++) out.add(all.get(i));

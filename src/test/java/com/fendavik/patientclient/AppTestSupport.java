@@ -4,13 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.fendavik.patientclient.account.LoginActivity;
 import com.fendavik.patientclient.account2.AccountManager;
 import com.fendavik.stub.BackendStub;
 import com.fendavik.support.manager.ApiClient;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
@@ -35,6 +38,17 @@ public abstract class AppTestSupport {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** Logs in through the login screen as the stand-in's account of that phone. */
+	protected void login(String phone, boolean bound) throws InterruptedException {
+		server.account(phone, bound);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.edit_phone)).setText(phone);
+		((EditText) login.findViewById(R.id.edit_password)).setText("abc123");
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(login::isFinishing);
+		shadowOf(app).clearNextStartedActivities();
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */
