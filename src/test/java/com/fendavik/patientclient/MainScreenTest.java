@@ -3,8 +3,12 @@ package com.fendavik.patientclient;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -13,7 +17,10 @@ import com.fendavik.patientclient.center.reminder.MedicalReminderActivity;
 import com.fendavik.patientclient.index.PhasesActivity;
 import com.fendavik.patientclient.information.InformationDetailActivity;
 import com.fendavik.patientclient.information.InformationIndexActivity;
+import com.fendavik.patientclient.message.MessageIndexActivity;
 import com.fendavik.patientclient.reciver.NotifyReceiver;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,25 +56,45 @@ public class MainScreenTest extends AppTestSupport {
 		assertEquals(InformationIndexActivity.class.getName(), next(main));
 	}
 
-	@Test
-	public void eachTabShowsItsPage() throws Exception {
-		server.account("13800000000", true);
-		MainActivity main = openMain(new Intent());
+	private MainActivity showTab(MainActivity main, int tab) throws Exception {
 		ViewGroup tabs = main.findViewById(R.id.tabs);
-		for (int i = 0; i < tabs.getChildCount(); i++) {
-			tabs.getChildAt(i).performClick();
-			waitFor(() -> true);
-			int visible = 0;
-			for (Fragment f : main.getSupportFragmentManager().getFragments())
-				if (f.isVisible())
-					visible++;
-			assertEquals(1, visible);
-			assertTrue(tabs.getChildAt(i).isSelected());
-		}
+		tabs.getChildAt(tab).performClick();
+		waitFor(() -> true);
+		assertTrue(tabs.getChildAt(tab).isSelected());
+		return main;
+	}
+
+	private static int count(MainActivity main, int grid) {
+		AdapterView<?> view = main.findViewById(grid);
+		return view.getAdapter() == null ? 0 : view.getAdapter().getCount();
 	}
 
 	@Test
-	public void notificationsOpenTheirPages() {
+	public void tabsShowTheBoundUsersContent() throws Exception {
+		login("13800000000", true);
+		MainActivity main = openMain(new Intent());
+		showTab(main, 1);
+		waitFor(() -> ((android.support.v4.view.ViewPager) main.findViewById(R.id.vp_treatment)).getAdapter() != null
+				&& ((android.support.v4.view.ViewPager) main.findViewById(R.id.vp_treatment)).getAdapter().getCount() > 0);
+		showTab(main, 2);
+		waitFor(() -> count(main, R.id.gride_content) > 0);
+		showTab(main, 3);
+		waitFor(() -> ((TextView) main.findViewById(R.id.tv_health_info)).getText().length() > 0);
+		assertEquals(View.GONE, main.findViewById(R.id.patienNoLogin).getVisibility());
+		showTab(main, 4);
+		waitFor(() -> count(main, R.id.showDoctorMainGridView) > 0);
+	}
+
+	@Test
+	public void tabsPromptALoggedOutUserToLogIn() throws Exception {
+		MainActivity main = showTab(openMain(new Intent()), 1);
+		assertEquals("立即登录", ((TextView) main.findViewById(R.id.tv_tobind)).getText().toString());
+		showTab(main, 3);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.patienNoLogin).getVisibility());
+	}
+
+	@Test
+	public void aNotificationTapOpensMainInTheForegroundAndInitInTheBackground() {
 		Intent tap = new Intent(app, NotifyReceiver.class).setAction("com.fendavik.patientclient.notify")
 				.putExtra("PAGE_FLAG", "page_medical_reminder");
 		new NotifyReceiver().onReceive(app, tap);
@@ -77,5 +104,14 @@ public class MainScreenTest extends AppTestSupport {
 		Intent reminder = shadowOf(main).getNextStartedActivity();
 		assertEquals(MedicalReminderActivity.class.getName(), reminder.getComponent().getClassName());
 		assertEquals("page_medical_reminder", reminder.getStringExtra("PAGE_FLAG"));
+
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
+		process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+		new NotifyReceiver().onReceive(app, new Intent(tap).putExtra("PAGE_FLAG", "page_message"));
+		started = shadowOf(app).getNextStartedActivity();
+		assertEquals(InitActivity.class.getName(), started.getComponent().getClassName());
+		main = openMain(started);
+		assertEquals(MessageIndexActivity.class.getName(), next(main));
 	}
 }
