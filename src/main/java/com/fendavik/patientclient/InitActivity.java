@@ -1,13 +1,18 @@
 package com.fendavik.patientclient;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.android.volley.Response;
 import com.fendavik.patientclient.account2.AccountManager;
 import com.fendavik.patientclient.base.BaseActivity;
 import com.fendavik.patientclient.im.MessageService;
 import com.fendavik.support.handler.MessageHandler;
+import com.fendavik.support.manager.ApiClient;
+
+import org.json.JSONObject;
 
 /**
  * The launcher. A user who is logged in is logged in again (the session key is not kept across
@@ -43,6 +48,22 @@ public class InitActivity extends BaseActivity {
 		});
 		if (!loggingIn)
 			openMain();
+		checkUpdate(getApplicationContext());
+	}
+
+	/** Keeps what the version check answers for the settings screen and the personal center. */
+	private static void checkUpdate(final Context context) {
+		ApiClient.postWithModeNoError(context, null, "version/check", 3, new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject response) {
+				JSONObject data = response.optJSONObject("data");
+				if (data == null)
+					return;
+				AccountManager.getInstance().saveCheckUpdateState(context, data.optInt("checkUpdateState"));
+				AccountManager.getInstance().saveUpdateDescription(context, data.optString("updateDescription"));
+				AccountManager.getInstance().saveDownloadUrl(context, data.optString("downloadUrl"));
+			}
+		});
 	}
 
 	private void openMain() {

@@ -1,6 +1,9 @@
 package com.fendavik.patientclient;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -8,11 +11,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.android.volley.Response;
+import com.fendavik.patientclient.account.BindPatientFirstResultMoreActivity;
+import com.fendavik.patientclient.account.BindPatientSecondActivity;
+import com.fendavik.patientclient.account2.AccountManager;
 import com.fendavik.patientclient.anticancerhelper.ThirdPartConsultationActivity;
 import com.fendavik.patientclient.base.BaseActivity;
 import com.fendavik.patientclient.center.CenterIndexFragment;
 import com.fendavik.patientclient.center.reminder.MedicalReminderActivity;
 import com.fendavik.patientclient.entity.BindPatientInfo;
+import com.fendavik.patientclient.entity.PatientInfo;
 import com.fendavik.patientclient.index.IndexFragment;
 import com.fendavik.patientclient.inquiry.InquiryIndexFragment;
 import com.fendavik.patientclient.message.MessageIndexActivity;
@@ -21,9 +28,13 @@ import com.fendavik.patientclient.treatment.TreatmentFragment;
 import com.fendavik.patientclient.util.AppUtils;
 import com.fendavik.patientclient.util.DialogHelper2;
 import com.fendavik.patientclient.util.EntityParser;
+import com.fendavik.support.constant.MessageTypes;
 import com.fendavik.support.manager.ApiClient;
 
 import org.json.JSONObject;
+
+import java.io.Serializable;
+import java.util.List;
 
 /**
  * The main screen: the tab pages (0 home, 1 treatment, 2 service, 3 personal center, 4 inquiry)
@@ -63,7 +74,28 @@ public class MainActivity extends BaseActivity {
 		showTab(getIntent().getIntExtra("page", 0));
 		fetchPatientInfo();
 		route(getIntent());
+		registerReceiver(bindReceiver, new IntentFilter(MessageTypes.bindMessage));
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(bindReceiver);
+		super.onDestroy();
+	}
+
+	/** BindService found the hospital's patients of a new account's phone: offer them for binding. */
+	private final BroadcastReceiver bindReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			List<PatientInfo> patients = AccountManager.getInstance().getBindPatients(context);
+			if (patients == null || patients.isEmpty())
+				return;
+			Intent next = new Intent(context, BindPatientFirstResultMoreActivity.class).putExtra("patientInfos", (Serializable) patients);
+			if (patients.size() == 1)
+				next.setClass(context, BindPatientSecondActivity.class).putExtra("patientInfo", patients.get(0));
+			startActivityForResult(next.putExtra("token", MApplication.token).putExtra("key_find_binding", true), 544);
+		}
+	};
 
 	@Override
 	protected void onNewIntent(Intent intent) {
