@@ -1,4 +1,5 @@
-// Stand-in for Sobot's customer chat: no chat service, so no unread messages and no chat screen.
+// Stand-in for Sobot's customer chat: no chat service, so no unread messages and no chat screen;
+// it keeps the chat last started until it is exited.
 package com.sobot.chat;
 
 import android.content.Context;
@@ -7,6 +8,8 @@ import com.sobot.chat.api.enumtype.SobotChatTitleDisplayMode;
 import com.sobot.chat.api.model.Information;
 
 public class SobotApi {
+    public static Information started;
+
     public static int getUnreadMsg(Context context) {
         return 0;
     }
@@ -15,8 +18,10 @@ public class SobotApi {
     }
 
     public static void startSobotChat(Context context, Information information) {
+        started = information;
     }
 
     public static void exitSobotChat(Context context) {
+        started = null;
     }
 }
