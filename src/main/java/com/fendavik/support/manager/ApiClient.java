@@ -199,7 +199,7 @@ public class ApiClient {
             urlTemp = method;
         } else {
             // a path starting with its own version replaces the base url's "v2/"
-            String sub = method.substring(0, 2);
+            String sub = method.substring(0, Math.min(2, method.length()));
             if (sub.matches("v[0-9]")) {
                 String replace = requestUrl.replace("v2/", "");
                 urlTemp = replace + method;

@@ -2,6 +2,7 @@ package com.fendavik.support.manager;
 
 import android.app.ActivityManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.util.Log;
 
 import java.util.List;
@@ -87,6 +89,11 @@ public class NotificationHelper {
     public void init(Context context, int icon) {
         this.context = context;
         builder = new Notification.Builder(context);
+        if (Build.VERSION.SDK_INT >= 26) {
+            builder.setChannelId("notify");
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("notify", "通知", NotificationManager.IMPORTANCE_DEFAULT));
+        }
         builder.setSmallIcon(icon);
         builder.setAutoCancel(true);
     }
