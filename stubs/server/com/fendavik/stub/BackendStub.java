@@ -162,6 +162,7 @@ public class BackendStub {
         on("v3.7/patient/serve/list", r -> data.get("serveList"));
         on("patient/home/v3p1", r -> data.get("home"));
         on("v3.9/patient/health/record/query", r -> r.store.get("healthRecords"));
+        ReminderHandlers.register(this);
     }
 
     void on(String path, Handler h) {
@@ -271,13 +272,16 @@ public class BackendStub {
         return p;
     }
 
-    /** Whether clock c of reminder m rings at the minute of t: both open, on a day of its cycle. */
+    /** Whether reminder m is open and day d lies in its course: medicineCycleDays days from its start. */
+    static boolean onPlan(JsonObject m, LocalDate d) {
+        long days = ChronoUnit.DAYS.between(LocalDateTime.parse(m.get("beginMedicineTime").getAsString(), TIME).toLocalDate(), d);
+        return m.get("isOpen").getAsInt() == 1 && days >= 0 && days < m.get("medicineCycleDays").getAsInt();
+    }
+
+    /** Whether clock c of reminder m rings at the minute of t: open, on a day of the course. */
     private static boolean rings(JsonObject m, JsonObject c, LocalDateTime t) {
-        LocalDate begin = LocalDateTime.parse(m.get("beginMedicineTime").getAsString(), TIME).toLocalDate();
         LocalTime at = LocalDateTime.parse(c.get("time").getAsString(), TIME).toLocalTime();
-        long days = ChronoUnit.DAYS.between(begin, t.toLocalDate());
-        return m.get("isOpen").getAsInt() == 1 && c.get("isOpen").getAsInt() == 1 && days >= 0
-                && days % Math.max(1, m.get("medicineCycleDays").getAsInt()) == 0
+        return onPlan(m, t.toLocalDate()) && c.get("isOpen").getAsInt() == 1
                 && at.getHour() == t.getHour() && at.getMinute() == t.getMinute();
     }
 

@@ -30,6 +30,7 @@ public abstract class AppTestSupport {
 		// The session lives in statics, which outlast one test.
 		AccountManager.getInstance().saveLoginInfo(app, null);
 		ApiClient.clearAccount(app);
+		MApplication.task.clear();
 		String base = "http://127.0.0.1:" + server.port() + "/";
 		ApiClient.setRequestUrl(app, base + "v2/");
 		ApiClient.setStaticUrl(app, base);
