@@ -253,6 +253,7 @@ public class ThirdPartConsultationActivity extends ConversationActivity {
 								public void run() {
 									ImManager imManager = ImManager.getInstance();
 									imManager.insertMessage(RongIMClient.ConversationType.PRIVATE, targetId, currentUserId, msg.getContent());
+									loadLatestMessage();
 								}
 							}.start();
 						} else {
