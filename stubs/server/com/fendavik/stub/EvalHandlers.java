@@ -3,7 +3,6 @@ package com.fendavik.stub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 /**
  * Health evaluation, the checkup service's config and the anticancer helper (plans and their
@@ -34,12 +33,13 @@ class EvalHandlers {
                 return null;
             }
             int score = 0;
-            for (JsonElement a : r.body.getAsJsonArray("questionList"))
+            for (JsonElement a : r.body.getAsJsonArray("questionList")) {
+                JsonElement chosen = a.getAsJsonObject().getAsJsonArray("answerList").get(0).getAsJsonObject().get("answerUid");
                 for (JsonElement question : q.getAsJsonArray("questions"))
                     for (JsonElement answer : question.getAsJsonObject().getAsJsonArray("answerList"))
-                        if (answer.getAsJsonObject().get("answerUid").equals(a.getAsJsonObject()
-                                .getAsJsonArray("answerList").get(0).getAsJsonObject().get("answerUid")))
+                        if (answer.getAsJsonObject().get("answerUid").equals(chosen))
                             score += answer.getAsJsonObject().get("score").getAsInt();
+            }
             JsonElement html = null;
             for (JsonElement band : q.getAsJsonArray("results"))
                 if (score >= band.getAsJsonObject().get("min").getAsInt()) html = band.getAsJsonObject().get("html");
@@ -49,7 +49,7 @@ class EvalHandlers {
         s.on("patient/kazs/plan/page/btn", r -> {
             String service = r.body.get("serviceName").getAsString();
             JsonObject out = new JsonObject();
-            out.addProperty("madeBtnStatus", orders(r, service) > 0 ? 1 : 0);
+            out.addProperty("madeBtnStatus", ordered(r, service) ? 1 : 0);
             out.addProperty("planBtnStatus", plans(kazs, service).size() > 0 ? 1 : 0);
             return out;
         });
@@ -108,12 +108,11 @@ class EvalHandlers {
         return null;
     }
 
-    private static int orders(BackendStub.Req r, String service) {
-        int n = 0;
+    private static boolean ordered(BackendStub.Req r, String service) {
         if (r.store.has("kazsOrders"))
             for (JsonElement e : r.store.getAsJsonArray("kazsOrders"))
-                if (new JsonPrimitive(service).equals(e.getAsJsonObject().get("serviceName"))) n++;
-        return n;
+                if (service.equals(e.getAsJsonObject().get("serviceName").getAsString())) return true;
+        return false;
     }
 
     private static JsonArray plans(JsonObject kazs, String service) {
