@@ -167,6 +167,7 @@ public class BackendStub {
         AccountHandlers.register(this);
         CenterHandlers.register(this);
         ReminderHandlers.register(this);
+        EvalHandlers.register(this);
     }
 
     void on(String path, Handler h) {
