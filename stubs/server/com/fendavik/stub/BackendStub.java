@@ -47,6 +47,8 @@ public class BackendStub {
         /** A handler sets these to answer with another code, such as a refusal. */
         int code = 200;
         String msg = "";
+        /** The reply's paging, for the lists that read it. */
+        JsonObject page;
     }
 
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
@@ -162,6 +164,7 @@ public class BackendStub {
         on("v3.7/patient/serve/list", r -> data.get("serveList"));
         on("patient/home/v3p1", r -> data.get("home"));
         on("v3.9/patient/health/record/query", r -> r.store.get("healthRecords"));
+        ContentHandlers.register(this);
     }
 
     void on(String path, Handler h) {
@@ -237,6 +240,7 @@ public class BackendStub {
         }
         reply.addProperty("code", status == 200 ? r.code : status);
         reply.addProperty("msg", r.msg);
+        if (r.page != null) reply.add("page", r.page);
         byte[] b = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, b.length);
