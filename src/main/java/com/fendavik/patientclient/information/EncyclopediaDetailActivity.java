@@ -150,7 +150,7 @@ public class EncyclopediaDetailActivity extends BaseHtmlActivity {
                     Intent intent = new Intent();
                     intent.putExtra("url", url);
                     intent.setClass(EncyclopediaDetailActivity.this.context, InformationDetailActivity.class);
-                    EncyclopediaDetailActivity.this.context.startActivity(intent);
+                    EncyclopediaDetailActivity.this.startActivity(intent);
                     return true;
                 }
             }

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 public class EncyclopediaTest extends AppTestSupport {
 
 	@Test
-	public void anArticleOfACatalogStepsToItsNeighbours() throws Exception {
+	public void anArticleOfACatalogStepsToItsNeighboursAndOpensItsLinks() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		click(main, R.id.part_service, 4);
 		Activity index = next(main);
@@ -42,5 +42,7 @@ public class EncyclopediaTest extends AppTestSupport {
 		next.performClick();
 		assertEquals("about:blank#wiki3", shadowOf(web).getLastLoadedUrl());
 		assertEquals(2, shadowOf(detail).getResultIntent().getIntExtra("position", -1));
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "about:blank#link"));
+		assertEquals("about:blank#link", shadowOf(detail).getNextStartedActivity().getStringExtra("url"));
 	}
 }
