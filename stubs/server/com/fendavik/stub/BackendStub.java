@@ -48,6 +48,7 @@ public class BackendStub {
         int code = 200;
         String msg = "";
         /** A list's paging (recordCount, restCount), answered beside data. */
+        /** The reply's paging, for the lists that read it. */
         JsonObject page;
     }
 
@@ -168,6 +169,7 @@ public class BackendStub {
         CenterHandlers.register(this);
         ReminderHandlers.register(this);
         EvalHandlers.register(this);
+        ContentHandlers.register(this);
     }
 
     void on(String path, Handler h) {
