@@ -162,6 +162,7 @@ public class BackendStub {
         on("v3.7/patient/serve/list", r -> data.get("serveList"));
         on("patient/home/v3p1", r -> data.get("home"));
         on("v3.9/patient/health/record/query", r -> r.store.get("healthRecords"));
+        PayHandlers.register(this);
     }
 
     void on(String path, Handler h) {

@@ -16,6 +16,7 @@ import com.fendavik.patientclient.entity.BindPatientInfo;
 import com.fendavik.patientclient.index.IndexFragment;
 import com.fendavik.patientclient.inquiry.InquiryIndexFragment;
 import com.fendavik.patientclient.message.MessageIndexActivity;
+import com.fendavik.patientclient.service.AnticancerShopFragment;
 import com.fendavik.patientclient.service.ServiceIndexFragment;
 import com.fendavik.patientclient.treatment.TreatmentFragment;
 import com.fendavik.patientclient.util.AppUtils;
@@ -26,12 +27,12 @@ import com.fendavik.support.manager.ApiClient;
 import org.json.JSONObject;
 
 /**
- * The main screen: the tab pages (0 home, 1 treatment, 2 service, 3 personal center, 4 inquiry)
+ * The main screen: the tab pages (0 home, 1 treatment, 2 service, 3 personal center, 4 inquiry, 5 shop)
  * under a bottom bar, each tab with a bubble. It routes the extras it is started with (a tapped
  * notification's page, the "page" to show) and reloads the pages when login or binding changed.
  */
 public class MainActivity extends BaseActivity {
-	private final Fragment[] pages = new Fragment[5];
+	private final Fragment[] pages = new Fragment[6];
 	private ViewGroup tabs;
 	private int current = -1;
 	private BindPatientInfo bindPatientInfo;
@@ -129,6 +130,8 @@ public class MainActivity extends BaseActivity {
 			return new CenterIndexFragment();
 		case 4:
 			return new InquiryIndexFragment();
+		case 5:
+			return new AnticancerShopFragment();
 		default:
 			return new IndexFragment();
 		}

@@ -2,13 +2,16 @@ package com.fendavik.patientclient.pay;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.fendavik.patientclient.R;
+import com.fendavik.support.MaxImageActivity;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -92,10 +95,31 @@ public class IndexActivity extends Activity {
 	}
 
 	class JsBridge {
+		private Context context;
 
 		public JsBridge(Context context) {
 			super();
+			this.context = context;
 		}
 
+		@JavascriptInterface
+		public void openImage(String src) {
+			context.startActivity(new Intent(context, MaxImageActivity.class).putExtra("INTENT_KEY_IMG_URL", src));
+		}
+
+		@JavascriptInterface
+		public void setWebTopTitle(final String title) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					setTitle(title);
+				}
+			});
+		}
+
+		@JavascriptInterface
+		public void gotoOrder() {
+			context.startActivity(new Intent(context, MyOrderConfirmActivity.class));
+		}
 	}
 }

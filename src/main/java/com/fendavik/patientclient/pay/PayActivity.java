@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.fendavik.patientclient.R;
+import com.fendavik.patientclient.account2.AccountManager;
 import com.fendavik.patientclient.base.BaseRequestActivity;
 import com.fendavik.patientclient.common.CommonAdapter;
 import com.fendavik.patientclient.common.ViewHolder;
@@ -25,6 +26,7 @@ import com.fendavik.support.entity.KeyWord;
 import com.fendavik.support.entity.PayParam;
 import com.fendavik.support.entity.WxPayOrder;
 import com.fendavik.support.toast.JsonUtils;
+import com.google.gson.Gson;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -293,6 +295,7 @@ public class PayActivity extends BaseRequestActivity {
             case 17: //发起微信支付
                 WxPayOrder wxPayOrder = PayParser.parseWxPayOrder(content);
                 if (wxPayOrder != null) {
+                    AccountManager.getInstance().saveWxPayOrder(this, new Gson().toJson(wxPayOrder));
                     PayReq payReq = new PayReq();
                     payReq.appId = wxPayOrder.getAppid();
                     payReq.partnerId = wxPayOrder.getPartnerid();

@@ -380,7 +380,7 @@ public class SettleAccountsWebActivity extends HtmlActivity {
             if (isLogin!=isLoginIng){//登录状态有改变
                 isLogin=isLoginIng;
                 //重新加载当前界面
-                addUrlParams(current_load_url);
+                current_load_url = addUrlParams(current_load_url);
                 loadUrl(current_load_url);
             }
         }
