@@ -170,6 +170,7 @@ public class BackendStub {
         ReminderHandlers.register(this);
         EvalHandlers.register(this);
         ContentHandlers.register(this);
+        PayHandlers.register(this);
     }
 
     void on(String path, Handler h) {
