@@ -39,9 +39,9 @@ final class CenterHandlers {
             for (String f : new String[]{"patientName", "sex", "birthday", "belong", "hospitalName", "diagnosisTime",
                     "planBeginTime", "isValidPlan"})
                 if (b.has(f)) rec.add(f, b.get(f));
-            rec.add("disease", entry(c, "Disease", b.get("diseaseKey")));
-            rec.add("illnessTransferType", entry(c, "IllnessTransferType", b.get("illnessTransferTypeKey")));
-            rec.add("treatmentPlan", entry(c, "TreatmentPlan", b.get("treatmentPlanKey")));
+            rec.add("disease", entry(s.data, "Disease", b.get("diseaseKey")));
+            rec.add("illnessTransferType", entry(s.data, "IllnessTransferType", b.get("illnessTransferTypeKey")));
+            rec.add("treatmentPlan", entry(s.data, "TreatmentPlan", b.get("treatmentPlanKey")));
             for (String t : new String[]{"Tumor", "Node", "Metastasis"})
                 rec.add("tnm" + t, tnm(c, b.get("diseaseKey"), b.get("tnm" + t + "Uid")));
             if (b.has("provinceUid")) rec.add("nativePlace", area(c, b));
