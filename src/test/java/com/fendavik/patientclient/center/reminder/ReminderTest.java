@@ -98,6 +98,7 @@ public class ReminderTest extends AppTestSupport {
 		GridView times = row.findViewById(R.id.gride_time);
 		assertEquals("20:00", ((TextView) times.getAdapter().getView(1, null, times)).getText().toString());
 		CalendarView calendar = screen.get().findViewById(R.id.calendarView);
+		waitFor(() -> calendar.getDateList().stream().anyMatch(DateMode::isOnSchedule));
 		int marked = 0;
 		for (DateMode d : calendar.getDateList())
 			if (d.isOnSchedule()) {
