@@ -50,6 +50,8 @@ public class BackendStub {
         /** A list's paging (recordCount, restCount), answered beside data. */
         /** The reply's paging, for the lists that read it. */
         JsonObject page;
+        /** A file's bytes, answered as they are instead of the JSON envelope. */
+        byte[] file;
     }
 
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
@@ -247,8 +249,8 @@ public class BackendStub {
         reply.addProperty("code", status == 200 ? r.code : status);
         reply.addProperty("msg", r.msg);
         if (r.page != null) reply.add("page", r.page);
-        byte[] b = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] b = r.file != null ? r.file : gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", r.file != null ? "application/octet-stream" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, b.length);
         ex.getResponseBody().write(b);
         ex.close();

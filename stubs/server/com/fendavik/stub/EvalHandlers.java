@@ -4,6 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * Health evaluation, the checkup service's config and the anticancer helper (plans and their
  * files, online doctor, medicines, promotions), with content from data.json "evaluations", "kktj",
@@ -72,7 +74,10 @@ class EvalHandlers {
         for (String service : kazs.getAsJsonObject("plans").keySet())
             for (JsonElement e : plans(kazs, service)) {
                 JsonObject p = e.getAsJsonObject();
-                s.on(p.get("file").getAsString(), r -> p.get("content"));
+                s.on(p.get("file").getAsString(), r -> {
+                    r.file = p.get("content").getAsString().getBytes(StandardCharsets.UTF_8);
+                    return null;
+                });
             }
         s.on("patient/kazs/drugs", r -> {
             JsonArray match = new JsonArray();
