@@ -1,4 +1,5 @@
-// Stand-in for RongCloud IM's legacy RongIMClient: connect succeeds, messages are kept per conversation in memory.
+// Stand-in for RongCloud IM's legacy RongIMClient: connect succeeds, messages are kept per conversation in memory;
+// sending while disconnected fails.
 package io.rong.imlib;
 
 import android.os.Handler;
@@ -16,6 +17,7 @@ public class RongIMClient {
     private final Map<String, List<Message>> conversations = new HashMap<>();
     private int lastId;
     private String userId;
+    private boolean connected;
     private OnReceiveMessageListener listener;
 
     /** The stand-in takes the token as the user's id. */
@@ -29,10 +31,12 @@ public class RongIMClient {
 
     public void reconnect(final ConnectCallback callback) {
         final String id = userId;
+        connected = true;
         main.post(() -> callback.onSuccess(id));
     }
 
     public void disconnect() {
+        connected = false;
         listener = null;
     }
 
@@ -42,7 +46,11 @@ public class RongIMClient {
 
     public Message sendMessage(ConversationType type, String targetId, MessageContent content, final SendMessageCallback callback) {
         final Message m = insertMessage(type, targetId, userId, content);
-        main.post(() -> callback.onSuccess(m.messageId));
+        if (!connected) {
+            m.sentStatus = SentStatus.FAILED;
+            main.post(() -> callback.onError(m.messageId, null));
+        } else
+            main.post(() -> callback.onSuccess(m.messageId));
         return m;
     }
 

@@ -47,9 +47,11 @@ public class BackendStub {
         /** A handler sets these to answer with another code, such as a refusal. */
         int code = 200;
         String msg = "";
+        /** Paging info ({recordCount, restCount}) that paged lists answer beside data. */
+        JsonObject page;
     }
 
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
+    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Map<String, Handler> handlers = new HashMap<>();
     private final Map<String, String> keys = new HashMap<>();
@@ -144,7 +146,6 @@ public class BackendStub {
         });
         on("v3.9/patient/call/info", r -> bound(r.user) ? r.store.get("call") : null);
         on("patient/treatmentprogress", r -> bound(r.user) ? r.store.get("treatments") : null);
-        on("v3.8/patient/edu/doc/list", r -> page(data.getAsJsonArray("materials"), r.body));
         on("patient/question/reply/unread/count", r -> r.store.get("unread"));
         on("v4.2/hospital/propaganda/info", r -> {
             JsonElement uid = r.body.get("hospitalUid");
@@ -162,6 +163,7 @@ public class BackendStub {
         on("v3.7/patient/serve/list", r -> data.get("serveList"));
         on("patient/home/v3p1", r -> data.get("home"));
         on("v3.9/patient/health/record/query", r -> r.store.get("healthRecords"));
+        InquiryHandlers.register(this);
     }
 
     void on(String path, Handler h) {
@@ -235,6 +237,7 @@ public class BackendStub {
             e.printStackTrace();
             status = 500;
         }
+        if (r.page != null) reply.add("page", r.page);
         reply.addProperty("code", status == 200 ? r.code : status);
         reply.addProperty("msg", r.msg);
         byte[] b = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
@@ -285,6 +288,15 @@ public class BackendStub {
         int start = body.get("startNo").getAsInt(), end = Math.min(all.size(), start + body.get("rowCount").getAsInt());
         JsonArray out = new JsonArray();
         for (int i = start; i < end; i++) out.add(all.get(i));
+        return out;
+    }
+
+    /** A page of all as page() cuts it, with its paging info put on the reply. */
+    static JsonArray paged(JsonArray all, Req r) {
+        JsonArray out = page(all, r.body);
+        r.page = new JsonObject();
+        r.page.addProperty("recordCount", all.size());
+        r.page.addProperty("restCount", Math.max(0, all.size() - r.body.get("startNo").getAsInt() - out.size()));
         return out;
     }
 

@@ -56,7 +56,7 @@ import com.fendavik.patientclient.entity.UserInfo;
 import com.fendavik.patientclient.evaluate.EvaluateActivity;
 import com.fendavik.patientclient.fancycoverflow.FancyCoverFlow;
 import com.fendavik.patientclient.fancycoverflow.FancyCoverFlowSampleAdapter;
-import com.fendavik.patientclient.information.EncyclopediaIndexFragment;
+import com.fendavik.patientclient.information.EncyclopediaIndexActivity;
 import com.fendavik.patientclient.information.InformationDetailActivity;
 import com.fendavik.patientclient.information.InformationIndex2Activity;
 import com.fendavik.patientclient.information.InformationIndexActivity;
@@ -170,8 +170,7 @@ public class InquiryIndexFragment extends BaseFragment implements AdapterView.On
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        // Any exception from a tap, for example a missing userInfo, is only printed and never
-        // propagates.
+        // Any exception from a tap is only printed and never propagates.
         try {
             // A module with a non-empty link URL always opens as a web page, and its module key is
             // ignored.
@@ -189,9 +188,10 @@ public class InquiryIndexFragment extends BaseFragment implements AdapterView.On
             }
             String moduleKey = moduleList.get(position).getPatientModuleKey();
             if ("ask".equals(moduleKey)) {
-                // Consultation is opened only for patient roles 2 and 3. Any other role gets the
-                // bind dialog.
-                if (userInfo.getPatientRole() == 2 || userInfo.getPatientRole() == 3)
+                // Consultation is opened only for a bound patient. Anyone else gets the bind
+                // dialog (userInfo, with its patient role, is never set).
+                loadLoginInfo();
+                if (isBind == 1)
                     startActivity(new Intent(getActivity(), ConsultationActivity.class));
                 else {
                     showBindDialog();
@@ -204,7 +204,7 @@ public class InquiryIndexFragment extends BaseFragment implements AdapterView.On
             } else if ("medicalrecord".equals(moduleKey)) {
                 startActivity(new Intent(getActivity(), MedicalRecordActivity.class));
             } else if ("cancerwiki".equals(moduleKey)) {
-                startActivity(new Intent(getActivity(), EncyclopediaIndexFragment.class));
+                startActivity(new Intent(getActivity(), EncyclopediaIndexActivity.class));
             } else if ("medicalguide".equals(moduleKey)) {
                 Intent intent = new Intent(getActivity(), InformationIndex2Activity.class);
                 intent.putExtra("tid", 2);

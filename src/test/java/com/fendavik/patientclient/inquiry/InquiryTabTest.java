@@ -1,0 +1,58 @@
+package com.fendavik.patientclient.inquiry;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.fendavik.patientclient.AppTestSupport;
+import com.fendavik.patientclient.MainActivity;
+import com.fendavik.patientclient.R;
+import com.fendavik.patientclient.center.MedicalRecordActivity;
+import com.fendavik.patientclient.center.reminder.MedicalReminderActivity;
+import com.fendavik.patientclient.evaluate.EvaluateActivity;
+import com.fendavik.patientclient.fancycoverflow.FancyCoverFlow;
+import com.fendavik.patientclient.information.EncyclopediaIndexActivity;
+import com.fendavik.patientclient.information.InformationDetailActivity;
+import com.fendavik.patientclient.information.InformationIndexActivity;
+import com.fendavik.patientclient.kktj.KKTJIndexActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class InquiryTabTest extends AppTestSupport {
+
+	@Test
+	public void modulesOpenTheirScreensAndTheAdsRotate() throws Exception {
+		login("13800000002", true);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(4).performClick();
+		GridView modules = main.findViewById(R.id.showDoctorMainGridView);
+		waitFor(() -> modules.getAdapter().getCount() == 8);
+		Class<?>[] screens = {ConsultationActivity.class, MedicalReminderActivity.class, MedicalRecordActivity.class,
+				EvaluateActivity.class, FaqActivity.class, InformationIndexActivity.class, EncyclopediaIndexActivity.class,
+				KKTJIndexActivity.class};
+		shadowOf(main).clearNextStartedActivities();
+		for (int i = 0; i < screens.length; i++) {
+			modules.performItemClick(null, i, i);
+			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		}
+
+		FancyCoverFlow ads = main.findViewById(R.id.fancyCoverFlow);
+		int shown = ads.getSelectedItemPosition();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+		assertEquals(shown + 1, ads.getSelectedItemPosition());
+		ads.performItemClick(ads.getSelectedView(), shown + 2, 0);
+		Intent ad = shadowOf(main).getNextStartedActivity();
+		assertEquals(InformationDetailActivity.class.getName(), ad.getComponent().getClassName());
+		assertEquals("放疗知识讲座", ad.getStringExtra("title"));
+	}
+}

@@ -1,0 +1,77 @@
+package com.fendavik.patientclient.inquiry;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.fendavik.patientclient.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuestionTest extends InquiryTestSupport {
+	private int uid;
+
+	private QuestionListActivity openQuestions() throws Exception {
+		login("13800000020", true);
+		uid = server.account("13800000020", true);
+		ConsultationActivity consult = Robolectric.buildActivity(ConsultationActivity.class).setup().get();
+		consult.findViewById(R.id.ll_ask_questions).performClick();
+		QuestionListActivity questions = next(consult, QuestionListActivity.class);
+		until(() -> rows(questions.findViewById(R.id.list)).getCount() == 1);
+		return questions;
+	}
+
+	@Test
+	public void anAskedQuestionIsListedAndRepliesExpand() throws Exception {
+		QuestionListActivity questions = openQuestions();
+		ListView list = questions.findViewById(R.id.list);
+		questions.findViewById(R.id.toQuestTionAsk).performClick();
+		Intent asking = shadowOf(questions).getNextStartedActivity();
+		AskQuestionActivity ask = Robolectric.buildActivity(AskQuestionActivity.class, asking).setup().get();
+		EditText content = ask.findViewById(R.id.askQuestionContent);
+		content.setText("痛");
+		ask.findViewById(R.id.askQuestionSubmit).performClick();
+		assertEquals("问题长度不少于2位", ShadowToast.getTextOfLatestToast());
+		ask.findViewById(R.id.showDemoQuestion).performClick();
+		next(ask, QuestionFormatActivity.class);
+		content.setText("放疗期间能吃海鲜吗？");
+		ask.findViewById(R.id.askQuestionSubmit).performClick();
+		until(ask::isFinishing);
+		shadowOf(questions).receiveResult(asking, shadowOf(ask).getResultCode(), null);
+
+		until(() -> rows(list).getCount() == 2);
+		assertEquals("放疗期间能吃海鲜吗？", text(row(list, 0), R.id.showQuestionContent));
+		assertEquals("1条回复", text(row(list, 1), R.id.showQuestionReplyCounts));
+		ViewGroup replies = row(list, 1).findViewById(R.id.showReplyView);
+		((View) replies.getParent()).findViewById(R.id.showQuestionReplyCounts).performClick();
+		until(() -> replies.getChildCount() == 1);
+		assertEquals("医生:", text(replies.getChildAt(0), R.id.show_reply_content_doctor_name));
+		assertEquals("多喝水，可含服润喉片。", text(replies.getChildAt(0), R.id.show_reply_content_doctor));
+	}
+
+	@Test
+	public void aFollowUpReplyIsAddedToTheQuestion() throws Exception {
+		QuestionListActivity questions = openQuestions();
+		row(questions.findViewById(R.id.list), 0).findViewById(R.id.showQuestionReply).performClick();
+		MoreQuestionListActivity more = next(questions, MoreQuestionListActivity.class);
+		ListView replies = more.findViewById(R.id.showMoreReplyList);
+		until(() -> rows(replies).getCount() == 1);
+		((EditText) more.findViewById(R.id.reply_content_message)).setText("谢谢医生");
+		more.findViewById(R.id.reply_send_message).performClick();
+		until(() -> rows(replies).getCount() == 2);
+		assertEquals("本人:谢谢医生", text(row(replies, 1), R.id.show_reply_content_doctor));
+		assertEquals(Activity.RESULT_OK, shadowOf(more).getResultCode());
+		assertEquals(2, server.store(uid).getAsJsonArray("questions").get(0).getAsJsonObject().getAsJsonArray("replies").size());
+	}
+}
