@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.message.ImageMessage;
@@ -64,12 +62,8 @@ public class ChatTest extends InquiryTestSupport {
 		return reopen();
 	}
 
-	private MConversationActivity reopen() throws Exception {
-		MConversationActivity chat = Robolectric.buildActivity(MConversationActivity.class, chatIntent).setup().get();
-		// The history page shows 300 ms after it has been read.
-		Thread.sleep(100);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		return chat;
+	private MConversationActivity reopen() {
+		return Robolectric.buildActivity(MConversationActivity.class, chatIntent).setup().get();
 	}
 
 	private static ListAdapter rows(Activity chat) {
@@ -149,7 +143,7 @@ public class ChatTest extends InquiryTestSupport {
 
 		chat.finish();
 		MConversationActivity again = reopen();
-		assertEquals(4, rows(again).getCount());
+		until(() -> rows(again).getCount() == 4);
 		assertEquals("医生您好", text(again, 0));
 		assertEquals(View.VISIBLE, row(again, 1).findViewById(R.id.img_content).getVisibility());
 		assertEquals(View.VISIBLE, row(again, 2).findViewById(R.id.img_content).getVisibility());
