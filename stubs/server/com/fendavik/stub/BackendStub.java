@@ -48,13 +48,12 @@ public class BackendStub {
         int code = 200;
         String msg = "";
         /** A list's paging (recordCount, restCount), answered beside data. */
-        /** The reply's paging, for the lists that read it. */
         JsonObject page;
         /** A file's bytes, answered as they are instead of the JSON envelope. */
         byte[] file;
     }
 
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
+    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final Map<String, Handler> handlers = new HashMap<>();
     private final Map<String, String> keys = new HashMap<>();
@@ -149,7 +148,6 @@ public class BackendStub {
         });
         on("v3.9/patient/call/info", r -> bound(r.user) ? r.store.get("call") : null);
         on("patient/treatmentprogress", r -> bound(r.user) ? r.store.get("treatments") : null);
-        on("v3.8/patient/edu/doc/list", r -> page(data.getAsJsonArray("materials"), r.body));
         on("patient/question/reply/unread/count", r -> r.store.get("unread"));
         on("v4.2/hospital/propaganda/info", r -> {
             JsonElement uid = r.body.get("hospitalUid");
@@ -173,6 +171,7 @@ public class BackendStub {
         EvalHandlers.register(this);
         ContentHandlers.register(this);
         PayHandlers.register(this);
+        InquiryHandlers.register(this);
     }
 
     void on(String path, Handler h) {
@@ -300,6 +299,15 @@ public class BackendStub {
         int start = body.get("startNo").getAsInt(), end = Math.min(all.size(), start + body.get("rowCount").getAsInt());
         JsonArray out = new JsonArray();
         for (int i = start; i < end; i++) out.add(all.get(i));
+        return out;
+    }
+
+    /** A page of all as page() cuts it, with its paging info put on the reply. */
+    static JsonArray paged(JsonArray all, Req r) {
+        JsonArray out = page(all, r.body);
+        r.page = new JsonObject();
+        r.page.addProperty("recordCount", all.size());
+        r.page.addProperty("restCount", Math.max(0, all.size() - r.body.get("startNo").getAsInt() - out.size()));
         return out;
     }
 

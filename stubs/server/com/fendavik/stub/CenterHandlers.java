@@ -79,6 +79,7 @@ final class CenterHandlers {
             if (groups.size() > 0) o.add("photos", groups);
             return o;
         });
+        s.on("medicalrecord/check/upload/limit", r -> limits(c, state(c, r, "photos")));
         s.on("medicalrecord/add", r -> {
             JsonArray photos = state(c, r, "photos"), all = new JsonArray();
             int uid = 0;
