@@ -49,7 +49,9 @@ public class MainScreenTest extends AppTestSupport {
 				&& stages.getAdapter() != null && stages.getAdapter().getCount() > 0);
 		shadowOf(main).clearNextStartedActivities();
 		articles.getChildAt(0).performClick();
-		assertEquals(InformationDetailActivity.class.getName(), next(main));
+		Intent article = shadowOf(main).getNextStartedActivity();
+		assertEquals(InformationDetailActivity.class.getName(), article.getComponent().getClassName());
+		assertEquals("about:blank#article1", article.getStringExtra("url"));
 		stages.getAdapter().getView(0, null, stages).findViewById(R.id.iv_phases_icon).performClick();
 		assertEquals(PhasesActivity.class.getName(), next(main));
 		main.findViewById(R.id.text_more_info).performClick();

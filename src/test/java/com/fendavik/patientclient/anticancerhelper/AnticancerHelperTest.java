@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import com.fendavik.patientclient.entity.AnticancerDrug;
 import com.fendavik.patientclient.entity.Area;
 import com.fendavik.patientclient.entity.MedicalGuide;
 import com.fendavik.patientclient.evaluate.EvaluateTest;
+import com.fendavik.patientclient.fancycoverflow.FancyCoverFlow;
 import com.fendavik.patientclient.information.InformationDetailActivity;
 import com.fendavik.support.manager.ApiClient;
 import com.fendavik.support.manager.ImManager;
@@ -196,8 +198,12 @@ public class AnticancerHelperTest extends AppTestSupport {
 	@Test
 	public void promotionGoodsCanBeCalledAboutAndBought() throws Exception {
 		login("13800000001", true);
-		PromotionTitleActivity title = Robolectric.buildActivity(PromotionTitleActivity.class,
-				new Intent().putExtra("url", "patient/activity/goods/1")).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(4).performClick();
+		FancyCoverFlow ads = main.findViewById(R.id.fancyCoverFlow);
+		waitFor(() -> ads.getCount() > 0);
+		ads.performItemClick(null, 1, 1);
+		PromotionTitleActivity title = next(main, PromotionTitleActivity.class);
 		ListView list = title.findViewById(R.id.pull_list);
 		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		waitFor(() -> rows.getCount() == 2);
@@ -217,5 +223,8 @@ public class AnticancerHelperTest extends AppTestSupport {
 		assertEquals("https://shop.example/g1", shadowOf(detail).getNextStartedActivity().getDataString());
 		waitFor(() -> server.store(1001).has("clicks"));
 		assertEquals(1, server.store(1001).getAsJsonObject("clicks").get("g1").getAsInt());
+		Intent chemo = EvaluateTest.openService("serve_key_chemo_protect");
+		assertEquals(PromotionTitleActivity.class.getName(), chemo.getComponent().getClassName());
+		assertEquals("patient/activity/goods/1", chemo.getStringExtra("url"));
 	}
 }

@@ -11,13 +11,17 @@ import android.widget.GridView;
 import com.fendavik.patientclient.AppTestSupport;
 import com.fendavik.patientclient.MainActivity;
 import com.fendavik.patientclient.R;
+import com.fendavik.patientclient.anticancerhelper.MedicineActivity;
+import com.fendavik.patientclient.anticancerhelper.RehabilitationPlanActivity;
 import com.fendavik.patientclient.center.MedicalRecordActivity;
 import com.fendavik.patientclient.center.reminder.MedicalReminderActivity;
 import com.fendavik.patientclient.evaluate.EvaluateActivity;
 import com.fendavik.patientclient.fancycoverflow.FancyCoverFlow;
 import com.fendavik.patientclient.information.EncyclopediaIndexActivity;
 import com.fendavik.patientclient.information.InformationDetailActivity;
+import com.fendavik.patientclient.information.InformationIndex2Activity;
 import com.fendavik.patientclient.information.InformationIndexActivity;
+import com.fendavik.patientclient.kktj.KKTJActivity;
 import com.fendavik.patientclient.kktj.KKTJIndexActivity;
 
 import org.junit.Test;
@@ -36,10 +40,11 @@ public class InquiryTabTest extends AppTestSupport {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(4).performClick();
 		GridView modules = main.findViewById(R.id.showDoctorMainGridView);
-		waitFor(() -> modules.getAdapter().getCount() == 8);
+		waitFor(() -> modules.getAdapter().getCount() == 13);
 		Class<?>[] screens = {ConsultationActivity.class, MedicalReminderActivity.class, MedicalRecordActivity.class,
 				EvaluateActivity.class, FaqActivity.class, InformationIndexActivity.class, EncyclopediaIndexActivity.class,
-				KKTJIndexActivity.class};
+				KKTJIndexActivity.class, KKTJActivity.class, InformationIndex2Activity.class, RehabilitationPlanActivity.class,
+				RehabilitationPlanActivity.class, MedicineActivity.class};
 		shadowOf(main).clearNextStartedActivities();
 		for (int i = 0; i < screens.length; i++) {
 			modules.performItemClick(null, i, i);
