@@ -10,7 +10,11 @@ import java.util.UUID;
 class AccountHandlers {
 
 	static void register(BackendStub s) {
-		s.on("verifycode/sms", r -> null);
+		s.on("verifycode/sms", r -> {
+			int type = r.body.get("type").getAsInt();
+			if (type == 3 || type == 4) s.smsPhone = r.body.get("phoneNo").getAsString();
+			return null;
+		});
 		// By the account's phone (the app's own code) or by phone and SMS code, ID card, medical or radiation number.
 		s.on("patient/cellphone/patient/default/v342", r -> lookup(s, r, "cellPhone", "phoneNo"));
 		s.on("v4.4/patient/bind", r -> {
@@ -36,6 +40,7 @@ class AccountHandlers {
 				r.msg = "绑定信息已失效";
 			} else {
 				r.user.addProperty("bound", true);
+				r.user.add("hospitalPatientUid", r.body.get("hospitalPatientUid"));
 			}
 			return null;
 		});

@@ -25,7 +25,9 @@ import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -58,8 +60,11 @@ public class BackendStub {
     private final Map<String, Handler> handlers = new HashMap<>();
     private final Map<String, String> keys = new HashMap<>();
     private final Map<String, JsonObject> stores = new HashMap<>();
+    private final Set<String> seeded = new HashSet<>();
     final JsonObject data;
     private String signIn;
+    /** The phone that the last register or reset SMS code went to. */
+    String smsPhone;
     private HttpServer server;
 
     public BackendStub() throws IOException {
@@ -69,8 +74,10 @@ public class BackendStub {
             data = JsonParser.parseReader(r).getAsJsonObject();
         }
         signIn = accounts().get(0).getAsJsonObject().get("cellPhone").getAsString();
+        for (JsonElement e : accounts()) seeded.add(e.getAsJsonObject().get("patientUid").getAsString());
 
-        // RSA bodies can't be read: login, register and reset sign in as the chosen account.
+        // RSA bodies can't be read: login signs in as the chosen account, register and reset as
+        // the account of the phone that their SMS code went to.
         Handler login = r -> {
             JsonObject a = r.user != null ? r.user : find(signIn);
             String uid = a.get("patientUid").getAsString(), key = randomKey();
@@ -87,8 +94,20 @@ public class BackendStub {
             return info;
         };
         on("v3.7/patient/login", login);
-        on("patient/register", login);
-        on("patient/password/reset", login);
+        on("patient/register", r -> {
+            if (smsPhone != null && find(smsPhone) == null) account(smsPhone, false);
+            if (smsPhone != null) signIn = smsPhone;
+            return login.handle(r);
+        });
+        on("patient/password/reset", r -> {
+            if (smsPhone != null && find(smsPhone) == null) {
+                r.code = 2011;
+                r.msg = "该手机号未注册";
+                return null;
+            }
+            if (smsPhone != null) signIn = smsPhone;
+            return login.handle(r);
+        });
         on("im/token/get", r -> new JsonPrimitive("im-" + r.user.get("patientUid").getAsString()));
         on("v3.7/hospital/patient/info", r -> bound(r.user) ? hospitalPatient(r.user) : null);
         on("medicalremind/push", r -> {
@@ -209,9 +228,9 @@ public class BackendStub {
         return a.get("patientUid").getAsInt();
     }
 
-    /** What the stand-in holds for an account (reminders, health records ...), live. */
+    /** What the stand-in holds for an account (reminders, health records ...), live: the seed's for a seeded account. */
     public synchronized JsonObject store(int uid) {
-        return stores.computeIfAbsent(String.valueOf(uid), k -> data.getAsJsonObject("seed").deepCopy());
+        return stores.computeIfAbsent(String.valueOf(uid), k -> data.getAsJsonObject(seeded.contains(k) ? "seed" : "fresh").deepCopy());
     }
 
     private synchronized void exchange(HttpExchange ex) throws IOException {
@@ -275,7 +294,14 @@ public class BackendStub {
         return a != null && a.get("bound").getAsBoolean();
     }
 
+    /** The hospital patient that the account bound, or for a seeded account the seed's. */
     JsonObject hospitalPatient(JsonObject a) {
+        for (JsonElement e : data.getAsJsonArray("hospitalPatients"))
+            if (e.getAsJsonObject().get("hospitalPatientUid").equals(a.get("hospitalPatientUid"))) {
+                JsonObject p = e.getAsJsonObject().deepCopy();
+                p.add("hospitalName", p.get("hospital"));
+                return p;
+            }
         JsonObject p = data.getAsJsonObject("hospitalPatient").deepCopy();
         p.add("patientName", a.get("patientName"));
         p.add("cellPhone", a.get("cellPhone"));

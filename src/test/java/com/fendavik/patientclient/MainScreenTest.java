@@ -73,7 +73,7 @@ public class MainScreenTest extends AppTestSupport {
 
 	@Test
 	public void tabsShowTheBoundUsersContent() throws Exception {
-		login("13800000000", true);
+		login("13800000001", true);
 		MainActivity main = openMain(new Intent());
 		showTab(main, 1);
 		waitFor(() -> ((android.support.v4.view.ViewPager) main.findViewById(R.id.vp_treatment)).getAdapter() != null

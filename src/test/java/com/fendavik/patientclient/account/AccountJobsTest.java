@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -44,7 +46,6 @@ public class AccountJobsTest extends AppTestSupport {
 
 	@Test
 	public void registerLogsInAndOffersTheHospitalPatientOfThePhone() throws Exception {
-		server.account("13900000001", false);
 		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(init).getNextStartedActivity()).setup().get();
 		RegistActivity regist = fromLogin(R.id.text_regist, RegistActivity.class);
@@ -63,6 +64,11 @@ public class AccountJobsTest extends AppTestSupport {
 		Intent offer = shadowOf(main).getNextStartedActivity();
 		assertEquals(BindPatientSecondActivity.class.getName(), offer.getComponent().getClassName());
 		assertEquals("李四", ((PatientInfo) offer.getSerializableExtra("patientInfo")).getPatientName());
+		// A new account starts with no health record.
+		MainActivity center = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((ViewGroup) center.findViewById(R.id.tabs)).getChildAt(3).performClick();
+		waitFor(() -> center.findViewById(R.id.ll_no_health).getVisibility() == View.VISIBLE);
+		assertEquals("未添加", ((TextView) center.findViewById(R.id.tv_health_belong)).getText().toString());
 	}
 
 	@Test
@@ -79,9 +85,8 @@ public class AccountJobsTest extends AppTestSupport {
 
 	@Test
 	public void resetPasswordReturnsToLogin() throws Exception {
-		server.account("13800000000", true);
 		ResetPasswordActivity reset = fromLogin(R.id.text_find_password, ResetPasswordActivity.class);
-		fill(reset, "13800000000", "newpass1");
+		fill(reset, "13800000001", "newpass1");
 		reset.findViewById(R.id.btn_submit).performClick();
 		waitFor(() -> shadowOf(app).getLatestPopupWindow() != null
 				&& shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_ok) != null);

@@ -89,6 +89,12 @@ public class BindTest extends AppTestSupport {
 		shadowOf(methods).receiveResult(first.getIntent(), shadowOf(first).getResultCode(), null);
 		shadowOf(main).receiveResult(methods.getIntent(), shadowOf(methods).getResultCode(), null);
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.tv_unbind_show).getVisibility());
+		main.findViewById(R.id.ll_bind_info).performClick();
+		BindPatienInfoDetailActivity detail = next(BindPatienInfoDetailActivity.class);
+		TextView number = detail.findViewById(R.id.patien_center_detail_code);
+		waitFor(() -> number.getText().length() > 0);
+		assertEquals("Z2024103", number.getText().toString());
+		assertEquals("王强", ((TextView) detail.findViewById(R.id.patien_center_detail_name)).getText().toString());
 	}
 
 	@Test

@@ -36,10 +36,10 @@ public class LoginTest extends AppTestSupport {
 
 	@Test
 	public void loginStoresSessionConnectsImAndSchedulesReminders() throws Exception {
-		int uid = server.account("13800000000", true);
-		LoginActivity login = fill("13800000000", "abc123");
+		int uid = server.account("13800000001", true);
+		LoginActivity login = fill("13800000001", "abc123");
 		waitFor(login::isFinishing);
-		assertEquals("13800000000", AccountManager.getInstance().getLoginPhone(app));
+		assertEquals("13800000001", AccountManager.getInstance().getLoginPhone(app));
 		assertEquals(Integer.valueOf(uid), AccountManager.getInstance().getLoginInfo(app).getLoginPatientInfoRes().getPatientUid());
 		assertEquals(String.valueOf(uid), ApiClient.loadAccount(app).getKey());
 		assertNotNull(ImManager.getUserId());

@@ -61,7 +61,7 @@ public class SettingsTest extends AppTestSupport {
 
 	@Test
 	public void logoutEndsTheSession() throws Exception {
-		login("13800000000", true);
+		login("13800000001", true);
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		waitFor(() -> !shadowOf(alarms).getScheduledAlarms().isEmpty());
 		SystemSetActivity settings = settings();

@@ -29,7 +29,7 @@ public class RtisCallTest extends AppTestSupport {
 
 	@Test
 	public void theHomeTabsQueueBlockOpensTheCallsDetails() throws Exception {
-		login("13800000000", true);
+		login("13800000001", true);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		View block = main.findViewById(R.id.ll_rtis);

@@ -23,8 +23,8 @@ public class QuestionTest extends InquiryTestSupport {
 	private int uid;
 
 	private QuestionListActivity openQuestions() throws Exception {
-		login("13800000020", true);
-		uid = server.account("13800000020", true);
+		login("13800000001", true);
+		uid = server.account("13800000001", true);
 		ConsultationActivity consult = Robolectric.buildActivity(ConsultationActivity.class).setup().get();
 		consult.findViewById(R.id.ll_ask_questions).performClick();
 		QuestionListActivity questions = next(consult, QuestionListActivity.class);

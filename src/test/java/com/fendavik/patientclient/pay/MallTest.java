@@ -48,7 +48,7 @@ public class MallTest extends AppTestSupport {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(init).getNextStartedActivity()).setup().get();
 		((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(2).performClick();
 		GridView grid = main.findViewById(R.id.gride_content);
-		waitFor(() -> grid.getAdapter().getCount() == 6);
+		waitFor(() -> grid.getAdapter().getCount() == 7);
 		shadowOf(main).clearNextStartedActivities();
 		grid.performItemClick(null, 5, 5);
 		controller = Robolectric.buildActivity(SettleAccountsWebActivity.class, shadowOf(main).getNextStartedActivity()).setup();

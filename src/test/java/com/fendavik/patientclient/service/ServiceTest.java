@@ -48,7 +48,7 @@ public class ServiceTest extends AppTestSupport {
 	public void eachServiceOpensItsScreen() throws Exception {
 		MainActivity main = openTab(2);
 		GridView grid = main.findViewById(R.id.gride_content);
-		waitFor(() -> grid.getAdapter().getCount() == 6);
+		waitFor(() -> grid.getAdapter().getCount() == 7);
 		List<String> opened = new ArrayList<>();
 		Intent yjy = null;
 		for (int i = 0; i < 6; i++) {

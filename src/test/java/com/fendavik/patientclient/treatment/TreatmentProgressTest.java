@@ -26,7 +26,7 @@ public class TreatmentProgressTest extends AppTestSupport {
 
 	@Test
 	public void theTimelineOpensOnTheCurrentStepAndComesBackToIt() throws Exception {
-		login("13800000000", true);
+		login("13800000001", true);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.showTab(1);
 		ViewPager pager = main.findViewById(R.id.vp_treatment);
