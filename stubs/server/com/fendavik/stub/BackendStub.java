@@ -51,8 +51,9 @@ public class BackendStub {
         String msg = "";
         /** A list's paging (recordCount, restCount), answered beside data. */
         JsonObject page;
-        /** A file's bytes, answered as they are instead of the JSON envelope. */
+        /** A file's bytes, answered as they are instead of the JSON envelope, and their type. */
         byte[] file;
+        String type = "application/octet-stream";
     }
 
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
@@ -247,7 +248,7 @@ public class BackendStub {
         JsonObject reply = new JsonObject();
         try {
             String text = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            JsonObject body = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+            JsonObject body = text.isEmpty() ? query(ex.getRequestURI().getQuery()) : JsonParser.parseString(text).getAsJsonObject();
             if ("AES".equals(security) && key != null)
                 body = JsonParser.parseString(aes(Cipher.DECRYPT_MODE, key, body.get("b").getAsString())).getAsJsonObject();
             r.body = "RSA".equals(security) ? new JsonObject() : body;
@@ -268,7 +269,7 @@ public class BackendStub {
         reply.addProperty("msg", r.msg);
         if (r.page != null) reply.add("page", r.page);
         byte[] b = r.file != null ? r.file : gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", r.file != null ? "application/octet-stream" : "application/json; charset=utf-8");
+        ex.getResponseHeaders().set("Content-Type", r.file != null ? r.type : "application/json; charset=utf-8");
         ex.sendResponseHeaders(status, b.length);
         ex.getResponseBody().write(b);
         ex.close();
@@ -319,6 +320,14 @@ public class BackendStub {
         LocalTime at = LocalDateTime.parse(c.get("time").getAsString(), TIME).toLocalTime();
         return onPlan(m, t.toLocalDate()) && c.get("isOpen").getAsInt() == 1
                 && at.getHour() == t.getHour() && at.getMinute() == t.getMinute();
+    }
+
+    /** A page's query parameters (a GET has no body). */
+    private static JsonObject query(String query) {
+        JsonObject o = new JsonObject();
+        if (query != null)
+            for (String p : query.split("&")) o.addProperty(p.split("=", 2)[0], p.contains("=") ? p.split("=", 2)[1] : "");
+        return o;
     }
 
     static JsonArray page(JsonArray all, JsonObject body) {

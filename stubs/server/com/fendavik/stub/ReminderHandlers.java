@@ -4,13 +4,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
 /**
- * The backend's medication reminders (plans, saved reminders, marks taken or not) and check results
- * and lab reports. Saved reminders join the account's "reminders", which push and currenttime read.
+ * The backend's medication reminders (plans, saved reminders, marks taken or not), check results,
+ * lab reports and the cost page of a hospital patient (data.json "costs", by hospitalPatientUid). Saved reminders join the account's "reminders", which push and currenttime read.
  */
 final class ReminderHandlers {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
@@ -110,6 +111,16 @@ final class ReminderHandlers {
         });
         s.on("patient/check/result/info", r -> BackendStub.bound(r.user) ? s.data.get("checkResults") : new JsonArray());
         s.on("patient/laboratory/info", r -> BackendStub.bound(r.user) ? s.data.get("labReports") : new JsonArray());
+        s.on("v4.4/patient/hospital/query/patientInformation/cost/h5", r -> {
+            StringBuilder page = new StringBuilder("<html><body><table>");
+            JsonElement costs = s.data.getAsJsonObject("costs").get(r.body.get("hospitalPatientUid").getAsString());
+            for (JsonElement c : costs != null ? costs.getAsJsonArray() : new JsonArray())
+                page.append("<tr><td>").append(c.getAsJsonArray().get(0).getAsString()).append("</td><td>")
+                        .append(c.getAsJsonArray().get(1).getAsString()).append("</td></tr>");
+            r.file = page.append("</table></body></html>").toString().getBytes(StandardCharsets.UTF_8);
+            r.type = "text/html; charset=utf-8";
+            return null;
+        });
         s.on("patient/laboratory/detail/info", r -> s.data.getAsJsonObject("labReportItems").get(r.body.get("reportId").getAsString()));
     }
 

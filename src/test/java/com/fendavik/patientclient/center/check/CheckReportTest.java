@@ -1,16 +1,20 @@
 package com.fendavik.patientclient.center.check;
 
+import static com.fendavik.patientclient.evaluate.EvaluateTest.next;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fendavik.patientclient.AppTestSupport;
+import com.fendavik.patientclient.MainActivity;
 import com.fendavik.patientclient.R;
 
 import org.junit.Test;
@@ -19,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,10 +45,28 @@ public class CheckReportTest extends AppTestSupport {
 		ShadowDialog.getLatestDialog().findViewById(R.id.text_submit).performClick();
 	}
 
+	/** What the treatment tab's entry opens for the bound patient of a 南通 hospital. */
+	private <T extends Activity> T fromTreatmentTab(int entry, Class<T> screen) throws Exception {
+		login("13800000003", true);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.showTab(1);
+		((View) main.findViewById(entry).getParent()).performClick();
+		return next(main, screen);
+	}
+
+	@Test
+	public void costsShowTheBoundPatientsCostPage() throws Exception {
+		PayInfoActivity costs = fromTreatmentTab(R.id.tv_informed_consent3, PayInfoActivity.class);
+		String url = shadowOf((WebView) costs.findViewById(R.id.web)).getLastLoadedUrl();
+		assertTrue(url, url.contains("inPatientNumber=N2024201&hospitalUid=2&hospitalPatientUid=HP2004"));
+		try (InputStream page = new URL(url).openStream()) {
+			assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("<td>床位费</td><td>1200.00</td>"));
+		}
+	}
+
 	@Test
 	public void resultsAndReportsOpenTheirDetailsAndFilterByDate() throws Exception {
-		login("13800000001", true);
-		CheckReportActivity screen = Robolectric.buildActivity(CheckReportActivity.class).setup().get();
+		CheckReportActivity screen = fromTreatmentTab(R.id.tv_informed_consent4, CheckReportActivity.class);
 		ListView results = screen.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.list);
 		waitFor(() -> rows(results) == 2);
 		pickDate(screen, R.id.text_fromDate, 1);
@@ -52,7 +77,7 @@ public class CheckReportTest extends AppTestSupport {
 		assertEquals("CT 2024-03-05", text(row, R.id.text_name) + " " + text(row, R.id.text_time));
 		shadowOf(results).performItemClick(1);
 		ResultDetailActivity result = Robolectric.buildActivity(ResultDetailActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
-		assertEquals("张三", text(result.getWindow().getDecorView(), R.id.text_name));
+		assertEquals("赵敏", text(result.getWindow().getDecorView(), R.id.text_name));
 		assertEquals("符合鼻咽癌表现。", text(result.getWindow().getDecorView(), R.id.text_conclusion));
 
 		screen.findViewById(R.id.rbt_right).performClick();
