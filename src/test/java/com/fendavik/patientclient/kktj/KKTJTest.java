@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.widget.GridView;
 
 import com.fendavik.patientclient.AppTestSupport;
+import com.fendavik.patientclient.MainActivity;
 import com.fendavik.patientclient.R;
 import com.fendavik.patientclient.evaluate.EvaluateTest;
 
@@ -35,7 +38,12 @@ public class KKTJTest extends AppTestSupport {
 	@Test
 	public void entriesOpenTheConfiguredPagesWithTheChannelCookie() throws Exception {
 		login("13800000001", true);
-		KKTJActivity service = Robolectric.buildActivity(KKTJActivity.class).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(4).performClick();
+		GridView modules = main.findViewById(R.id.showDoctorMainGridView);
+		waitFor(() -> modules.getAdapter().getCount() == 13);
+		modules.performItemClick(null, 8, 8);
+		KKTJActivity service = EvaluateTest.next(main, KKTJActivity.class);
 		KKTJWebviewActivity reports = open(service, R.id.tv_query);
 		assertEquals("https://m.kktj.example/reports", shadowOf((WebView) reports.findViewById(R.id.webView)).getLastLoadedUrl());
 
