@@ -29,7 +29,7 @@ final class CenterHandlers {
             return null;
         });
         s.on("upload/image", r -> {
-            JsonPrimitive url = new JsonPrimitive(url(s, r.body.get("data").getAsString()));
+            JsonPrimitive url = new JsonPrimitive(upload(s, r.body.get("data").getAsString()));
             r.user.add("pictureUrl", url);
             return url;
         });
@@ -84,7 +84,7 @@ final class CenterHandlers {
             JsonArray photos = state(c, r, "photos"), all = new JsonArray();
             int uid = 0;
             for (JsonElement p : photos) uid = Math.max(uid, p.getAsJsonObject().get("medicalPhotoUid").getAsInt());
-            String url = Base64.getEncoder().encodeToString(url(s, r.body.get("imageData").getAsString()).getBytes(StandardCharsets.UTF_8));
+            String url = Base64.getEncoder().encodeToString(upload(s, r.body.get("imageData").getAsString()).getBytes(StandardCharsets.UTF_8));
             JsonObject p = new JsonObject();
             p.addProperty("medicalPhotoUid", String.valueOf(uid + 1));
             p.addProperty("originalPhotoUrl", url);
@@ -171,6 +171,16 @@ final class CenterHandlers {
     /** An address on the stand-in named after the content it was made from. */
     private static String url(BackendStub s, String content) {
         return "http://127.0.0.1:" + s.port() + "/files/" + Integer.toHexString(content.hashCode()) + ".jpg";
+    }
+
+    /** The address of an uploaded picture (Base64), whose bytes the stand-in serves from then on. */
+    private static String upload(BackendStub s, String base64) {
+        String url = url(s, base64);
+        s.on(url.substring(url.indexOf("files/")), r -> {
+            r.file = Base64.getDecoder().decode(base64);
+            return null;
+        });
+        return url;
     }
 
     private static JsonArray state(JsonObject c, BackendStub.Req r, String key) {

@@ -19,9 +19,11 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.fendavik.patientclient.AppTestSupport;
 import com.fendavik.patientclient.MainActivity;
 import com.fendavik.patientclient.R;
@@ -177,6 +179,9 @@ public class CenterTest extends AppTestSupport {
 		waitFor(() -> AccountManager.getInstance().getLoginInfo(app).getLoginPatientInfoRes().getPictureUrl() != null);
 		assertTrue(AccountManager.getInstance().getLoginInfo(app).getLoginPatientInfoRes().getPictureUrl()
 				.startsWith("http://127.0.0.1:" + server.port() + "/"));
+		// The stand-in serves the picture it stored, which then shows.
+		ImageView head = info.findViewById(R.id.patienHeadImg);
+		waitFor(() -> head.getDrawable() instanceof GlideDrawable);
 		open(info, R.id.ll_my_address, HarvestManagementAddressActivity.class);
 
 		((EditText) info.findViewById(R.id.patien_detail_name)).setText("张小三");
