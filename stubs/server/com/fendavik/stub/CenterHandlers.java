@@ -241,7 +241,7 @@ final class CenterHandlers {
     }
 
     /** The names of the province, city and district uids sent. */
-    private static JsonObject area(JsonObject c, JsonObject b) {
+    static JsonObject area(JsonObject c, JsonObject b) {
         JsonObject a = new JsonObject();
         for (String f : new String[]{"provinceUid", "cityUid", "districtUid"}) a.add(f, b.get(f));
         for (JsonElement p : c.getAsJsonArray("areas"))

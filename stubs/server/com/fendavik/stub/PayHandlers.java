@@ -19,7 +19,8 @@ final class PayHandlers {
         s.on("patient/address/list", r -> addresses(s, r));
         s.on("patient/address/save", r -> {
             JsonArray list = addresses(s, r);
-            JsonObject a = r.body.deepCopy();
+            JsonObject a = r.body.deepCopy(), names = CenterHandlers.area(s.data.getAsJsonObject("center"), a);
+            for (String f : new String[]{"provinceName", "cityName", "districtName"}) if (names.has(f)) a.add(f, names.get(f));
             if (!a.has("addressUid")) a.addProperty("addressUid", UUID.randomUUID().toString());
             String uid = a.get("addressUid").getAsString();
             boolean found = false;

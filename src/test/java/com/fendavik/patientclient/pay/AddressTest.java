@@ -34,7 +34,7 @@ public class AddressTest extends AppTestSupport {
 		((EditText) form.findViewById(R.id.et_edit_addr_name)).setText(name);
 		form.findViewById(R.id.tv_edit_select_addr).performClick();
 		shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().putExtra("data", new Area("31", "上海市", "3101", "上海市", "310104", "徐汇区")));
+				new Intent().putExtra("data", new Area("44", "广东省", "4401", "广州市", "440106", "天河区")));
 		form.findViewById(R.id.btn_right).performClick();
 		waitFor(form::isFinishing);
 		shadowOf(caller).receiveResult(started, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
@@ -59,11 +59,11 @@ public class AddressTest extends AppTestSupport {
 		manage.findViewById(R.id.btn_right).performClick();
 		EditHarvestAddressActivity add = open(EditHarvestAddressActivity.class, shadowOf(manage).peekNextStartedActivity());
 		((EditText) add.findViewById(R.id.et_edit_addr_phonenumber)).setText("13900000002");
-		((EditText) add.findViewById(R.id.et_edit_addr_detail)).setText("漕溪北路88号");
+		((EditText) add.findViewById(R.id.et_edit_addr_detail)).setText("天河路88号");
 		save(manage, add, "李四");
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("李四", row(list, 0, R.id.tv_order_name));
-		assertEquals("上海市徐汇区漕溪北路88号", row(list, 0, R.id.tv_address));
+		assertEquals("广东省广州市天河区天河路88号", row(list, 0, R.id.tv_address));
 
 		list.getAdapter().getView(0, null, list).findViewById(R.id.tv_addr_edit).performClick();
 		save(manage, open(EditHarvestAddressActivity.class, shadowOf(manage).peekNextStartedActivity()), "李小四");
@@ -86,6 +86,7 @@ public class AddressTest extends AppTestSupport {
 		ListView fresh = open(SelectHarvestAddressActivity.class, null).findViewById(R.id.lv_harverst_addr);
 		waitFor(() -> fresh.getAdapter().getCount() == 1);
 		assertEquals("李小四", row(fresh, 0, R.id.tv_order_name));
+		assertEquals("广东省广州市天河区天河路88号", row(fresh, 0, R.id.tv_address));
 	}
 
 	@Test
