@@ -91,8 +91,10 @@ public class BackendStub {
         on("patient/password/reset", login);
         on("im/token/get", r -> new JsonPrimitive("im-" + r.user.get("patientUid").getAsString()));
         on("v3.7/hospital/patient/info", r -> bound(r.user) ? hospitalPatient(r.user) : null);
+        // One entry per minute (the app keys an alarm by it), naming every medicine due then.
         on("medicalremind/push", r -> {
             JsonArray out = new JsonArray();
+            Map<String, JsonObject> byMinute = new HashMap<>();
             LocalDateTime now = LocalDateTime.now();
             for (JsonElement e : r.store.getAsJsonArray("reminders")) {
                 JsonObject m = e.getAsJsonObject();
@@ -102,11 +104,13 @@ public class BackendStub {
                     for (int d = 0; d <= 366; d++) {
                         LocalDateTime t = now.toLocalDate().plusDays(d).atTime(at);
                         if (t.isAfter(now) && rings(m, c.getAsJsonObject(), t)) {
-                            JsonObject o = new JsonObject();
+                            JsonObject o = byMinute.computeIfAbsent(t.format(TIME), k -> new JsonObject());
+                            String content = m.get("medicalName").getAsString() + " "
+                                    + m.get("dosage").getAsString() + m.get("unitName").getAsString();
+                            if (o.has("medicineContent")) content = o.get("medicineContent").getAsString() + "，" + content;
+                            else out.add(o);
                             o.addProperty("medicineTime", t.format(TIME));
-                            o.addProperty("medicineContent", m.get("medicalName").getAsString() + " "
-                                    + m.get("dosage").getAsString() + m.get("unitName").getAsString());
-                            out.add(o);
+                            o.addProperty("medicineContent", content);
                             break;
                         }
                     }

@@ -43,6 +43,11 @@ public class AlarmTest extends AppTestSupport {
 	@Test
 	public void aReminderRingsAsNotificationInTheBackgroundAndAsAlarmScreenInTheForeground() throws Exception {
 		int uid = server.account("13800000001", true);
+		// A second medicine due at the same minutes: one alarm a minute names both.
+		JsonObject other = server.store(uid).getAsJsonArray("reminders").get(0).getAsJsonObject().deepCopy();
+		other.addProperty("remindUid", 2);
+		other.addProperty("medicalName", "甲钴胺片");
+		server.store(uid).getAsJsonArray("reminders").add(other);
 		login("13800000001", true);
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		waitFor(() -> shadowOf(alarms).getScheduledAlarms().size() == 2);
@@ -53,7 +58,7 @@ public class AlarmTest extends AppTestSupport {
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1);
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
-		assertEquals("卡培他滨片 2片", n.extras.getString(Notification.EXTRA_TEXT));
+		assertEquals("卡培他滨片 2片，甲钴胺片 2片", n.extras.getString(Notification.EXTRA_TEXT));
 		assertNotNull(nm.getNotificationChannel(n.getChannelId()));
 
 		// In the foreground the reminder due this minute (or the next) opens the alarm screen over the main screen.
