@@ -152,7 +152,11 @@ public class BackendStub {
         });
         on("v3.9/patient/call/info", r -> bound(r.user) ? r.store.get("call") : null);
         on("patient/treatmentprogress", r -> bound(r.user) ? r.store.get("treatments") : null);
-        on("patient/question/reply/unread/count", r -> r.store.get("unread"));
+        on("patient/question/reply/unread/count", r -> {
+            int n = 0;
+            for (JsonElement q : r.store.getAsJsonArray("questions")) n += q.getAsJsonObject().get("unReadReplyCount").getAsInt();
+            return new JsonPrimitive(n);
+        });
         on("v4.2/hospital/propaganda/info", r -> {
             JsonElement uid = r.body.get("hospitalUid");
             for (JsonElement h : data.getAsJsonArray("hospitals"))

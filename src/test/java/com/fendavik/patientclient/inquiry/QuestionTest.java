@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.fendavik.patientclient.R;
 
@@ -26,6 +28,10 @@ public class QuestionTest extends InquiryTestSupport {
 		login("13800000020", true);
 		uid = server.account("13800000020", true);
 		ConsultationActivity consult = Robolectric.buildActivity(ConsultationActivity.class).setup().get();
+		// The seeded question's unread reply shows as a badge beside the icon.
+		until(() -> consult.findViewById(R.id.img_ask_questions).getParent() instanceof FrameLayout);
+		ViewGroup icon = (ViewGroup) consult.findViewById(R.id.img_ask_questions).getParent();
+		assertEquals("1", ((TextView) icon.getChildAt(1)).getText().toString());
 		consult.findViewById(R.id.ll_ask_questions).performClick();
 		QuestionListActivity questions = next(consult, QuestionListActivity.class);
 		until(() -> rows(questions.findViewById(R.id.list)).getCount() == 1);
