@@ -309,10 +309,14 @@ public class CenterTest extends AppTestSupport {
 		waitFor(() -> "CT报告".equals(text(firstPhoto(days), R.id.text_instruct)));
 		assertEquals("CT报告", server.store(uid).getAsJsonArray("photos").get(0).getAsJsonObject().get("remark").getAsString());
 
-		MaxImageActivityForPhotos viewer = open(r, photo.findViewById(R.id.img), MaxImageActivityForPhotos.class);
-		ViewPager pager = viewer.findViewById(R.id.showMaxImgs);
+		photo.findViewById(R.id.img).performClick();
+		ActivityController<MaxImageActivityForPhotos> viewer = Robolectric.buildActivity(MaxImageActivityForPhotos.class,
+				shadowOf(r).getNextStartedActivity()).setup();
+		ViewPager pager = viewer.get().findViewById(R.id.showMaxImgs);
 		assertEquals(1, pager.getAdapter().getCount());
 		assertEquals("CT报告", text(pager, R.id.showPhotoRemark));
+		// Back from the viewer, whose list here is the folder's own (Robolectric hands extras over uncopied).
+		viewer.pause().stop().destroy();
 
 		r.findViewById(R.id.btn_right).performClick();
 		photo.findViewById(R.id.img).performClick();
