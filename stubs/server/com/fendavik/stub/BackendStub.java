@@ -166,7 +166,7 @@ public class BackendStub {
         on("keywords/dataentry/get", r -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : data.getAsJsonArray("dataEntries"))
-                if (r.body.getAsJsonArray("keywords").contains(e.getAsJsonObject().get("keyword"))) out.add(e);
+                if (r.body.has("keywords") && r.body.getAsJsonArray("keywords").contains(e.getAsJsonObject().get("keyword"))) out.add(e);
             return out;
         });
         on("v4.7/patient/oic/collaboration/process", r -> data.get("oic"));
