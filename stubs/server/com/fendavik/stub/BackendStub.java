@@ -111,8 +111,10 @@ public class BackendStub {
         });
         on("im/token/get", r -> new JsonPrimitive("im-" + r.user.get("patientUid").getAsString()));
         on("v3.7/hospital/patient/info", r -> bound(r.user) ? hospitalPatient(r.user) : null);
+        // One entry per minute (the app keys an alarm by it), naming every medicine due then.
         on("medicalremind/push", r -> {
             JsonArray out = new JsonArray();
+            Map<String, JsonObject> byMinute = new HashMap<>();
             LocalDateTime now = LocalDateTime.now();
             for (JsonElement e : r.store.getAsJsonArray("reminders")) {
                 JsonObject m = e.getAsJsonObject();
@@ -122,11 +124,13 @@ public class BackendStub {
                     for (int d = 0; d <= 366; d++) {
                         LocalDateTime t = now.toLocalDate().plusDays(d).atTime(at);
                         if (t.isAfter(now) && rings(m, c.getAsJsonObject(), t)) {
-                            JsonObject o = new JsonObject();
+                            JsonObject o = byMinute.computeIfAbsent(t.format(TIME), k -> new JsonObject());
+                            String content = m.get("medicalName").getAsString() + " "
+                                    + m.get("dosage").getAsString() + m.get("unitName").getAsString();
+                            if (o.has("medicineContent")) content = o.get("medicineContent").getAsString() + "，" + content;
+                            else out.add(o);
                             o.addProperty("medicineTime", t.format(TIME));
-                            o.addProperty("medicineContent", m.get("medicalName").getAsString() + " "
-                                    + m.get("dosage").getAsString() + m.get("unitName").getAsString());
-                            out.add(o);
+                            o.addProperty("medicineContent", content);
                             break;
                         }
                     }
@@ -168,7 +172,11 @@ public class BackendStub {
         });
         on("v3.9/patient/call/info", r -> bound(r.user) ? r.store.get("call") : null);
         on("patient/treatmentprogress", r -> bound(r.user) ? r.store.get("treatments") : null);
-        on("patient/question/reply/unread/count", r -> r.store.get("unread"));
+        on("patient/question/reply/unread/count", r -> {
+            int n = 0;
+            for (JsonElement q : r.store.getAsJsonArray("questions")) n += q.getAsJsonObject().get("unReadReplyCount").getAsInt();
+            return new JsonPrimitive(n);
+        });
         on("v4.2/hospital/propaganda/info", r -> {
             JsonElement uid = r.body.get("hospitalUid");
             for (JsonElement h : data.getAsJsonArray("hospitals"))
@@ -178,7 +186,7 @@ public class BackendStub {
         on("keywords/dataentry/get", r -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : data.getAsJsonArray("dataEntries"))
-                if (r.body.getAsJsonArray("keywords").contains(e.getAsJsonObject().get("keyword"))) out.add(e);
+                if (r.body.has("keywords") && r.body.getAsJsonArray("keywords").contains(e.getAsJsonObject().get("keyword"))) out.add(e);
             return out;
         });
         on("v4.7/patient/oic/collaboration/process", r -> data.get("oic"));
