@@ -207,7 +207,7 @@ public class InquiryIndexFragment extends BaseFragment implements AdapterView.On
                 startActivity(new Intent(getActivity(), EncyclopediaIndexActivity.class));
             } else if ("medicalguide".equals(moduleKey)) {
                 Intent intent = new Intent(getActivity(), InformationIndex2Activity.class);
-                intent.putExtra("tid", 2);
+                intent.putExtra("keyword", "2");
                 intent.putExtra("title", "就医指南");
                 startActivity(intent);
             } else if ("healthassessment".equals(moduleKey)) {

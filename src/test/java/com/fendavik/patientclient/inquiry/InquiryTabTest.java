@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.fendavik.patientclient.AppTestSupport;
 import com.fendavik.patientclient.MainActivity;
@@ -50,6 +51,10 @@ public class InquiryTabTest extends AppTestSupport {
 			modules.performItemClick(null, i, i);
 			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		}
+		modules.performItemClick(null, 9, 9);
+		ListView guide = InquiryTestSupport.next(main, InformationIndex2Activity.class).findViewById(R.id.list);
+		waitFor(() -> guide.getAdapter() != null);
+		assertEquals("就诊流程", InquiryTestSupport.text(InquiryTestSupport.row(guide, 0), R.id.showInformationKindsName2));
 
 		FancyCoverFlow ads = main.findViewById(R.id.fancyCoverFlow);
 		int shown = ads.getSelectedItemPosition();
