@@ -276,7 +276,10 @@ public class AddReminderActivity  extends BaseActivity {
             // stays 0.
             int days = 0;
             if (!isAddMode && now.compareTo(startTime) > 0) {
-                days = now.get(Calendar.DAY_OF_YEAR) - startTime.get(Calendar.DAY_OF_YEAR);
+                // The days between the two dates: both at noon, a daylight-saving hour rounds away.
+                startTime.set(Calendar.HOUR_OF_DAY, 12);
+                now.set(Calendar.HOUR_OF_DAY, 12);
+                days = Math.round((now.getTimeInMillis() - startTime.getTimeInMillis()) / 86400000f);
             }
 
             for (int i = 0; i < cycleUnits.size(); i++) {

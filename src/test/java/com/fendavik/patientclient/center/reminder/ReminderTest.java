@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
 
@@ -112,6 +113,19 @@ public class ReminderTest extends AppTestSupport {
 		while (calendar.getDateList().get(first).isOutOfDate()) first++;
 		shadowOf(days).performItemClick(first);
 		waitFor(() -> list.getChildCount() == 0);
+	}
+
+	@Test
+	public void aCourseBegunAYearAgoOffersOnlyTheCyclesStillRunning() throws Exception {
+		Calendar begun = Calendar.getInstance();
+		begun.add(Calendar.YEAR, -1);
+		JsonObject seed = server.store(server.account("13800000001", true)).getAsJsonArray("reminders").get(0).getAsJsonObject();
+		seed.addProperty("beginMedicineTime", new SimpleDateFormat("yyyyMMddHHmmss").format(begun.getTime()));
+		open(1);
+		TextView cycle = editor(list.getChildAt(0)).findViewById(R.id.text_cycle);
+		pick(cycle, "长期");
+		ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.list);
+		assertEquals(1, options.getAdapter().getCount());
 	}
 
 	@Test
