@@ -48,9 +48,9 @@ public class MallTest extends AppTestSupport {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(init).getNextStartedActivity()).setup().get();
 		((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(2).performClick();
 		GridView grid = main.findViewById(R.id.gride_content);
-		waitFor(() -> grid.getAdapter().getCount() == 6);
+		waitFor(() -> grid.getAdapter().getCount() == 7);
 		shadowOf(main).clearNextStartedActivities();
-		grid.performItemClick(null, 5, 5);
+		grid.performItemClick(null, 6, 6);
 		controller = Robolectric.buildActivity(SettleAccountsWebActivity.class, shadowOf(main).getNextStartedActivity()).setup();
 		mall = controller.get();
 		web = shadowOf((WebView) mall.findViewById(R.id.web));

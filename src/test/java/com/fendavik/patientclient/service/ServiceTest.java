@@ -48,17 +48,18 @@ public class ServiceTest extends AppTestSupport {
 	public void eachServiceOpensItsScreen() throws Exception {
 		MainActivity main = openTab(2);
 		GridView grid = main.findViewById(R.id.gride_content);
-		waitFor(() -> grid.getAdapter().getCount() == 6);
+		waitFor(() -> grid.getAdapter().getCount() == 7);
 		List<String> opened = new ArrayList<>();
 		Intent yjy = null;
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < 7; i++) {
 			Intent next = clickItem(main, grid, i);
 			opened.add(next.getComponent().getShortClassName());
-			if (i == 4)
+			if (i == 5)
 				yjy = next;
 		}
 		assertEquals(Arrays.asList(".evaluate.EvaluateActivity", ".anticancerhelper.MedicineActivity", ".kktj.KKTJIndexActivity",
-				".service.ShopSortActivity", ".service.YiJiaYiServiceActivity", ".pay.SettleAccountsWebActivity"), opened);
+				".service.ShopSortActivity", ".anticancerhelper.PromotionTitleActivity", ".service.YiJiaYiServiceActivity",
+				".pay.SettleAccountsWebActivity"), opened);
 		// The partner page loads its signed address.
 		YiJiaYiServiceActivity partner = Robolectric.buildActivity(YiJiaYiServiceActivity.class, yjy).setup().get();
 		ShadowWebView web = shadowOf((WebView) partner.findViewById(R.id.web));
