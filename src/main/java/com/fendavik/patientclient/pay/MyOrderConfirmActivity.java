@@ -134,6 +134,7 @@ public class MyOrderConfirmActivity extends BaseRequestActivity {
             this.selectHarvestAddresses.addAll(selectHarvestAddresses);
 
             if (this.selectHarvestAddresses.size() == 0) {  //地址列表为空
+                defaultHarvestSddress = null;
                 llAddAddress.setVisibility(View.VISIBLE);
                 llHasAddress.setVisibility(View.GONE);
             } else {    //地址列表有数据

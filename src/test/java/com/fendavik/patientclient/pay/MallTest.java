@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -150,5 +151,30 @@ public class MallTest extends AppTestSupport {
 		assertEquals("1", order.get("addressUid").getAsString());
 		assertEquals("http://127.0.0.1:" + server.port() + "/pay/order/statement", statement.getStringExtra("url"));
 		assertTrue(statement.getStringExtra("param").startsWith("?tradeNo=" + order.get("orderUid").getAsString() + "&"));
+	}
+
+	@Test
+	public void anOrderWhoseOnlyAddressIsDeletedAsksForOne() throws Exception {
+		login("13800000001", true);
+		openMall();
+		page.clickPayForOrder();
+		MyOrderConfirmActivity confirm = Robolectric.buildActivity(MyOrderConfirmActivity.class, next()).setup().get();
+		TextView address = confirm.findViewById(R.id.tv_address);
+		waitFor(() -> address.length() > 0);
+		confirm.findViewById(R.id.ll_has_addr).performClick();
+		Intent toSelect = shadowOf(confirm).getNextStartedActivity();
+		SelectHarvestAddressActivity select = Robolectric.buildActivity(SelectHarvestAddressActivity.class, toSelect).setup().get();
+		select.findViewById(R.id.btn_right).performClick();
+		Intent toManage = shadowOf(select).getNextStartedActivity();
+		HarvestManagementAddressActivity manage = Robolectric.buildActivity(HarvestManagementAddressActivity.class, toManage).setup().get();
+		ListView list = manage.findViewById(R.id.lv_management_addr);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.tv_addr_delect).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(ViewIdResources.btn_right).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 0);
+		shadowOf(select).receiveResult(toManage, shadowOf(manage).getResultCode(), shadowOf(manage).getResultIntent());
+		shadowOf(confirm).receiveResult(toSelect, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+		assertEquals(View.VISIBLE, confirm.findViewById(R.id.ll_add_address).getVisibility());
+		confirm.findViewById(R.id.tv_submit_myorder).performClick();
+		assertEquals("收货信息填写不完整", ShadowToast.getTextOfLatestToast());
 	}
 }
