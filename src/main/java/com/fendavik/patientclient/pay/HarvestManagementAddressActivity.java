@@ -42,12 +42,6 @@ public class HarvestManagementAddressActivity extends BaseRequestActivity {
 	 */
 	private int pendingPosition = -1;
 
-	/**
-	 * This is updated while rows are bound in convert, so it holds the last bound row flagged "1",
-	 * not the result of a scan of the list.
-	 */
-	private int defaultPosition = -1;
-
 	private void setupAdapter() {
 		adapter = new CommonAdapter<SelectHarvestAddress>(
 				HarvestManagementAddressActivity.this,
@@ -74,7 +68,6 @@ public class HarvestManagementAddressActivity extends BaseRequestActivity {
 				phoneView.setText(item.getReceiverPhone());
 				addressView.setText(AppUtils.formatAddress(item));
 				if ("1".equals(item.getUsedDefault())) {
-					defaultPosition = position;
 					Drawable dr = getResources().getDrawable(
 							R.drawable.addr_select);
 					selectView.setCompoundDrawablesWithIntrinsicBounds(dr,
@@ -93,7 +86,7 @@ public class HarvestManagementAddressActivity extends BaseRequestActivity {
 					public void onClick(View v) {
 
 						// Tapping the row that is already the default sends nothing.
-						if (defaultPosition == position) {
+						if ("1".equals(item.getUsedDefault())) {
 							return;
 						}
 						pendingPosition = position;

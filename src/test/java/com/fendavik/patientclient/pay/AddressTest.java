@@ -45,7 +45,7 @@ public class AddressTest extends AppTestSupport {
 	}
 
 	@Test
-	public void addressesAreAddedEditedMadeDefaultAndDeleted() throws Exception {
+	public void addressesAreAddedEditedDeletedAndMadeDefault() throws Exception {
 		login("13800000001", true);
 		int uid = server.account("13800000001", true);
 		SelectHarvestAddressActivity select = open(SelectHarvestAddressActivity.class, null);
@@ -68,24 +68,24 @@ public class AddressTest extends AppTestSupport {
 		list.getAdapter().getView(0, null, list).findViewById(R.id.tv_addr_edit).performClick();
 		save(manage, open(EditHarvestAddressActivity.class, shadowOf(manage).peekNextStartedActivity()), "李小四");
 		assertEquals("李小四", row(list, 0, R.id.tv_order_name));
-
-		list.getAdapter().getView(1, null, list).findViewById(R.id.tv_addr_select).performClick();
 		JsonArray stored = server.store(uid).getAsJsonArray("addresses");
-		waitFor(() -> stored.get(0).getAsJsonObject().get("usedDefault").getAsString().equals("1")
-				&& stored.get(1).getAsJsonObject().get("usedDefault").getAsString().equals("0"));
+		assertEquals("李小四", stored.get(1).getAsJsonObject().get("receiver").getAsString());
 
-		list.getAdapter().getView(1, null, list).findViewById(R.id.tv_addr_delect).performClick();
+		// The default is deleted, then the other address is made default; each tap waits for the app's answer.
+		list.getAdapter().getView(0, null, list).findViewById(R.id.tv_addr_delect).performClick();
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(com.fendavik.support.ViewIdResources.btn_right).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 1);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.tv_addr_select).performClick();
+		waitFor(() -> shadowOf(manage).getResultCode() == 547);
 		assertEquals(1, stored.size());
-		assertEquals("李小四", stored.get(0).getAsJsonObject().get("receiver").getAsString());
+		assertEquals("1", stored.get(0).getAsJsonObject().get("usedDefault").getAsString());
 
 		// The management screen's changes reach the select screen, and a new list shows the stand-in's.
 		shadowOf(select).receiveResult(toManage, shadowOf(manage).getResultCode(), shadowOf(manage).getResultIntent());
-		assertEquals("李小四", row(selectList, 0, R.id.tv_order_name));
+		assertEquals("张三", row(selectList, 0, R.id.tv_order_name));
 		ListView fresh = open(SelectHarvestAddressActivity.class, null).findViewById(R.id.lv_harverst_addr);
 		waitFor(() -> fresh.getAdapter().getCount() == 1);
-		assertEquals("李小四", row(fresh, 0, R.id.tv_order_name));
+		assertEquals("张三", row(fresh, 0, R.id.tv_order_name));
 	}
 
 	@Test
