@@ -16,8 +16,8 @@ import org.json.JSONObject;
 
 /**
  * The launcher. A user who is logged in is logged in again (the session key is not kept across
- * starts) and gets the message service; then MainActivity opens with this screen's extras, which
- * a tapped notification carries.
+ * starts) and gets the message service and the medication reminders' alarms, as after a login;
+ * then MainActivity opens with this screen's extras, which a tapped notification carries.
  */
 public class InitActivity extends BaseActivity {
 
@@ -32,6 +32,7 @@ public class InitActivity extends BaseActivity {
 		boolean loggingIn = AccountManager.getInstance().autoLogin(this, new MessageHandler() {
 			@Override
 			public void onReceive200(Message msg) {
+				AccountManager.getInstance().fetchMedicalReminders(getApplicationContext());
 				startService(new Intent(getApplicationContext(), MessageService.class));
 				openMain();
 			}

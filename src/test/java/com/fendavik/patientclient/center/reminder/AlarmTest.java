@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fendavik.patientclient.AppTestSupport;
+import com.fendavik.patientclient.InitActivity;
 import com.fendavik.patientclient.MainActivity;
 import com.fendavik.patientclient.R;
 import com.google.gson.JsonArray;
@@ -38,6 +39,19 @@ public class AlarmTest extends AppTestSupport {
 		RunningAppProcessInfo p = new RunningAppProcessInfo(app.getPackageName(), 1, null);
 		p.importance = importance;
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(p));
+	}
+
+	@Test
+	public void theLauncherSetsAStoredUsersAlarmsAgain() throws Exception {
+		login("13800000001", true);
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		waitFor(() -> shadowOf(alarms).getScheduledAlarms().size() == 2);
+		// A restart of the device drops them.
+		for (ScheduledAlarm a : shadowOf(alarms).getScheduledAlarms())
+			alarms.cancel(a.operation);
+		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
+		waitFor(init::isFinishing);
+		waitFor(() -> shadowOf(alarms).getScheduledAlarms().size() == 2);
 	}
 
 	@Test
