@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -26,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AppTestSupport {
@@ -56,6 +59,23 @@ public class MainScreenTest extends AppTestSupport {
 		assertEquals(PhasesActivity.class.getName(), next(main));
 		main.findViewById(R.id.text_more_info).performClick();
 		assertEquals(InformationIndexActivity.class.getName(), next(main));
+	}
+
+	@Test
+	public void hintAdsAnsweringAfterTheScreenClosedDoNotThrow() throws Exception {
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		LinearLayout articles = screen.get().findViewById(R.id.ll_information);
+		TextView hint = screen.get().findViewById(R.id.text_hint);
+		// One answer at a time, up to the articles', which asks for the hint ads.
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (long end = System.currentTimeMillis() + 10000; articles.getChildCount() == 0 && System.currentTimeMillis() < end; )
+			if (looper.isIdle())
+				Thread.sleep(10);
+			else
+				looper.runOneTask();
+		assertTrue(articles.getChildCount() > 0);
+		screen.pause().stop().destroy();
+		waitFor(() -> hint.getVisibility() == View.VISIBLE);
 	}
 
 	private MainActivity showTab(MainActivity main, int tab) throws Exception {

@@ -345,9 +345,10 @@ public class IndexFragment extends BaseFragment {
      * 首页弹出广告
      */
     public void showAdvertPopup() {
-        // The popup is skipped when the activity was opened with either extra. Returning here also
+        // The popup is skipped when the page was removed before the hint ads answered (a reload, or
+        // the screen closed), and when the activity was opened with either extra. Returning here also
         // skips the request, so the guide pages shown by its handlers do not appear either.
-        if (getActivity().getIntent().hasExtra("PAGE_FLAG") || getActivity().getIntent().hasExtra("key_skip")) {
+        if (getActivity() == null || getActivity().getIntent().hasExtra("PAGE_FLAG") || getActivity().getIntent().hasExtra("key_skip")) {
             return;
         }
         // 检查广告上次显示的时间间隔
