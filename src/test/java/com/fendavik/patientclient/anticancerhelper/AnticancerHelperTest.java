@@ -223,8 +223,5 @@ public class AnticancerHelperTest extends AppTestSupport {
 		assertEquals("https://shop.example/g1", shadowOf(detail).getNextStartedActivity().getDataString());
 		waitFor(() -> server.store(1001).has("clicks"));
 		assertEquals(1, server.store(1001).getAsJsonObject("clicks").get("g1").getAsInt());
-		Intent chemo = EvaluateTest.openService("serve_key_chemo_protect");
-		assertEquals(PromotionTitleActivity.class.getName(), chemo.getComponent().getClassName());
-		assertEquals("patient/activity/goods/1", chemo.getStringExtra("url"));
 	}
 }

@@ -51,14 +51,15 @@ public class ServiceTest extends AppTestSupport {
 		waitFor(() -> grid.getAdapter().getCount() == 7);
 		List<String> opened = new ArrayList<>();
 		Intent yjy = null;
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < 7; i++) {
 			Intent next = clickItem(main, grid, i);
 			opened.add(next.getComponent().getShortClassName());
 			if (i == 4)
 				yjy = next;
 		}
 		assertEquals(Arrays.asList(".evaluate.EvaluateActivity", ".anticancerhelper.MedicineActivity", ".kktj.KKTJIndexActivity",
-				".service.ShopSortActivity", ".service.YiJiaYiServiceActivity", ".pay.SettleAccountsWebActivity"), opened);
+				".service.ShopSortActivity", ".service.YiJiaYiServiceActivity", ".pay.SettleAccountsWebActivity",
+				".anticancerhelper.PromotionTitleActivity"), opened);
 		// The partner page loads its signed address.
 		YiJiaYiServiceActivity partner = Robolectric.buildActivity(YiJiaYiServiceActivity.class, yjy).setup().get();
 		ShadowWebView web = shadowOf((WebView) partner.findViewById(R.id.web));
