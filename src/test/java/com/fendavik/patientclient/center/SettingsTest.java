@@ -41,8 +41,11 @@ public class SettingsTest extends AppTestSupport {
 
 	/** The settings screen, opened from the personal center tab. */
 	private SystemSetActivity settings() throws Exception {
-		if (main == null)
+		if (main == null) {
 			main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			// The home's guide pages open first, as a user sees them, before the settings' popups.
+			waitFor(() -> popup() != null);
+		}
 		((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(3).performClick();
 		main.findViewById(R.id.toSystemSet).performClick();
 		return next(SystemSetActivity.class);
