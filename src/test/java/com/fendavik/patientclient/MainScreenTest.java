@@ -33,8 +33,10 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AppTestSupport {
 
-	private MainActivity openMain(Intent extras) {
+	private MainActivity openMain(Intent extras) throws InterruptedException {
 		InitActivity init = Robolectric.buildActivity(InitActivity.class, extras).setup().get();
+		// The launcher opens the main screen once a stored user is logged in again.
+		waitFor(init::isFinishing);
 		return Robolectric.buildActivity(MainActivity.class, shadowOf(init).getNextStartedActivity()).setup().get();
 	}
 

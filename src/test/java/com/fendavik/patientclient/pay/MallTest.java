@@ -46,6 +46,8 @@ public class MallTest extends AppTestSupport {
 	/** Opens the mall from the service tab. */
 	private void openMall() throws Exception {
 		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
+		// The launcher opens the main screen once a stored user is logged in again.
+		waitFor(init::isFinishing);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(init).getNextStartedActivity()).setup().get();
 		((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(2).performClick();
 		GridView grid = main.findViewById(R.id.gride_content);

@@ -33,6 +33,8 @@ public class ServiceTest extends AppTestSupport {
 	private MainActivity openTab(int tab) throws Exception {
 		login("13800000001", true);
 		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
+		// The launcher opens the main screen once a stored user is logged in again.
+		waitFor(init::isFinishing);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(init).getNextStartedActivity()).setup().get();
 		((android.view.ViewGroup) main.findViewById(R.id.tabs)).getChildAt(tab).performClick();
 		shadowOf(main).clearNextStartedActivities();
