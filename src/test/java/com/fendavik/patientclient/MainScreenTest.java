@@ -118,7 +118,7 @@ public class MainScreenTest extends AppTestSupport {
 	}
 
 	@Test
-	public void aNotificationTapOpensMainInTheForegroundAndInitInTheBackground() {
+	public void aNotificationTapOpensMainInTheForegroundAndInitInTheBackground() throws Exception {
 		Intent tap = new Intent(app, NotifyReceiver.class).setAction("com.fendavik.patientclient.notify")
 				.putExtra("PAGE_FLAG", "page_medical_reminder");
 		new NotifyReceiver().onReceive(app, tap);
