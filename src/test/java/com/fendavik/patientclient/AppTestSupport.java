@@ -3,6 +3,7 @@ package com.fendavik.patientclient;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -50,6 +51,14 @@ public abstract class AppTestSupport {
 		login.findViewById(R.id.btn_login).performClick();
 		waitFor(login::isFinishing);
 		shadowOf(app).clearNextStartedActivities();
+	}
+
+	/** Starts the app from its launcher with these extras and opens the main screen it starts. */
+	protected static MainActivity launch(Intent extras) throws InterruptedException {
+		InitActivity init = Robolectric.buildActivity(InitActivity.class, extras).setup().get();
+		// The launcher opens the main screen once a stored user is logged in again.
+		waitFor(init::isFinishing);
+		return Robolectric.buildActivity(MainActivity.class, shadowOf(init).getNextStartedActivity()).setup().get();
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */

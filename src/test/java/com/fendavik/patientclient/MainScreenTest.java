@@ -33,20 +33,13 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AppTestSupport {
 
-	private MainActivity openMain(Intent extras) throws InterruptedException {
-		InitActivity init = Robolectric.buildActivity(InitActivity.class, extras).setup().get();
-		// The launcher opens the main screen once a stored user is logged in again.
-		waitFor(init::isFinishing);
-		return Robolectric.buildActivity(MainActivity.class, shadowOf(init).getNextStartedActivity()).setup().get();
-	}
-
 	private String next(MainActivity main) {
 		return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
 	}
 
 	@Test
 	public void homeShowsTheStandInsContentAndOpensItsPages() throws Exception {
-		MainActivity main = openMain(new Intent());
+		MainActivity main = launch(new Intent());
 		LinearLayout articles = main.findViewById(R.id.ll_information);
 		GridView services = main.findViewById(R.id.part_service);
 		GridView stages = main.findViewById(R.id.mgv_phases);
@@ -96,7 +89,7 @@ public class MainScreenTest extends AppTestSupport {
 	@Test
 	public void tabsShowTheBoundUsersContent() throws Exception {
 		login("13800000001", true);
-		MainActivity main = openMain(new Intent());
+		MainActivity main = launch(new Intent());
 		showTab(main, 1);
 		waitFor(() -> ((android.support.v4.view.ViewPager) main.findViewById(R.id.vp_treatment)).getAdapter() != null
 				&& ((android.support.v4.view.ViewPager) main.findViewById(R.id.vp_treatment)).getAdapter().getCount() > 0);
@@ -111,7 +104,7 @@ public class MainScreenTest extends AppTestSupport {
 
 	@Test
 	public void tabsPromptALoggedOutUserToLogIn() throws Exception {
-		MainActivity main = showTab(openMain(new Intent()), 1);
+		MainActivity main = showTab(launch(new Intent()), 1);
 		assertEquals("立即登录", ((TextView) main.findViewById(R.id.tv_tobind)).getText().toString());
 		showTab(main, 3);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.patienNoLogin).getVisibility());
@@ -135,7 +128,7 @@ public class MainScreenTest extends AppTestSupport {
 		new NotifyReceiver().onReceive(app, new Intent(tap).putExtra("PAGE_FLAG", "page_message"));
 		started = shadowOf(app).getNextStartedActivity();
 		assertEquals(InitActivity.class.getName(), started.getComponent().getClassName());
-		main = openMain(started);
+		main = launch(started);
 		assertEquals(MessageIndexActivity.class.getName(), next(main));
 	}
 }

@@ -13,7 +13,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fendavik.patientclient.AppTestSupport;
-import com.fendavik.patientclient.InitActivity;
 import com.fendavik.patientclient.MainActivity;
 import com.fendavik.patientclient.R;
 import com.fendavik.patientclient.account2.AccountManager;
@@ -46,8 +45,7 @@ public class AccountJobsTest extends AppTestSupport {
 
 	@Test
 	public void registerLogsInAndOffersTheHospitalPatientOfThePhone() throws Exception {
-		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(init).getNextStartedActivity()).setup().get();
+		MainActivity main = launch(new Intent());
 		RegistActivity regist = fromLogin(R.id.text_regist, RegistActivity.class);
 		fill(regist, "13900000001", "abc123");
 		((CheckBox) regist.findViewById(R.id.cb_terms)).setChecked(true);

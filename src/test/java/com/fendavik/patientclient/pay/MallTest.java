@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fendavik.patientclient.AppTestSupport;
-import com.fendavik.patientclient.InitActivity;
 import com.fendavik.patientclient.MainActivity;
 import com.fendavik.patientclient.R;
 import com.fendavik.patientclient.account.LoginActivity;
@@ -45,10 +44,7 @@ public class MallTest extends AppTestSupport {
 
 	/** Opens the mall from the service tab. */
 	private void openMall() throws Exception {
-		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
-		// The launcher opens the main screen once a stored user is logged in again.
-		waitFor(init::isFinishing);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(init).getNextStartedActivity()).setup().get();
+		MainActivity main = launch(new Intent());
 		((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(2).performClick();
 		GridView grid = main.findViewById(R.id.gride_content);
 		waitFor(() -> grid.getAdapter().getCount() == 7);

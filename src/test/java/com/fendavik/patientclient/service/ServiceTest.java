@@ -12,7 +12,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.fendavik.patientclient.AppTestSupport;
-import com.fendavik.patientclient.InitActivity;
 import com.fendavik.patientclient.MainActivity;
 import com.fendavik.patientclient.R;
 import com.fendavik.patientclient.pay.SettleAccountsWebActivity;
@@ -32,10 +31,7 @@ public class ServiceTest extends AppTestSupport {
 
 	private MainActivity openTab(int tab) throws Exception {
 		login("13800000001", true);
-		InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
-		// The launcher opens the main screen once a stored user is logged in again.
-		waitFor(init::isFinishing);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(init).getNextStartedActivity()).setup().get();
+		MainActivity main = launch(new Intent());
 		((android.view.ViewGroup) main.findViewById(R.id.tabs)).getChildAt(tab).performClick();
 		shadowOf(main).clearNextStartedActivities();
 		return main;
