@@ -334,7 +334,10 @@ public class BackendStub {
     private static JsonObject query(String query) {
         JsonObject o = new JsonObject();
         if (query != null)
-            for (String p : query.split("&")) o.addProperty(p.split("=", 2)[0], p.contains("=") ? p.split("=", 2)[1] : "");
+            for (String p : query.split("&")) {
+                String[] pair = p.split("=", 2);
+                o.addProperty(pair[0], pair.length > 1 ? pair[1] : "");
+            }
         return o;
     }
 
