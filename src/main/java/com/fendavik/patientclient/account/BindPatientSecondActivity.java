@@ -170,7 +170,7 @@ public class BindPatientSecondActivity extends BaseActivity {
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             btn_top_right.setClickable(true);
         }
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
