@@ -286,6 +286,16 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 					e.printStackTrace();
 				}
 			}
-		},null);
+		},new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				DialogHelper2.dismissLoading();
+				if(ApiClient.isNetworkUnavailable(getApplicationContext())){
+					ToastUtils.showToast(getApplicationContext(),getApplicationContext().getString(R.string.off_line_cation));
+				}else{
+					ToastUtils.showToast(getApplicationContext(),"注册失败");
+				}
+			}
+		});
 	}
 }
