@@ -677,6 +677,8 @@ public class AccountManager {
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
+							} else if (messageHandler != null) {
+								messageHandler.post200(null);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
