@@ -63,6 +63,8 @@ public class ApkUpdater {
     private int lastProgress;
     /** 下载线程 */
     private Thread downloadThread;
+    /** 取消回调 */
+    private CancelCallback cancelCallback;
 
     /**
      * Built with the no-argument Handler, so it binds to the looper of the thread that creates the
@@ -86,6 +88,14 @@ public class ApkUpdater {
                     dialog.dismiss();
                     // 安装程序
                     installApk();
+                    break;
+                case 3:// 下载失败
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
+                    if (!cancelled && cancelCallback != null) {
+                        cancelCallback.onCancel();
+                    }
                     break;
                 default:
                     break;
@@ -117,6 +127,7 @@ public class ApkUpdater {
 
     /** 显示更新Dialog */
     public void showDialog(final CancelCallback callback) {
+        cancelCallback = callback;
         dialog = new AlertDialog.Builder(activity).create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
@@ -198,8 +209,10 @@ public class ApkUpdater {
                 is.close();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(3);
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(3);
             }
         }
     };
