@@ -63,6 +63,11 @@ public class MedicineActivity extends BaseRequestActivity {
      * When set, the next successful page replaces the list instead of being appended.
      */
     private boolean refreshing = false;
+    /**
+     * Set when reload is called while a drug request is in flight. That response is then dropped
+     * and a new request is made with the current filters.
+     */
+    private boolean reloadPending = false;
     private int pageIndex = 0;
     /**
      * -1 means no entry is highlighted.
@@ -280,6 +285,12 @@ public class MedicineActivity extends BaseRequestActivity {
         ApiClient.postWithModeDefault(this, param, "patient/kazs/drugs", 3, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (reloadPending) {
+                    reloadPending = false;
+                    loading = true;
+                    loadDrugs();
+                    return;
+                }
                 int code = response.optInt("code");
                 if (code == 200) {
                     String data = response.optJSONArray("data").toString();
@@ -329,6 +340,7 @@ public class MedicineActivity extends BaseRequestActivity {
             public void onErrorResponse(VolleyError arg0) {
                 // allow the retry below to send a new request
                 loading = true;
+                reloadPending = false;
                 DialogHelper2.showLoadFailView(getContentView(), new View.OnClickListener() {
 
                     @Override
@@ -366,12 +378,13 @@ public class MedicineActivity extends BaseRequestActivity {
     }
 
     /**
-     * If a request is already in flight, loadDrugs returns early but refreshing stays set, so the
-     * in-flight response replaces the list.
+     * If a request is already in flight, loadDrugs returns early and reloadPending is set, so the
+     * in-flight response is dropped and a new request with the current filters replaces the list.
      */
     public void reload() {
         refreshing = true;
         pageIndex = 0;
+        if (!loading) reloadPending = true;
         loadDrugs();
     }
 
