@@ -337,6 +337,8 @@ public class MyRehabilitationPlanActivity extends BaseRequestActivity{
                         @Override
                         public void onLoading(long total, long current, boolean isUploading) {
                             // Percentage of bytes received. For example, 512 of 2048 gives 25.
+                            if(total <= 0)
+                                return;
                             int progress = (int)(current * 100 / total);
                             guide.setProgress(progress);
                             // The grid is redrawn only on even percentages to halve refreshes. For
