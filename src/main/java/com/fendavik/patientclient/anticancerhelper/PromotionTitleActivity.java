@@ -92,8 +92,10 @@ public class PromotionTitleActivity extends BaseRequestActivity {
                 // Both cells of the row share this one intent. Each click listener writes key_good
                 // just before starting, so the extra always matches the tapped cell.
                 final Intent intent = new Intent(PromotionTitleActivity.this.activity, PromotionDetailActivity.class);
-                intent.putExtra("phone", activityInfo.getCellPhone());
-                intent.putExtra("qq", activityInfo.getQqNumber());
+                if (activityInfo != null) {
+                    intent.putExtra("phone", activityInfo.getCellPhone());
+                    intent.putExtra("qq", activityInfo.getQqNumber());
+                }
 
                 ((View) leftImage.getParent()).setOnClickListener(new View.OnClickListener() {
                     @Override
