@@ -44,7 +44,6 @@ public class ThirdPartConsultationActivity extends ConversationActivity {
 
 	private Button leftButton;
 	private TextView titleView;
-	private String imageData;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -143,12 +142,13 @@ public class ThirdPartConsultationActivity extends ConversationActivity {
 						if(bytes == null){
 							return;
 						}
-						// NO_WRAP gives one line of Base64 with no line breaks. The field is read
-						// by handler case 1 on the main thread.
-						imageData = Base64.encodeToString(bytes, Base64.NO_WRAP);
+						// NO_WRAP gives one line of Base64 with no line breaks. The data travels
+						// with the message to handler case 1 on the main thread.
+						String encoded = Base64.encodeToString(bytes, Base64.NO_WRAP);
 						Message msg = new Message();
 						msg.obj = message;
 						msg.what = 1;
+						msg.getData().putString("imageData", encoded);
 						messageHandler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -172,7 +172,7 @@ public class ThirdPartConsultationActivity extends ConversationActivity {
 					messageAdapter.notifyDataSetChanged();
 					break;
 				case 1:
-					sendConsultation(null, imageData, message);
+					sendConsultation(null, msg.getData().getString("imageData"), message);
 					break;
 			}
 		}
@@ -195,6 +195,9 @@ public class ThirdPartConsultationActivity extends ConversationActivity {
 				}else if(imageMessage.getThumUri() != null){
 					image = imageMessage.getThumUri();
 				}
+				if(image == null){
+					continue;
+				}
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("url", image.toString());
 				map.put("value", "");
@@ -213,7 +216,7 @@ public class ThirdPartConsultationActivity extends ConversationActivity {
 
 	public void sendConsultation(String bodyStr, String imgStr, final RongIMClient.Message msg) {
 		LoginInfo loginInfo = AccountManager.getInstance().getLoginInfo(getApplicationContext());
-		if(loginInfo == null)
+		if(loginInfo == null || loginInfo.getLoginPatientInfoRes() == null)
 			return;
 		LoginInfo.LoginPatientInfoRes loginPatientInfoRes = loginInfo.getLoginPatientInfoRes();
 		JSONObject jsonObject = new JSONObject();
