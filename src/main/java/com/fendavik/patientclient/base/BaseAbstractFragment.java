@@ -75,8 +75,9 @@ public abstract class BaseAbstractFragment extends BaseFragment {
 
         @Override
         public void onErrorResponse(VolleyError error) {
-            // This listener does not dismiss the loading dialog; the retry click dismisses it
-            // before requesting again.
+            // This listener dismisses the loading dialog before showing the retry view; the retry
+            // click dismisses it before requesting again.
+            DialogHelper2.dismissLoading();
             DialogHelper2.showLoadFailView(fragment.getRootView(), new RetryClickListener(this));
         }
 
