@@ -12,6 +12,7 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.DownloadListener;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -112,7 +113,7 @@ public abstract class BaseHtmlActivity extends BaseTextSizeEditorActivity {
         webView.getSettings().setUserAgentString(ua + " fendavik_app");
         webView.getSettings().setBlockNetworkImage(false);
         if (android.os.Build.VERSION.SDK_INT >= 21){
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.setWebViewClient(new WebViewClient() {
@@ -181,9 +182,13 @@ public abstract class BaseHtmlActivity extends BaseTextSizeEditorActivity {
             if (buffer.length() > 0) {
                 buffer.append("&");
             }
-            buffer.append(key);
-            buffer.append("=");
-            buffer.append(value);
+            try {
+                buffer.append(URLEncoder.encode(key, "UTF-8"));
+                buffer.append("=");
+                buffer.append(URLEncoder.encode(String.valueOf(value), "UTF-8"));
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
         }
         return buffer.toString();
     }
