@@ -88,9 +88,9 @@ public class ChoseAreaActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Any return under request code 272 is passed back as RESULT_OK with the received data,
-		// and this screen closes.
-		if(requestCode==272){
+		// A successful return under request code 272 is passed back as RESULT_OK with the
+		// received data, and this screen closes.
+		if(requestCode==272 && resultCode==RESULT_OK){
 			setResult(RESULT_OK, data);
 			finish();
 		}
