@@ -448,7 +448,7 @@ public class HealthInfoActivity extends BaseRequestActivity {
         AppUtils.setGenderText(healthRecord.getSex(), sexText);
         // Shorter birthday strings leave the age row empty, and validateInput will then ask for
         // it.
-        if (healthRecord.getBirthday() != null && healthRecord.getBirthday().length() >= 4) {
+        if (healthRecord.getBirthday() != null && healthRecord.getBirthday().length() >= "yyyymmddhhmmss".length()) {
             DateUtils.showAge(healthRecord.getBirthday(), ageText);
         }
         if (healthRecord.getDisease() != null) {
@@ -557,10 +557,13 @@ public class HealthInfoActivity extends BaseRequestActivity {
     /**
      * Called when the disease changes. Stage choices belong to the previous disease, so the uids
      * and texts are cleared, and tnmLoaded is reset so the next stage tap refetches for the new
-     * disease. The cached T/N/M lists themselves are not cleared here.
+     * disease. The cached T/N/M lists are cleared as well.
      */
     public void resetTnmStage() {
         tnmLoaded = false;
+        tnmTList.clear();
+        tnmNList.clear();
+        tnmMList.clear();
         stageLayout.setVisibility(View.GONE);
 
         stageText.setText("");
@@ -671,7 +674,7 @@ public class HealthInfoActivity extends BaseRequestActivity {
                         JSONObject item = array.getJSONObject(i);
                         HealthInf.TnmListBean listBean = JsonUtils.fromJson2(item.toString(), HealthInf.TnmListBean.class);
                         // A list is cleared only when its type appears in the reply. A type
-                        // missing from the reply keeps whatever entries it held before.
+                        // missing from the reply stays empty, as resetTnmStage cleared it.
                         if (listBean.getTnmType().equals("T")) {
                             tnmTList.clear();
                             List<HealthInf.TnmTumorBean> items = listBean.getManuallist();
