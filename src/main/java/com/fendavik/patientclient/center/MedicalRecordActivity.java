@@ -210,10 +210,11 @@ public class MedicalRecordActivity extends BaseActivity {
 						if(imageUri == null){
 							return;
 						}
-						// If compression yields null, the thread returns without messaging the
-						// handler, so uploadImage is never called.
+						// If compression yields null, the handler is told to close the dialog, and
+						// uploadImage is never called.
 						byte[] bytes = ImageUtil.compressImage(getApplicationContext(), imageUri, 720, 1080, 200);
 						if(bytes == null){
+							handler.sendEmptyMessage(3);
 							return;
 						}
 						Log.i("msg", "bytes-->"+bytes.length/1024);
@@ -223,6 +224,7 @@ public class MedicalRecordActivity extends BaseActivity {
 						handler.sendEmptyMessage(0);
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(3);
 					}
 				};
 			}.start();
@@ -267,6 +269,10 @@ public class MedicalRecordActivity extends BaseActivity {
     			((View) addButton.getParent()).setVisibility(View.VISIBLE);
     			guideLayout.setVisibility(View.VISIBLE);
     			DialogHelper2.hideEmptyView(getWindow().getDecorView());
+    			break;
+    		case 3:
+    			DialogHelper2.dismissLoading();
+    			ToastUtils.showToast(getApplicationContext(), "上传失败");
     			break;
     		default:
     			break;
