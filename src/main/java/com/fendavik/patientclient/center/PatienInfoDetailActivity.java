@@ -158,6 +158,9 @@ public class PatienInfoDetailActivity extends BaseRequestActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photoUri");
+        }
         // Injection must happen before initData, which reads the injected views.
         ViewUtils.inject(this);
 
@@ -252,6 +255,12 @@ public class PatienInfoDetailActivity extends BaseRequestActivity {
                 DialogHelper2.dismissLoading();
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
     }
 
     @Override
