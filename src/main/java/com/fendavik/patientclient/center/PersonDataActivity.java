@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 /**
  * Profile editing screen. On submit it compares a snapshot of the loaded values with the current
- * field values and sends a modify request only when they differ.
+ * field values and sends a modify request only when they differ or a new area was picked.
  */
 public class PersonDataActivity extends BaseActivity{
 
@@ -52,6 +52,7 @@ public class PersonDataActivity extends BaseActivity{
 	 */
 	private StringBuffer originalSnapshot = new StringBuffer();
 	private StringBuffer currentSnapshot = new StringBuffer();
+	private boolean areaChanged = false;
 
 	private TextView areaText;
 	private TextView bindPatientText;
@@ -156,7 +157,7 @@ public class PersonDataActivity extends BaseActivity{
 
 					currentSnapshot.append(name).append(sex).append(birthday).append(telephone).append(bindRelativeText2);
 					System.out.println("show-后-->>"+currentSnapshot.toString());
-					if(originalSnapshot.toString().equals(currentSnapshot.toString())){
+					if(!areaChanged && originalSnapshot.toString().equals(currentSnapshot.toString())){
 						finish();
 					}else{
 						submitPersonInfo(name, sex, birthday, telephone, bindRelativeText2);
@@ -172,6 +173,7 @@ public class PersonDataActivity extends BaseActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(data != null && data.hasExtra("data")){
 			area = (Area) data.getSerializableExtra("data");
+			areaChanged = true;
 			StringBuffer buffer = new StringBuffer();
 			if(area.getProvinceName() != null){
 				buffer.append(area.getProvinceName());
