@@ -199,6 +199,7 @@ public class ReportListFragment extends BaseFragment {
 			handler.sendMessageDelayed(msg, 300);
 		} catch(Exception e) {
 			e.printStackTrace();
+			DialogHelper2.dismissLoading();
 		}
 	}
 
