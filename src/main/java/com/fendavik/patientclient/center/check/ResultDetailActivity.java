@@ -85,7 +85,7 @@ public class ResultDetailActivity extends BaseRequestActivity {
 		try {
 			// The exam date is parsed with ApiClient.timeFormat and shown as a date only. On
 			// ParseException the time view keeps its layout text.
-			Date date = ApiClient.timeFormat.parse(result.getExamDate());
+			Date date = ApiClient.timeFormat.parse(result.getExamDate() == null ? "" : result.getExamDate());
 			timeText.setText(dateFormat.format(date));
 		} catch (ParseException e) {
 			e.printStackTrace();
