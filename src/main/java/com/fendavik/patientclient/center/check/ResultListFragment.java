@@ -208,6 +208,7 @@ public class ResultListFragment extends BaseFragment {
 			handler.sendMessageDelayed(msg, 300);
 		} catch(Exception e) {
 			e.printStackTrace();
+			DialogHelper.hideLoading();
 		}
 	}
 
