@@ -199,7 +199,7 @@ public class AddReminderActivity  extends BaseActivity {
             public void onClick(View v) {
                 // At least one clock is always kept; refreshClockList also makes this button
                 // unclickable at one clock.
-                if (reminder.getClockList().size() > 1) {
+                if (reminder != null && reminder.getClockList().size() > 1) {
                     reminder.getClockList().remove(reminder.getClockList().size() - 1);
                     refreshClockList();
                 }
@@ -309,6 +309,10 @@ public class AddReminderActivity  extends BaseActivity {
     }
 
     public void showDateDialog() {
+        if (reminder == null) {
+            ToastUtils.showToast(getApplicationContext(), "数据获取中，请稍候...");
+            return;
+        }
         final AlertDialog dialog = dialogBuilder.create();
         dialog.show();
         Window window = dialog.getWindow();
@@ -771,6 +775,10 @@ public class AddReminderActivity  extends BaseActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+                if (reminder == null) {
+                    ToastUtils.showToast(getApplicationContext(), "数据获取中，请稍候...");
+                    return;
+                }
 
                 Clock clock;
                 if ((index >= 0) && (index < reminder.getClockList().size())) {
