@@ -174,7 +174,7 @@ public class HealthInf implements Serializable {
      * Shared key/name entry reused by many HealthInf fields. The nested classes are static, so
      * they can be created without a HealthInf instance.
      */
-    public static  class NowDiagnosisTimeBean{
+    public static  class NowDiagnosisTimeBean implements Serializable{
         private String isEdit;
         private String enName;
         /**
@@ -230,7 +230,7 @@ public class HealthInf implements Serializable {
      * One TNM entry. The same type is used for tnmTumor, tnmNode, tnmMetastasis and for manuallist
      * items, and each carries its own tnmType.
      */
-    public static class TnmTumorBean{
+    public static class TnmTumorBean implements Serializable{
         private String tnmType;
         private String diseaseKey;
         private String cnName;
@@ -285,7 +285,7 @@ public class HealthInf implements Serializable {
     /**
      * Groups the TnmTumorBean choices for one tnmType, with tnmName as its label.
      */
-    public static class TnmListBean{
+    public static class TnmListBean implements Serializable{
         private List<TnmTumorBean> manuallist;
         private String tnmType;
         private String tnmName;
