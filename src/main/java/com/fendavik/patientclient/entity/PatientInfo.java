@@ -71,13 +71,21 @@ public class PatientInfo extends BaseEntity {
 	public boolean equals(Object o) {
 		if (o instanceof PatientInfo) {
 			PatientInfo p = (PatientInfo) o;
-			if (p.getHospitalUid().equals(hospitalUid)
-					&& p.getHospitalPatientUid().equals(hospitalPatientUid)
-					&& p.getSystemType().equals(systemType)) {
+			if (p.getHospitalUid() != null && p.getHospitalUid().equals(hospitalUid)
+					&& p.getHospitalPatientUid() != null && p.getHospitalPatientUid().equals(hospitalPatientUid)
+					&& p.getSystemType() != null && p.getSystemType().equals(systemType)) {
 				return true;
 			}
 		}
 		return super.equals(o);
+	}
+
+	@Override
+	public int hashCode() {
+		int result = hospitalUid != null ? hospitalUid.hashCode() : 0;
+		result = 31 * result + (hospitalPatientUid != null ? hospitalPatientUid.hashCode() : 0);
+		result = 31 * result + (systemType != null ? systemType.hashCode() : 0);
+		return result;
 	}
 
 	/**
