@@ -284,6 +284,7 @@ public class HospitalHomeActivity extends BaseActivity{
 	 * @param area 1表格广告 2列表广告
 	 */
 	public void loadAdvertises(final int area){
+		final int requestPageIndex = pageIndex;
 		JSONObject request = new JSONObject();
 		
 		try {
@@ -311,9 +312,9 @@ public class HospitalHomeActivity extends BaseActivity{
 					List<HospitalAdvertise> data = JsonUtils.parseList(response.optString("data"),new TypeToken<ArrayList<HospitalAdvertise>>(){});
 					
 					if(area == 1){
-						// The grid is cleared only while pageIndex is still 0 when this response
-						// arrives.
-						if(pageIndex == 0){
+						// The grid is cleared only when pageIndex was 0 when this request was
+						// sent.
+						if(requestPageIndex == 0){
 							gridAdvertises.clear();
 						}
 						
@@ -352,6 +353,7 @@ public class HospitalHomeActivity extends BaseActivity{
 							}
 						}else{
 							partTwoLayout.setVisibility(View.GONE);
+							listAdapter.notifyDataSetChanged();
 						}
 					}
 				}
