@@ -206,7 +206,7 @@ public class HospitalListActivity extends BaseActivity{
 				JSONObject pageJson = response.optJSONObject("page");
 				// restCount > 0 means more hospitals remain, so the page advances and the
 				// load-more footer is shown. Otherwise the footer is hidden.
-				if(pageJson.optInt("restCount") > 0){
+				if(pageJson != null && pageJson.optInt("restCount") > 0){
 					pageIndex ++;
 					listView.restoreFooter();
 				}else{
