@@ -654,6 +654,7 @@ public class IndexFragment extends BaseFragment {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        articleLoading = false;
                         refreshLayout.setRefreshing(false);
                         if (pageNo == 0) {
                             loadHintAds();
@@ -728,6 +729,7 @@ public class IndexFragment extends BaseFragment {
                         try {
                             if (response.optInt("code") == 200) {
                                 adsList.clear();
+                                adIndex = 0;
                                 JSONArray jsonArray = response.optJSONArray("data");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jo = jsonArray.getJSONObject(i);
@@ -935,7 +937,7 @@ public class IndexFragment extends BaseFragment {
                     showBindDialog();
                 }
             });
-            ((View) cautionText.getParent()).setVisibility(View.GONE);
+            ((View) cautionText.getParent()).setVisibility(View.VISIBLE);
         } else if (isBind == 1) {
             ((View) cautionText.getParent()).setVisibility(View.GONE);
         } else {// 没有登录
@@ -1264,6 +1266,7 @@ public class IndexFragment extends BaseFragment {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        DialogHelper2.dismissLoading();
                     }
                 });
     }
