@@ -42,6 +42,7 @@ public class EncyclopediaCatalogActivity extends BaseActivity {
 	private int selectedCategoryIndex = 0;
 	private int selectedArticleIndex = -1;
 	private boolean canLoadMore = true;
+	private int articleRequestSeq = 0;
 	private boolean isRefreshing = false;
 	private Category currentCategory;
 	private String selectedCategoryUid;
@@ -258,12 +259,13 @@ public class EncyclopediaCatalogActivity extends BaseActivity {
 	 * @param limit
 	 */
 	public void loadArticles(int page, int limit) {
-		// Only one article request runs at a time. Both listeners reset the flag, so calls made
-		// while a request is in flight are dropped.
-		if (!canLoadMore) {
+		// Load-more calls made while a request is in flight are dropped. A first-page request
+		// is always sent, and responses to any earlier request are then ignored.
+		if (!canLoadMore && page != AppConstants.pageStart) {
 			return;
 		}
 		canLoadMore = false;
+		final int requestNo = ++articleRequestSeq;
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("diseaseUid",currentCategory.getCategoryUid());
@@ -277,6 +279,9 @@ public class EncyclopediaCatalogActivity extends BaseActivity {
 		RequestSender.request(this, jsonObject, "cancer/wiki/article", 3,
 				new Response.Listener<JSONObject>() {
 					@Override public void onResponse(final JSONObject response) {
+						if (requestNo != articleRequestSeq) {
+							return;
+						}
 						try {
 							// Reset first, so a parse failure below does not block later loads.
 							EncyclopediaCatalogActivity.this.canLoadMore = true;
@@ -320,7 +325,9 @@ public class EncyclopediaCatalogActivity extends BaseActivity {
 									showEmptyView(false);
 								} else {
 									showEmptyView(true);
-									EncyclopediaCatalogActivity.this.articleListView.setSelection(0);
+									if (page == AppConstants.pageStart) {
+										EncyclopediaCatalogActivity.this.articleListView.setSelection(0);
+									}
 								}
 							} else {
 								// 没有数据
@@ -334,6 +341,9 @@ public class EncyclopediaCatalogActivity extends BaseActivity {
 					}
 				}, new Response.ErrorListener() {
 					@Override public void onErrorResponse(final VolleyError error) {
+						if (requestNo != articleRequestSeq) {
+							return;
+						}
 						EncyclopediaCatalogActivity.this.canLoadMore = true;
 
 						// 关闭加载中
