@@ -192,9 +192,10 @@ public class EncyclopediaDetailActivity extends BaseHtmlActivity {
             @Override
             public void onClick(View v) {
                 position++;
-                // Stepping onto the last loaded item fetches another page first; the response then
-                // loads the article. Any other step loads it directly.
+                // Stepping onto the last loaded item loads it and also fetches another page; a
+                // successful response reloads the article. Any other step just loads it directly.
                 if (hasMore && position > 0 && position == dataList.size() - 1) {
+                    setBottomView();
                     getDetailList();
                 } else {
                     setBottomView();
