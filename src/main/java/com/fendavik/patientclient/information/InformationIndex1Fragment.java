@@ -80,7 +80,9 @@ public class InformationIndex1Fragment extends BaseFragment implements AdapterVi
                     break;
                 case 84:
                     //资讯列表适配器
-                    kindsAdapter.notifyDataSetChanged();
+                    if (kindsAdapter != null) {
+                        kindsAdapter.notifyDataSetChanged();
+                    }
                     break;
             }
         }
@@ -195,9 +197,13 @@ public class InformationIndex1Fragment extends BaseFragment implements AdapterVi
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Each failure sends the request again with -1 as the refresh time. No counter is
-                // kept, so this repeats for as long as requests fail.
-                loadCategories(-1);
+                // A first failure sends the request again with -1 as the refresh time. If that
+                // retry fails too, the empty view is shown instead.
+                if (lastRefreshTime != -1) {
+                    loadCategories(-1);
+                } else {
+                    DialogHelper2.showEmptyView(rootView2,"未获取到资讯数据");
+                }
             }
         },lastRefreshTime);
     }
