@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.fendavik.patientclient.R;
 import com.fendavik.patientclient.base.BaseActivity;
 import com.fendavik.patientclient.entity.Article;
@@ -213,7 +214,18 @@ public class InformationIndex3Activity extends BaseActivity implements AdapterVi
                         listView.getMoreComplete();
                         isRequesting = true;
                     }
-                },null,AppConstants.lastRefreshTime);
+                }, new Response.ErrorListener() {
+
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        //加载框取消
+                        DialogHelper2.dismissLoading();
+                        // 完成刷新和加载
+                        listView.finishRefresh();
+                        listView.getMoreComplete();
+                        isRequesting = true;
+                    }
+                },AppConstants.lastRefreshTime);
     }
 
 
