@@ -47,13 +47,13 @@ public class AskQuestionActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void afterTextChanged(Editable edit) {
-                // The counter updates only up to 200, e.g. "57/200". Past 200 the field loses
-                // focusability and the counter keeps its last value.
+                // The counter updates only up to 200, e.g. "57/200". Past 200 the extra text is
+                // cut off, which brings the counter back to "200/200".
                 int length = edit.length();
                 if (length <= 200) {
                     countView.setText(length + "/200");
                 } else {
-                    contentEdit.setFocusable(false);
+                    edit.delete(200, length);
                 }
             }
         });
@@ -122,8 +122,8 @@ public class AskQuestionActivity extends BaseActivity implements View.OnClickLis
         }
 
 
-        // Disabled to block duplicate submits while the request is pending. Only a code 200 reply
-        // enables it again; other codes and errors leave it disabled.
+        // Disabled to block duplicate submits while the request is pending. Any reply or error
+        // enables it again.
         submitButton.setClickable(false);
 
         DialogHelper.showLoading(this, "正在提交您的问题，请稍后！");
@@ -138,6 +138,7 @@ public class AskQuestionActivity extends BaseActivity implements View.OnClickLis
                             submitButton.setClickable(true);
                         } else {
                             ToastUtils.showToast(getApplicationContext(), "提交失败");
+                            submitButton.setClickable(true);
                         }
 
                         DialogHelper.hideLoading();
@@ -148,6 +149,7 @@ public class AskQuestionActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
                         Log.e("error", arg0.toString());
+                        submitButton.setClickable(true);
                         DialogHelper.hideLoading();
                     }
                 });
