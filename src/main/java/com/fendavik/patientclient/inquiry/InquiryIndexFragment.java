@@ -482,11 +482,12 @@ public class InquiryIndexFragment extends BaseFragment implements AdapterView.On
 
     /**
      * Rotation runs only with at least three ads, the same threshold loadHomeData uses to
-     * preselect index 1. Calling start() on a running timer restarts its countdown.
+     * preselect index 1. A running timer is cancelled before start(), so only one tick chain runs.
      */
     public void startAdRotation() {
         if (adList.size() >= 3) {
             skipNextTick = true;
+            autoScrollTimer.cancel();
             autoScrollTimer.start();
         }
     }
@@ -584,6 +585,7 @@ public class InquiryIndexFragment extends BaseFragment implements AdapterView.On
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                DialogHelper2.dismissLoading();
                 DialogHelper2.showLoadFailView(getRootView(), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
