@@ -44,8 +44,9 @@ public class MoreQuestionListActivity extends BaseActivity{
 	private MContainsEmojiEditText replyEditText;
 	private Button sendButton;
 	/**
-	 * Set while a reply is being posted so repeated taps do not send it twice. It is cleared only
-	 * when message 668 is handled or when sendReply rejects empty content.
+	 * Set while a reply is being posted so repeated taps do not send it twice. It is cleared
+	 * when message 668 is handled, when the server rejects the reply, or when sendReply rejects
+	 * empty content.
 	 */
 	private boolean sending;
 	private ReplyAdapter adapter;
@@ -192,12 +193,15 @@ public class MoreQuestionListActivity extends BaseActivity{
 									replyListView.hideFooter();
 								}
 								replies.addAll(list);
+								adapter.notifyDataSetChanged();
 								refreshing=false;
 								// Message 83 re-enables loading and ends the refresh and load-more
 								// indicators.
 								handler.sendEmptyMessage(83);
 								DialogHelper2.setLoadState(3, 
 										MoreQuestionListActivity.this, 1, null, null);
+								}else{
+									handler.sendEmptyMessage(83);
 								}
 							}else{
 								 DialogHelper2.setLoadState(3, 
@@ -208,7 +212,10 @@ public class MoreQuestionListActivity extends BaseActivity{
 								}
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(83);
 					}
+				}else{
+					handler.sendEmptyMessage(83);
 				}
 			}
 		});
@@ -291,6 +298,7 @@ public class MoreQuestionListActivity extends BaseActivity{
 						}
 					}else{
 						ToastUtils.showToast(getApplicationContext(), errMsg);
+						sending=false;
 					}
 					DialogHelper.hideLoading();
 				}
