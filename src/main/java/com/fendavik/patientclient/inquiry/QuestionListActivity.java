@@ -222,10 +222,13 @@ public class QuestionListActivity extends BaseActivity {
                                     getResources().getString(R.string.noneMessage_propt3), null);
                             messageHandler.sendEmptyMessage(83);
                         }
+                    } else {
+                        messageHandler.sendEmptyMessage(83);
                     }
                 } catch (Exception e) {
 
                     e.printStackTrace();
+                    messageHandler.sendEmptyMessage(83);
                 }
             }
         });
@@ -253,13 +256,12 @@ public class QuestionListActivity extends BaseActivity {
             public void onResponse(JSONObject replyResponse) {
                 int code = replyResponse.optInt("code");
                 String ms = replyResponse.optString("msg");
+                // The dialog is hidden for every response.
+                if (loadType == 1)
+                    DialogHelper.hideLoading();
                 if (code == 200) {
                     List<Reply> replies = EntityParser.parseReplyList(replyResponse);
                     if (replies != null && replies.size() > 0) {
-                        // The dialog is hidden only when replies arrive. Other responses leave it
-                        // as it is.
-                        if (loadType == 1)
-                            DialogHelper.hideLoading();
                         question.setReplyList(replies);
                         showReplies(replies, linearLayout, question);
                     } else
