@@ -77,8 +77,6 @@ public class ShowAllUrlModelActivity extends BaseTextSizeEditorActivity {
 
     @Override
     public void onPause() {
-        // pauseTimers applies to every WebView in the process, not just this one.
-        webView.pauseTimers();
         webView.stopLoading();
         // History is cleared on every pause, so back navigation inside the page does not last
         // across pauses.
