@@ -163,6 +163,7 @@ public class CookieWebActivity extends AppCompatActivity {
 
             StringBuilder cookiebFrmt = new StringBuilder();
             for(int i=0;i<cookies.size();i++){
+                cookiebFrmt.setLength(0);
                 LoginInfo.CookieInfo cookieInfo=cookies.get(i);
                 cookiebFrmt.append(String.format(cookieInfo.getKey()+"=%s", cookieInfo.getValue()));
                 cookiebFrmt.append(String.format(";domain=%s", cookieInfo.getDomain()));
@@ -402,7 +403,8 @@ public class CookieWebActivity extends AppCompatActivity {
     public void initUrlConfig(){
         try {
             loginUrl=getIntent().getStringExtra("key_kkurl");
-            loginUrl="http://203.0.113.69:8080/demo/login4";
+            if (loginUrl == null)
+                loginUrl="http://203.0.113.69:8080/demo/login4";
 
             appKey=getIntent().getStringExtra("key_kkkey");
             signature=getIntent().getStringExtra("key_kkpwd");
@@ -414,10 +416,7 @@ public class CookieWebActivity extends AppCompatActivity {
             port = url.getPort();
             host = url.getHost();
 
-            host="203.0.113.32";
-            port=8080;
-
-            if(port!=0){
+            if(port!=-1){
                 baseUrl = protocol+"://"+host+":"+port;
             }else{
                 baseUrl = protocol+"://"+host;
