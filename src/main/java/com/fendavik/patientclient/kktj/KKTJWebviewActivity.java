@@ -198,7 +198,7 @@ public class KKTJWebviewActivity extends AppCompatActivity {
 		LoginInfo loginInfo = AccountManager.getInstance().getLoginInfo(getApplicationContext());
 		if(loginInfo==null)
 			return;
-		userName = loginInfo.getLoginPatientInfoRes().getPatientName();
+		userName = loginInfo.getLoginPatientInfoRes() == null ? null : loginInfo.getLoginPatientInfoRes().getPatientName();
 		if (TextUtils.isEmpty(userName)) {
 			LoginInfo info = AccountManager.getInstance().getLoginInfo(
 					this);
