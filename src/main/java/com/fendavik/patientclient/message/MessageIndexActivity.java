@@ -425,7 +425,7 @@ public class MessageIndexActivity extends BaseActivity {
                 if (info.getMsgConfigItemUid().equals("19")) {
                     if (!TextUtils.isEmpty(info.getImgUrl())) {
                         holder.leftImage.setVisibility(View.VISIBLE);
-                        Glide.with(MessageIndexActivity.this).load(info.getImgUrl()).placeholder(R.drawable.kayp_default).into(holder.topImage);
+                        Glide.with(MessageIndexActivity.this).load(info.getImgUrl()).placeholder(R.drawable.kayp_default).into(holder.leftImage);
                         ((View) holder.contentText.getParent()).setBackgroundResource(R.drawable.bg_stroke_gray_r6);
                         ((View) holder.contentText.getParent()).setPadding(itemPadding, itemPadding, itemPadding, itemPadding);
                     } else {
@@ -472,6 +472,7 @@ public class MessageIndexActivity extends BaseActivity {
                     });
                 } else {
                     holder.detailText.setVisibility(View.GONE);
+                    ((View) holder.topImage.getParent()).setOnClickListener(null);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
