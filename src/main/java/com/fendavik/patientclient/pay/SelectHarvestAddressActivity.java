@@ -164,6 +164,7 @@ public class SelectHarvestAddressActivity extends BaseRequestActivity {
                 // Saved even when the list is empty, so an emptied list also replaces the stored
                 // copy.
                 AccountManager.getInstance().saveHarvestAddresses(SelectHarvestAddressActivity.this,addresses);
+                adapter.notifyDataSetChanged();
                 break;
             default:
                 break;
