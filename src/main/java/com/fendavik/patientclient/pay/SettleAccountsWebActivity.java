@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -309,7 +310,8 @@ public class SettleAccountsWebActivity extends HtmlActivity {
             webView.getSettings().setDisplayZoomControls(false);
         }
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
@@ -586,7 +588,12 @@ public class SettleAccountsWebActivity extends HtmlActivity {
 
             if (TextUtils.isEmpty(activityName)) {
                 gobackNumber = 1;
-                btn_top_left.setVisibility(View.VISIBLE);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        btn_top_left.setVisibility(View.VISIBLE);
+                    }
+                });
                 return;
             }
 
