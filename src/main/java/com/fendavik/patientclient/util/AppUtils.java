@@ -517,7 +517,7 @@ public class AppUtils {
                 customInfo.put("年龄", "" + age);
             }
 
-            if (!TextUtils.isEmpty(healthRecord.getDisease().getCnName())) {
+            if (healthRecord.getDisease() != null && !TextUtils.isEmpty(healthRecord.getDisease().getCnName())) {
                 customInfo.put("病种", healthRecord.getDisease().getCnName());
             }
 
