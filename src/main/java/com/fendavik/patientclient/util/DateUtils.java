@@ -81,7 +81,8 @@ public class DateUtils {
 	}
 
 	/**
-	 * The given calendar is changed in place as the user scrolls. Cancel does not undo those
+	 * The given calendar is clamped into the min/max range and changed in place as the user
+	 * scrolls. Cancel does not undo those
 	 * changes, and OK only calls the listener, which reads the calendar.
 	 */
 	public static void showDatePicker(Activity context, final Calendar calendar, Date maxDate, Date minDate, final View.OnClickListener listener) {
@@ -121,6 +122,7 @@ public class DateUtils {
 		if (minDate != null) {
 			dateView.setMinDate(minDate.getTime());
 		}
+		calendar.set(dateView.getYear(), dateView.getMonth(), dateView.getDayOfMonth());
 		// The title is built after the min and max dates are applied, so it shows the date the
 		// picker actually holds.
 		title.setText("");
