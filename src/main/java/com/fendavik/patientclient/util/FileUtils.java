@@ -7,6 +7,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
+import android.webkit.MimeTypeMap;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -16,6 +17,7 @@ import com.fendavik.support.MaxImageActivity;
 import com.fendavik.support.toast.AudioDirUtil;
 
 import java.io.File;
+import java.util.Locale;
 
 public class FileUtils {
 
@@ -72,10 +74,11 @@ public class FileUtils {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		Uri uri = Uri.fromFile(new File(filePath));
-		// The type is "application/" plus the text after the last dot, so "x.pdf" gives
-		// "application/pdf". With no dot, the whole path is used.
+		// The type is looked up from the text after the last dot, so "x.pdf" gives
+		// "application/pdf". With no dot, the whole path is used; unknown types fall back to "*/*".
 		String extra = filePath.substring(filePath.lastIndexOf(".") + 1);
-		intent.setDataAndType(uri, "application/" + extra);
+		String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extra.toLowerCase(Locale.US));
+		intent.setDataAndType(uri, mimeType != null ? mimeType : "*/*");
 		// Resolving first lets a missing viewer show a dialog instead of startActivity throwing.
 		ResolveInfo info = activity.getPackageManager().resolveActivity(intent,
 				PackageManager.MATCH_DEFAULT_ONLY);
