@@ -216,9 +216,8 @@ public class CircleImageView extends ImageView {
     }
 
     public CircleImageView(Context context) {
-        // initialized stays false with this constructor, so initializeBitmap only records
-        // pendingSetup.
-        super(context);
+        // Delegates so that this constructor also applies defaults and sets initialized.
+        this(context, null);
     }
 
     public CircleImageView(Context context, AttributeSet attrs) {
