@@ -31,8 +31,8 @@ public class LoadingPopupWindow extends PopupWindow {
                     LoadingPopupWindow.this.showAtLocation(decorView, Gravity.CENTER, 0, 0);
             } catch (WindowManager.BadTokenException e) {
                 // The window token is not ready yet, so the show is retried after another 100 ms,
-                // until it succeeds or the popup is dismissed.
-                if (activity != null)
+                // until it succeeds, the popup is dismissed or the activity is finishing or destroyed.
+                if (activity != null && !activity.isFinishing() && !activity.isDestroyed())
                     showDefault();
             } catch (Exception e) {
                 e.printStackTrace();
