@@ -508,7 +508,7 @@ public class PullListView extends ListView {
     public void getMoreComplete() {
         loadingMore = false;
         if (footView != null) {
-            footView.setVisibility(View.GONE);
+            footView.setVisibility(mode == MODE_CLICK ? View.VISIBLE : View.GONE);
             footProgress.setVisibility(View.GONE);
             footTitle.setText("加载更多");
         }
