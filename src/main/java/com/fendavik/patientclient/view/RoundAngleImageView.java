@@ -123,6 +123,10 @@ public class RoundAngleImageView extends ImageView {
 	public void draw(Canvas canvas) {
 		// The offscreen ARGB_8888 bitmap keeps DST_OUT from erasing whatever lies beneath the
 		// view, and it lets erased corners become transparent.
+		if (getWidth() <= 0 || getHeight() <= 0) {
+			super.draw(canvas);
+			return;
+		}
 		Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas2 = new Canvas(bitmap);
 		super.draw(canvas2); // 调用系统的方法
@@ -131,7 +135,10 @@ public class RoundAngleImageView extends ImageView {
 		drawBottomLeftCorner(canvas2); // 绘制左下角
 		drawBottomRightCorner(canvas2); // 绘制右下角
 		canvas.drawBitmap(bitmap, 0, 0, bitmapPaint);
-		// Released right after drawBitmap, since a new bitmap is made on every draw.
-		bitmap.recycle();
+		// Released right after drawBitmap when the canvas draws at once, since a new bitmap is
+		// made on every draw; a hardware canvas only records it, so it is left to the GC there.
+		if (!canvas.isHardwareAccelerated()) {
+			bitmap.recycle();
+		}
 	}
 }
