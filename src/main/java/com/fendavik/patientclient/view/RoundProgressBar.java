@@ -39,7 +39,7 @@ public class RoundProgressBar extends View {
 
 		backgroundColor = typedArray.getColor(5, Color.WHITE);
 		progressColor = typedArray.getColor(1, this.getResources().getColor(R.color.round_green));
-		ringColor = typedArray.getColor(1, this.getResources().getColor(R.color.pure_gray));
+		ringColor = typedArray.getColor(4, this.getResources().getColor(R.color.pure_gray));
 		max = 6;
 		ringWidth = typedArray.getDimension(3, 50);
 		progressStrokeWidth = typedArray.getInteger(0, 20);
