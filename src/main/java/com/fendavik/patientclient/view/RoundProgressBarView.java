@@ -245,7 +245,8 @@ public class RoundProgressBarView extends View {
                 paint.setStyle(Paint.Style.STROKE);
                 // Integer sweep in degrees, starting at 3 o'clock and running clockwise: progress
                 // 30 of 100 gives 108.
-                canvas.drawArc(oval, 0, progress * 360 / maxProgress, false, paint); // 根据进度画圆弧
+                if (maxProgress != 0)
+                    canvas.drawArc(oval, 0, progress * 360 / maxProgress, false, paint); // 根据进度画圆弧
                 break;
 
             case 1:
