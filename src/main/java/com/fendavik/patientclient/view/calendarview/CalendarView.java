@@ -273,6 +273,8 @@ public class CalendarView extends LinearLayout {
 		// maxDate (also 23:59) or before minDate (00:00).
 		cal.set(Calendar.HOUR_OF_DAY, 23);
 		cal.set(Calendar.MINUTE, 59);
+		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
 		
 		
 		for (int i = 1; i <= dayInMonth; i++) {
