@@ -1181,8 +1181,9 @@ public abstract class ConversationActivity extends Activity {
 
 				// Switching to voice saves the typed text as the draft and empties the field.
 				if (inputEdit.getVisibility() == View.VISIBLE) {
-					draftText = inputEdit.getText().toString();
+					String draft = inputEdit.getText().toString();
 					inputEdit.setText("");
+					draftText = draft;
 					voiceCheck.setChecked(true);
 					hideTextInput();
 				} else {
@@ -1288,6 +1289,8 @@ public abstract class ConversationActivity extends Activity {
 		} else if (recordSeconds > 60) {
 			recordSeconds = 60;
 		}
+
+		stopRecording();
 
 		executor.execute(new Runnable() {
 			@Override
@@ -1492,7 +1495,8 @@ public abstract class ConversationActivity extends Activity {
 					// Posted even when nothing loaded, so the list leaves its loading state.
 					handler.sendEmptyMessageDelayed(105, 300);
 				} catch (Exception e) {
-
+					e.printStackTrace();
+					handler.sendEmptyMessageDelayed(105, 300);
 				}
 			}
 		});
