@@ -792,6 +792,8 @@ public abstract class GroupConversationActivity extends Activity {
 					}
 					handler.sendEmptyMessageDelayed(105, 300);
 				} catch (Exception e) {
+					e.printStackTrace();
+					handler.sendEmptyMessage(105);
 				}
 			}
 		});
@@ -850,13 +852,17 @@ public abstract class GroupConversationActivity extends Activity {
 	 */
 	public void loadLatest() {
 		try {
-			newMessages.clear();
 			List<RongIMClient.Message> messages = ImManager.getClient().getLatestMessages(
 					RongIMClient.ConversationType.GROUP, groupId, 1);
 			if (messages != null && messages.size() > 0) {
-				RongIMClient.Message msg = messages.get(0);
-				newMessages.add(msg);
-				handler.sendEmptyMessage(104);
+				final RongIMClient.Message msg = messages.get(0);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						newMessages.add(msg);
+						handler.handleMessage(handler.obtainMessage(104));
+					}
+				});
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1275,6 +1281,9 @@ public abstract class GroupConversationActivity extends Activity {
 		if (recordSeconds > 60) {
 			recordSeconds = 60;
 		}
+		final File file = voiceFile;
+		final int seconds = recordSeconds;
+		stopRecording();
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -1285,7 +1294,7 @@ public abstract class GroupConversationActivity extends Activity {
 					FileUploader.ensureDirectory("voice", dir);
 					uri = Uri.parse(dir + "/voice");
 					uri = FileUploader.uploadFile(uri,
-							FileUploader.readStream(new FileInputStream(voiceFile)));
+							FileUploader.readStream(new FileInputStream(file)));
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -1294,7 +1303,7 @@ public abstract class GroupConversationActivity extends Activity {
 				if (uri == null) {
 					return;
 				}
-				VoiceMessage voiceMessage = VoiceMessage.obtain(uri, recordSeconds);
+				VoiceMessage voiceMessage = VoiceMessage.obtain(uri, seconds);
 				sendMessage2(voiceMessage);
 			}
 		});
