@@ -59,6 +59,7 @@ public class NotificationHelper {
             }
             Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
+            mediaPlayer.reset();
             mediaPlayer.setDataSource(context, uri);
 
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
