@@ -20,7 +20,7 @@ public class ConversationService extends Service {
     private static RongIMClient client;
     private ExecutorService executor;
 
-    // 每分钟检查一次客户端，不存在时重新初始化；被中断后继续循环
+    // 每分钟检查一次客户端，不存在时重新初始化；被中断后退出循环
     private Thread keepAliveThread = new Thread() {
         public void run() {
             while (true) {
@@ -33,6 +33,7 @@ public class ConversationService extends Service {
                         }
                     }
                 } catch (InterruptedException e) {
+                    return;
                 }
             }
         }
@@ -53,7 +54,7 @@ public class ConversationService extends Service {
             ImManager.getClient().disconnect();
         }
 
-        executor.shutdown();
+        executor.shutdownNow();
         super.onDestroy();
     }
 
