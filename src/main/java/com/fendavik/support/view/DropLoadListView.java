@@ -219,6 +219,16 @@ public class DropLoadListView extends ListView implements AbsListView.OnScrollLi
                     }
                     break;
                 }
+                case MotionEvent.ACTION_CANCEL: {
+                    // A cancelled gesture collapses any pull without refreshing.
+                    if (headState == PULL_TO_REFRESH || headState == RELEASE_TO_REFRESH) {
+                        headState = ORIGINAL;
+                        updateHeaderView();
+                    }
+                    dragging = false;
+                    released = false;
+                    break;
+                }
                 case MotionEvent.ACTION_UP: {
                     // On release, a partial pull collapses, and a full pull starts refreshing and
                     // calls the listener.
