@@ -87,8 +87,9 @@ public class LoadingPopup extends PopupWindow {
                 }
             } catch (WindowManager.BadTokenException ex) {
                 // While the window token is missing, showing is retried after another 100 ms. This
-                // repeats until it succeeds or dismissPopup sets dismissed.
-                if (activity != null)
+                // repeats until it succeeds, dismissPopup sets dismissed, or the activity is finishing
+                // or destroyed.
+                if (activity != null && !activity.isFinishing() && !activity.isDestroyed())
                     showPopup();
             } catch (Exception ex) {
                 ex.printStackTrace();
