@@ -61,7 +61,7 @@ public class ReportDetailActivity extends BaseActivity {
 		try {
 			// The server time is parsed with ApiClient.timeFormat and shown as yyyy-MM-dd
 			// HH:mm:ss. On ParseException the time view keeps its layout text.
-			Date date = ApiClient.timeFormat.parse(report.getReportTime());
+			Date date = ApiClient.timeFormat.parse(report.getReportTime() == null ? "" : report.getReportTime());
 			timeText.setText(dateFormat.format(date));
 		} catch (ParseException e) {
 			e.printStackTrace();
