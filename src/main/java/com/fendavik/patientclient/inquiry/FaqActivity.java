@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.fendavik.patientclient.R;
 import com.fendavik.patientclient.base.BaseActivity;
 import com.fendavik.patientclient.base.HtmlActivity;
@@ -268,8 +269,8 @@ public class FaqActivity extends BaseActivity implements AdapterView.OnItemClick
 	}
 
 	public void loadQuestions(int startNo, int rowCount) {
-		// A load already in flight drops this call. The flag is cleared only in the response
-		// listener below.
+		// A load already in flight drops this call. The flag is cleared when the request answers
+		// or fails.
 		if (loading) {
 			return;
 		}
@@ -339,6 +340,14 @@ public class FaqActivity extends BaseActivity implements AdapterView.OnItemClick
 					DialogHelper2.showEmptyView(getWindow().getDecorView(), getResources().getString(R.string.noneMessage_propt5));
 				}
 				// Runs on every outcome handled here so the pull header and footer stop spinning.
+				questionList.finishRefresh();
+				questionList.getMoreComplete();
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				DialogHelper2.dismissLoading();
+				loading = false;
 				questionList.finishRefresh();
 				questionList.getMoreComplete();
 			}

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -236,8 +237,8 @@ public class MessageDetailActivity extends BaseActivity {
 
     public void loadMessages() {
 
-        // Only one request runs at a time. The flag is cleared only inside onResponse, so
-        // pull-to-refresh and load-more calls are dropped until a response arrives.
+        // Only one request runs at a time. The flag is cleared when the request answers or fails,
+        // so pull-to-refresh and load-more calls are dropped until then.
         if (loading) {
             return;
         }
@@ -329,6 +330,14 @@ public class MessageDetailActivity extends BaseActivity {
                     DialogHelper2.showEmptyViewWithIcon(getWindow().getDecorView(),"暂无此类消息",R.drawable.empty_message);
                     e.printStackTrace();
                 }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                DialogHelper2.dismissLoading();
+                loading = false;
+                listView.finishRefresh();
+                listView.getMoreComplete();
             }
         });
     }
