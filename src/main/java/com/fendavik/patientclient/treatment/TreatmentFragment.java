@@ -1072,6 +1072,7 @@ public class TreatmentFragment extends BaseFragment {
 
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
+                        DialogHelper2.dismissLoading();
                         loadTopAds(4);
                         loadBannerAd(4);
                         DialogHelper2.showLoadFailView(getRootView(), new OnClickListener() {
