@@ -430,7 +430,7 @@ public class CookieWebActivity extends AppCompatActivity {
         if (loginInfo==null) {
             return ;
         }
-        userName=loginInfo.getLoginPatientInfoRes().getPatientName();
+        userName=loginInfo.getLoginPatientInfoRes()==null?null:loginInfo.getLoginPatientInfoRes().getPatientName();
         if (ApiClient.loadAccount(getApplicationContext())!=null) {
             phoneNumber=ApiClient.loadAccount(getApplicationContext()).getPhone();
         }
