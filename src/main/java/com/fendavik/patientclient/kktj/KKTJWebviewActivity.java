@@ -226,7 +226,7 @@ public class KKTJWebviewActivity extends AppCompatActivity {
 		webView.getSettings().setBlockNetworkImage(false);
 		webView.getSettings().setUseWideViewPort(true);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
