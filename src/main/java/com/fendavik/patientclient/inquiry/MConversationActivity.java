@@ -105,6 +105,12 @@ public class MConversationActivity extends ConversationActivity {
 								// to ImageUtil before encoding.
 								byte[] imageByte = ImageUtil.compressImage(getApplicationContext(), pendingImageUri,720,1080,200);
 								if(imageByte == null){
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											DialogHelper.hideLoading();
+										}
+									});
 									return;
 								}
 								// NO_WRAP keeps the Base64 text on one line, with no line breaks
@@ -113,6 +119,12 @@ public class MConversationActivity extends ConversationActivity {
 								uploadImage(imageBase64);
 							}catch(Exception e){
 								e.printStackTrace();
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										DialogHelper.hideLoading();
+									}
+								});
 							}
 						}
 					}.start();
