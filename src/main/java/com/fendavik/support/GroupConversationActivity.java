@@ -1052,8 +1052,9 @@ public abstract class GroupConversationActivity extends Activity {
 				moreGrid.setVisibility(View.GONE);
 				moreCheck.setChecked(false);
 				if (inputEdit.getVisibility() == View.VISIBLE) {
-					draftText = inputEdit.getText().toString();
+					String draft = inputEdit.getText().toString();
 					inputEdit.setText("");
+					draftText = draft;
 					// Checked means voice mode: the text edit is hidden and the talk button shown.
 					voiceCheck.setChecked(true);
 					hideInput();
