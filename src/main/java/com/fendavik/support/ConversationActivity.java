@@ -1299,6 +1299,8 @@ public abstract class ConversationActivity extends Activity {
 			recordSeconds = 60;
 		}
 
+		final File file = voiceFile;
+		final int seconds = recordSeconds;
 		stopRecording();
 
 		executor.execute(new Runnable() {
@@ -1316,7 +1318,7 @@ public abstract class ConversationActivity extends Activity {
 					// "<cache>/voice".
 					voiceUri = Uri.parse(cacheDir + "/" + fileName);
 					byte[] bytes = FileUploader.readBytes(new FileInputStream(
-							voiceFile));
+							file));
 					voiceUri = FileUploader.upload(voiceUri, bytes);
 
 				} catch (FileNotFoundException e) {
@@ -1330,7 +1332,7 @@ public abstract class ConversationActivity extends Activity {
 					return;
 
 				VoiceMessage vMessage = VoiceMessage.obtain(voiceUri,
-						recordSeconds);
+						seconds);
 				sendMessage(vMessage);
 			}
 		});
@@ -1513,7 +1515,6 @@ public abstract class ConversationActivity extends Activity {
 
 	public void loadLatestMessage() {
 		try {
-			latestMessages.clear();
 			List<Message> messages = ImManager
 					.getClient()
 					.getLatestMessages(ConversationType.PRIVATE,
@@ -1521,9 +1522,14 @@ public abstract class ConversationActivity extends Activity {
 			// An empty result leaves the list unchanged.
 			if (messages == null || messages.size() <= 0)
 				return;
-			Message latestMessage = messages.get(0);
-			latestMessages.add(latestMessage);
-			handler.sendEmptyMessage(104);
+			final Message latestMessage = messages.get(0);
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					latestMessages.add(latestMessage);
+					handler.handleMessage(handler.obtainMessage(104));
+				}
+			});
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
