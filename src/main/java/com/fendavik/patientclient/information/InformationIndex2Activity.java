@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.fendavik.patientclient.R;
 import com.fendavik.patientclient.base.BaseActivity;
 import com.fendavik.patientclient.entity.Category;
@@ -145,7 +146,13 @@ public class InformationIndex2Activity extends BaseActivity  implements AdapterV
                     e.printStackTrace();
                 }
             }
-        }, null,AppConstants.lastRefreshTime);
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                //销毁loading框
+                DialogHelper2.dismissLoading();
+            }
+        },AppConstants.lastRefreshTime);
     }
 
 }
