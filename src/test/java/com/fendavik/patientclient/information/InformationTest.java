@@ -6,6 +6,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.fendavik.patientclient.AppTestSupport;
@@ -40,5 +43,15 @@ public class InformationTest extends AppTestSupport {
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.patient_share_weixin).performClick();
 		waitFor(() -> true);
 		assertEquals("WEIXIN 分享成功啦", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void newsOpensWithNoNetworkAndSaysItGotNoNews() throws Exception {
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.text_more_info).performClick();
+		Activity index = next(main);
+		assertEquals(View.VISIBLE, index.findViewById(R.id.rl_no_data).getVisibility());
+		assertEquals("未获取到资讯数据", ((TextView) index.findViewById(R.id.text_no_data_hint)).getText().toString());
 	}
 }
