@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
+import com.fendavik.patientclient.account.BindPatientActivity;
 import com.fendavik.patientclient.center.reminder.MedicalReminderActivity;
 import com.fendavik.patientclient.index.PhasesActivity;
 import com.fendavik.patientclient.information.InformationDetailActivity;
@@ -108,6 +109,19 @@ public class MainScreenTest extends AppTestSupport {
 		assertEquals("立即登录", ((TextView) main.findViewById(R.id.tv_tobind)).getText().toString());
 		showTab(main, 3);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.patienNoLogin).getVisibility());
+	}
+
+	@Test
+	public void homePromptsAnUnboundUserToBindAndOpensTheBindMethods() throws Exception {
+		login("13700000009", false);
+		MainActivity main = launch(new Intent());
+		assertEquals(View.VISIBLE, ((View) main.findViewById(R.id.tv_caution).getParent()).getVisibility());
+		TextView bind = main.findViewById(R.id.btn_user_statu);
+		assertEquals("立即绑定", bind.getText().toString());
+		shadowOf(main).clearNextStartedActivities();
+		bind.performClick();
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		assertEquals(BindPatientActivity.class.getName(), next(main));
 	}
 
 	@Test
