@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -439,5 +441,36 @@ public class CenterTest extends AppTestSupport {
 		p.findViewById(R.id.btn_submit).performClick();
 		waitFor(p::isFinishing);
 		assertEquals("13900000000", server.store(uid).getAsJsonObject("person").get("telephone").getAsString());
+	}
+
+	@Test
+	public void anAreaChangeAloneIsSaved() throws Exception {
+		uid = server.account(PHONE, true);
+		login(PHONE, true);
+		// A first visit records a birthday, so every field the screen compares is on record.
+		PersonDataActivity first = Robolectric.buildActivity(PersonDataActivity.class).setup().get();
+		waitFor(() -> "张三".equals(text(first, R.id.edit_name)));
+		first.findViewById(R.id.text_birthday).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(1980, 4, 3);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "1980年5月3日".equals(text(first, R.id.text_birthday)));
+		first.findViewById(R.id.btn_submit).performClick();
+		waitFor(first::isFinishing);
+
+		PersonDataActivity p = Robolectric.buildActivity(PersonDataActivity.class).setup().get();
+		waitFor(() -> "1980年05月03日".equals(text(p, R.id.text_birthday)));
+		p.findViewById(R.id.text_area).performClick();
+		Intent toArea = shadowOf(p).getNextStartedActivity();
+		ChoseAreaActivity chose = Robolectric.buildActivity(ChoseAreaActivity.class, toArea).setup().get();
+		ExpandableListView provinces = chose.findViewById(R.id.list);
+		waitFor(() -> provinces.getExpandableListAdapter().getGroupCount() == 2);
+		provinces.expandGroup(1);
+		provinces.performItemClick(null, 3, 0);
+		shadowOf(p).receiveResult(toArea, shadowOf(chose).getResultCode(), shadowOf(chose).getResultIntent());
+		assertEquals("广东省深圳市", text(p, R.id.text_area));
+		p.findViewById(R.id.btn_submit).performClick();
+		waitFor(p::isFinishing);
+		assertEquals("4403", server.store(uid).getAsJsonObject("person").getAsJsonObject("area").get("cityUid").getAsString());
 	}
 }
