@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -126,5 +127,14 @@ public class BindTest extends AppTestSupport {
 		MainActivity after = next(MainActivity.class);
 		((ViewGroup) after.findViewById(R.id.tabs)).getChildAt(3).performClick();
 		assertEquals(View.VISIBLE, after.findViewById(R.id.tv_unbind_show).getVisibility());
+	}
+
+	@Test
+	public void backClosesTheBindConfirmScreen() throws Exception {
+		center("13900000001").findViewById(R.id.ll_bind_info).performClick();
+		BindPatientSecondActivity second = next(BindPatientSecondActivity.class);
+		second.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		second.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(second.isFinishing());
 	}
 }
