@@ -151,6 +151,17 @@ public class ChatTest extends InquiryTestSupport {
 	}
 
 	@Test
+	public void aTypedDraftSurvivesASwitchToVoice() throws Exception {
+		MConversationActivity chat = openChat("13800000016");
+		EditText input = chat.findViewById(R.id.edit_content);
+		input.setText("复查时间");
+		chat.findViewById(R.id.check_voice).performClick();
+		assertEquals(View.VISIBLE, chat.findViewById(R.id.btn_talk).getVisibility());
+		chat.findViewById(R.id.check_voice).performClick();
+		assertEquals("复查时间", input.getText().toString());
+	}
+
+	@Test
 	public void aFailedMessageIsResentByATap() throws Exception {
 		MConversationActivity chat = openChat("13800000012");
 		ImManager.getClient().disconnect();
