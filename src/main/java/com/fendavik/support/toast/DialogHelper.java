@@ -16,8 +16,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.fendavik.patientclient.R;
 import com.fendavik.support.LayoutRes;
-import com.fendavik.support.StyleRes;
 import com.fendavik.support.ViewIdResources;
 import com.fendavik.support.view.LoadingPopup;
 
@@ -91,7 +91,7 @@ public class DialogHelper {
             return;
         }
 
-        final AlertDialog dialog = new AlertDialog.Builder(context, StyleRes.DialogStyle).create();
+        final AlertDialog dialog = new AlertDialog.Builder(context, R.style.DialogStyle).create();
         // show() comes before setContentView so the custom layout replaces the one the dialog
         // installs when shown.
         dialog.show();
