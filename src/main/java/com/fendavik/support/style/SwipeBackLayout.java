@@ -19,7 +19,7 @@ import android.view.animation.Interpolator;
 import android.widget.FrameLayout;
 import android.widget.Scroller;
 
-import com.fendavik.support.StyleResources;
+import com.fendavik.patientclient.R;
 
 /**
  * 实现类似ios下以侧边滑动返回的功能.
@@ -454,7 +454,7 @@ public class SwipeBackLayout extends FrameLayout {
 
     public void clearBackground() {
         if (contentView != null)
-            contentView.setBackgroundResource(StyleResources.transparent);
+            contentView.setBackgroundResource(R.color.transparent);
     }
 
 

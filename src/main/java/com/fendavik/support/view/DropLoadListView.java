@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
+import com.fendavik.patientclient.R;
 import com.fendavik.support.LayoutRes;
-import com.fendavik.support.StyleResources;
 import com.fendavik.support.ViewIdResources;
 
 /**
@@ -103,7 +103,7 @@ public class DropLoadListView extends ListView implements AbsListView.OnScrollLi
 
     private void initHeader(Context context) {
         final Resources res = context.getResources();
-        setCacheColorHint(res.getColor(StyleResources.colorless));
+        setCacheColorHint(res.getColor(R.color.colorless));
         inflater = LayoutInflater.from(context);
 
         // The header is inflated without a parent, so headContainer may have no layout params;

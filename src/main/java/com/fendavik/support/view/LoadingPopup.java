@@ -12,8 +12,8 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.fendavik.patientclient.R;
 import com.fendavik.support.LayoutRes;
-import com.fendavik.support.StyleResources;
 import com.fendavik.support.ViewIdResources;
 
 public class LoadingPopup extends PopupWindow {
@@ -33,7 +33,7 @@ public class LoadingPopup extends PopupWindow {
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setBackgroundDrawable(new ColorDrawable(activity.getResources().getColor(
-                StyleResources.half_colorless)));
+                R.color.half_colorless)));
         setFocusable(true);
         setOutsideTouchable(true);
         setContentView(view);
