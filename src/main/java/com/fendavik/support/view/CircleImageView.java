@@ -15,7 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.fendavik.support.StyleableResources;
+import com.fendavik.patientclient.R;
 
 /**
  * An ImageView that make a [circle] image from source.
@@ -146,11 +146,11 @@ public class CircleImageView extends ImageView {
         // borderColor's field initializer ran before this line and read the static default, so
         // borderColor is assigned again below from the attributes.
         defaultBorderColor = getResources().getColor(android.R.color.transparent);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableResources.CircleImageView, defStyle, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView, defStyle, 0);
         //get the border width, default 8 px.
-        borderWidth = typedArray.getDimensionPixelSize(StyleableResources.CircleImageView_border_width, 8);
+        borderWidth = typedArray.getDimensionPixelSize(R.styleable.CircleImageView_border_width, 8);
         // get the border color, default transparent.
-        borderColor = typedArray.getColor(StyleableResources.CircleImageView_border_color, defaultBorderColor);
+        borderColor = typedArray.getColor(R.styleable.CircleImageView_border_color, defaultBorderColor);
         typedArray.recycle();
 
         // Attributes are read before ready is set, so a replayed setup uses the styled border
