@@ -15,7 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.fendavik.patientclient.Styleable;
+import com.fendavik.patientclient.R;
 
 /**
  * Circular image view which takes a android.widget.ImageView's drawable and
@@ -230,7 +230,7 @@ public class CircleImageView extends ImageView {
         // Calls super directly because the override here never forwards the value.
         super.setScaleType(DEFAULT_SCALE_TYPE);
         defaultBorderColor = getResources().getColor(android.R.color.transparent);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.CircleImageView, defStyle, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView, defStyle, 0);
 
         // index 1: border width, index 0: border color
         borderWidth = typedArray.getDimensionPixelSize(1, 8);

@@ -12,7 +12,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.fendavik.patientclient.Styleable;
+import com.fendavik.patientclient.R;
 
 /**
  * ImageView with rounded corners. It renders into an offscreen bitmap and then erases the four
@@ -35,7 +35,7 @@ public class RoundAngleImageView extends ImageView {
 		// XML radii are dimension pixel sizes. Without attrs, the default 5 is scaled by density,
 		// so at density 2.0 it becomes 10 px.
 		if (attrs != null) {
-			TypedArray a = context.obtainStyledAttributes(attrs, Styleable.RoundAngleImageView);
+			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundAngleImageView);
 			// Index 1 is the horizontal radius and index 0 the vertical one.
 			cornerRadiusX = a.getDimensionPixelSize(1, cornerRadiusX);
 			cornerRadiusY = a.getDimensionPixelSize(0, cornerRadiusY);

@@ -13,7 +13,6 @@ import android.util.Log;
 import android.view.View;
 
 import com.fendavik.patientclient.R;
-import com.fendavik.patientclient.Styleable;
 
 @SuppressLint("ResourceAsColor")
 public class RoundProgressBar extends View {
@@ -35,7 +34,7 @@ public class RoundProgressBar extends View {
 
 	public RoundProgressBar(Context context, AttributeSet attrs) {
 		super(context,attrs);
-		TypedArray typedArray = context.obtainStyledAttributes(attrs,Styleable.rundprogress);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.rundprogress);
 
 		backgroundColor = typedArray.getColor(5, Color.WHITE);
 		progressColor = typedArray.getColor(1, this.getResources().getColor(R.color.round_green));

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
-import com.fendavik.patientclient.Styleable;
+import com.fendavik.patientclient.R;
 
 /**
  * Ring progress view drawn in onDraw. Progress and max are guarded by the instance lock, so
@@ -171,9 +171,9 @@ public class RoundProgressBarView extends View {
     public RoundProgressBarView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        // Indices follow the attribute order in Styleable.RoundProgressBarView. Each default
+        // Indices follow the attribute order in R.styleable.RoundProgressBarView. Each default
         // applies when the layout omits that attribute.
-        TypedArray mTypedArray = context.obtainStyledAttributes(attrs, Styleable.RoundProgressBarView);
+        TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBarView);
 
         circleColor = mTypedArray
                 .getColor(1, 0xFFFF0000);
