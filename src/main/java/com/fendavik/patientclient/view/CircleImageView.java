@@ -233,8 +233,8 @@ public class CircleImageView extends ImageView {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView, defStyle, 0);
 
         // index 1: border width, index 0: border color
-        borderWidth = typedArray.getDimensionPixelSize(1, 8);
-        borderColor = typedArray.getColor(0, defaultBorderColor);
+        borderWidth = typedArray.getDimensionPixelSize(R.styleable.CircleImageView_border_width, 8);
+        borderColor = typedArray.getColor(R.styleable.CircleImageView_border_color, defaultBorderColor);
 
         typedArray.recycle();
 

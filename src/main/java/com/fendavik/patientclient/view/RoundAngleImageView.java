@@ -37,8 +37,8 @@ public class RoundAngleImageView extends ImageView {
 		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundAngleImageView);
 			// Index 1 is the horizontal radius and index 0 the vertical one.
-			cornerRadiusX = a.getDimensionPixelSize(1, cornerRadiusX);
-			cornerRadiusY = a.getDimensionPixelSize(0, cornerRadiusY);
+			cornerRadiusX = a.getDimensionPixelSize(R.styleable.RoundAngleImageView_roundWidth, cornerRadiusX);
+			cornerRadiusY = a.getDimensionPixelSize(R.styleable.RoundAngleImageView_roundHeight, cornerRadiusY);
 		} else {
 			final float scale = context.getResources().getDisplayMetrics().density;
 			cornerRadiusX = (int) (cornerRadiusX * scale);

@@ -36,13 +36,13 @@ public class RoundProgressBar extends View {
 		super(context,attrs);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.rundprogress);
 
-		backgroundColor = typedArray.getColor(5, Color.WHITE);
-		progressColor = typedArray.getColor(1, this.getResources().getColor(R.color.round_green));
-		ringColor = typedArray.getColor(4, this.getResources().getColor(R.color.pure_gray));
+		backgroundColor = typedArray.getColor(R.styleable.rundprogress_rp_roundFillColor, Color.WHITE);
+		progressColor = typedArray.getColor(R.styleable.rundprogress_rp_arcStrokeColor, this.getResources().getColor(R.color.round_green));
+		ringColor = typedArray.getColor(R.styleable.rundprogress_rp_roundColor, this.getResources().getColor(R.color.pure_gray));
 		max = 6;
-		ringWidth = typedArray.getDimension(3, 50);
-		progressStrokeWidth = typedArray.getInteger(0, 20);
-		strokeWidth = typedArray.getInteger(2, 35);
+		ringWidth = typedArray.getDimension(R.styleable.rundprogress_rp_ringWidth, 50);
+		progressStrokeWidth = typedArray.getInteger(R.styleable.rundprogress_rp_arcStroke, 20);
+		strokeWidth = typedArray.getInteger(R.styleable.rundprogress_rp_ringStroke, 35);
 		typedArray.recycle();
 	}
 

@@ -176,16 +176,16 @@ public class RoundProgressBarView extends View {
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBarView);
 
         circleColor = mTypedArray
-                .getColor(1, 0xFFFF0000);
-        circleProgressColor = mTypedArray.getColor(2, 0xFF00FF00);
-        textColor = mTypedArray.getColor(5, 0xFF00FF00);
-        textSize = mTypedArray.getDimension(7, 15);
-        roundWidth = mTypedArray.getDimension(3, 5);
-        maxProgress = mTypedArray.getInteger(0, 100);
-        showText = mTypedArray.getBoolean(6, true);
+                .getColor(R.styleable.RoundProgressBarView_roundColor, 0xFFFF0000);
+        circleProgressColor = mTypedArray.getColor(R.styleable.RoundProgressBarView_roundProgressColor, 0xFF00FF00);
+        textColor = mTypedArray.getColor(R.styleable.RoundProgressBarView_textColor, 0xFF00FF00);
+        textSize = mTypedArray.getDimension(R.styleable.RoundProgressBarView_textSize, 15);
+        roundWidth = mTypedArray.getDimension(R.styleable.RoundProgressBarView_roundWidth, 5);
+        maxProgress = mTypedArray.getInteger(R.styleable.RoundProgressBarView_max, 100);
+        showText = mTypedArray.getBoolean(R.styleable.RoundProgressBarView_textIsDisplayable, true);
         // 0 draws an arc on the ring (STROKE) and 1 draws a filled pie wedge. Other values draw no
         // progress.
-        style = mTypedArray.getInt(4, 0);
+        style = mTypedArray.getInt(R.styleable.RoundProgressBarView_style, 0);
 
         mTypedArray.recycle();
 
