@@ -29,14 +29,14 @@ import com.fendavik.patientclient.Styleable;
 public class PullListView extends ListView {
     private static final String TAG = PullListView.class.getSimpleName();
     /**
-     * RELEASE_To_REFRESH is the idle state, with the header hidden. PULL_To_REFRESH means pulled
-     * less than the header height. REFRESHING means pulled past it and shows "松开刷新". DONE follows
-     * release, shows "正在刷新..." and lasts until finishRefresh.
+     * IDLE has the header hidden. PULL_TO_REFRESH means pulled less than the header height.
+     * RELEASE_TO_REFRESH means pulled past it and shows "松开刷新". REFRESHING follows release,
+     * shows "正在刷新..." and lasts until finishRefresh.
      */
-    private final static int RELEASE_To_REFRESH = 0;
-    private final static int PULL_To_REFRESH = 1;
-    private final static int REFRESHING = 2;
-    private final static int DONE = 3;
+    private final static int IDLE = 0;
+    private final static int PULL_TO_REFRESH = 1;
+    private final static int RELEASE_TO_REFRESH = 2;
+    private final static int REFRESHING = 3;
 
     private ViewGroup headView;
 
@@ -53,7 +53,7 @@ public class PullListView extends ListView {
     private RotateAnimation rotateUp;
     private RotateAnimation rotateDown;
 
-    private int state = 0;
+    private int state = IDLE;
     private boolean headerHidden = false;
 
 
@@ -148,8 +148,9 @@ public class PullListView extends ListView {
                     break;
                 }
                 case MotionEvent.ACTION_MOVE: {
-                    // While DONE, further pulls are ignored until finishRefresh resets the state.
-                    if (isAtTop() && state != DONE) {
+                    // While REFRESHING, further pulls are ignored until finishRefresh resets the
+                    // state.
+                    if (isAtTop() && state != REFRESHING) {
                         // startY is taken on the first MOVE at the top, not on DOWN, so a drag
                         // that reaches the top mid-gesture measures from that point.
                         if (!startRecorded) {
@@ -159,41 +160,41 @@ public class PullListView extends ListView {
                         }
                         // tempY代表header拖动的距离，除以2表明下拉时有阻力
                         float tempY = (nowY - startY)/2;
-                        if (state == RELEASE_To_REFRESH) {
+                        if (state == IDLE) {
 
                             if (tempY > 0) {
-                                state = PULL_To_REFRESH;
+                                state = PULL_TO_REFRESH;
                                 updateHeader();
                                 Log.v(TAG, "由初始状态转变为下拉刷新状态");
                             }
 
-                        } else if (state == PULL_To_REFRESH) {
+                        } else if (state == PULL_TO_REFRESH) {
                             //将header顶部向下推进tempY,如果下拉距离大于header内容高度
                             headView.setPadding(0, -1 * headHeight + ((int) tempY), 0, 0);
 
                             // Because of the halving, a header 120 px high needs a 240 px finger
                             // move to pass the threshold. At tempY 50 the padding is -70.
                             if (tempY >= headHeight) {
-                                state = REFRESHING;
-                                // flipped makes a later drop back to PULL_To_REFRESH play
+                                state = RELEASE_TO_REFRESH;
+                                // flipped makes a later drop back to PULL_TO_REFRESH play
                                 // rotateDown once. updateHeader clears it.
                                 flipped = true;
                                 updateHeader();
                                 Log.v(TAG, "下拉刷新转变到松开刷新状态");
                             } else if (tempY <= 0) {
-                                state = RELEASE_To_REFRESH;
+                                state = IDLE;
                                 updateHeader();
                                 Log.v(TAG, "下拉刷新转变到初始状态");
                             }
 
-                        } else if (state == REFRESHING) {
+                        } else if (state == RELEASE_TO_REFRESH) {
                             headView.setPadding(0, -1 * headHeight + ((int) tempY), 0, 0);
                             if (tempY < headHeight && tempY > 0) {
-                                state = PULL_To_REFRESH;
+                                state = PULL_TO_REFRESH;
                                 updateHeader();
                                 Log.v(TAG, "由松开刷新状态转变到下拉刷新状态");
                             } else if (tempY <= 0) {
-                                state = RELEASE_To_REFRESH;
+                                state = IDLE;
                                 updateHeader();
                                 Log.v(TAG, "由松开刷新状态转变到初始状态");
                             }
@@ -204,12 +205,12 @@ public class PullListView extends ListView {
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL: {
                     // Releasing below the threshold snaps back to idle. Releasing past it enters
-                    // DONE and calls onRefresh once.
-                    if (state == PULL_To_REFRESH) {
-                        state = RELEASE_To_REFRESH;
+                    // REFRESHING and calls onRefresh once.
+                    if (state == PULL_TO_REFRESH) {
+                        state = IDLE;
                         updateHeader();
-                    } else if (state == REFRESHING) {
-                        state = DONE;
+                    } else if (state == RELEASE_TO_REFRESH) {
+                        state = REFRESHING;
                         updateHeader();
                         notifyRefresh();
                     }
@@ -225,12 +226,12 @@ public class PullListView extends ListView {
     }
 
     /**
-     * Renders the header for the current state. Only the idle and DONE states set padding; the
-     * pull states leave padding to the move handler.
+     * Renders the header for the current state. Only the IDLE and REFRESHING states set padding;
+     * the pull states leave padding to the move handler.
      */
     private void updateHeader() {
         switch (state) {
-            case RELEASE_To_REFRESH: {
+            case IDLE: {
                 headView.setPadding(0, -1 * headHeight, 0, 0);
                 headProgress.setVisibility(View.GONE);
                 headArrow.clearAnimation();
@@ -238,7 +239,7 @@ public class PullListView extends ListView {
                 headTitle.setText("下拉刷新");
                 break;
             }
-            case PULL_To_REFRESH: {
+            case PULL_TO_REFRESH: {
                 headProgress.setVisibility(View.GONE);
                 headTitle.setVisibility(View.VISIBLE);
                 headArrow.clearAnimation();
@@ -252,7 +253,7 @@ public class PullListView extends ListView {
                 }
                 break;
             }
-            case REFRESHING: {
+            case RELEASE_TO_REFRESH: {
                 headArrow.setVisibility(View.VISIBLE);
                 headProgress.setVisibility(View.GONE);
                 headTitle.setVisibility(View.VISIBLE);
@@ -262,7 +263,7 @@ public class PullListView extends ListView {
                 headTitle.setText("松开刷新");
                 break;
             }
-            case DONE: {
+            case REFRESHING: {
                 // Zero top padding leaves the header fully visible until finishRefresh.
                 headView.setPadding(0, 0, 0, 0);
                 headProgress.setVisibility(View.VISIBLE);
@@ -394,9 +395,9 @@ public class PullListView extends ListView {
      * 恢复到初始状态，隐藏header
      */
     public void finishRefresh() {
-        // Must be called after refreshing. Otherwise the state stays DONE and further pulls are
-        // ignored.
-        state = RELEASE_To_REFRESH;
+        // Must be called after refreshing. Otherwise the state stays REFRESHING and further pulls
+        // are ignored.
+        state = IDLE;
         updateHeader();
     }
 
@@ -455,7 +456,7 @@ public class PullListView extends ListView {
         });
         // Overscroll is off so the only pull feedback is the header padding.
         setOverScrollMode(OVER_SCROLL_NEVER);
-        state = RELEASE_To_REFRESH;
+        state = IDLE;
         // Refresh stays disabled until a refresh listener is set.
         canRefresh = false;
     }
