@@ -404,10 +404,9 @@ public class PullListView extends ListView {
     private void initView(Context context, AttributeSet attrs) {
         TypedArray array = context.obtainStyledAttributes(attrs, Styleable.PullListView, 0, 0);
         if (array != null) {
-            // Index 0 hides the header and index 1 selects the mode. The defaults show the header
-            // and use drag mode.
-            headerHidden = array.getBoolean(0, headerHidden);
-            mode = array.getInt(1, MODE_DRAG);
+            // The defaults show the header and use drag mode.
+            headerHidden = array.getBoolean(R.styleable.PullListView_headerHidden, headerHidden);
+            mode = array.getInt(R.styleable.PullListView_pullMode, MODE_DRAG);
             array.recycle();
         }
         initAnimations();
