@@ -249,11 +249,11 @@ public class PersonDataActivity extends BaseActivity{
 						data = AesUtil.decrypt(data);
 						if (data != null) {
 							personData = JsonUtils.fromJson2(data, PersonData.class);
-							DialogHelper2.setLoadState(AppConstants.maxRetryCount, PersonDataActivity.this, 1, null, null);
+							DialogHelper2.setLoadState(AppConstants.loadViewDetail, PersonDataActivity.this, 1, null, null);
 							fillPersonData(personData);
 
 						} else {
-							DialogHelper2.setLoadState(AppConstants.maxRetryCount, PersonDataActivity.this, 2, null, null);
+							DialogHelper2.setLoadState(AppConstants.loadViewDetail, PersonDataActivity.this, 2, null, null);
 						}
 					}else {
 						DialogHelper2.showEmptyView(getWindow().getDecorView(), "暂无个人信息");

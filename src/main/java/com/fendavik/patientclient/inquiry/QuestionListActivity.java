@@ -207,7 +207,7 @@ public class QuestionListActivity extends BaseActivity {
                                 questions.addAll(tempList);
                             }
                             refreshing = false;
-                            DialogHelper2.setLoadState(AppConstants.minPageIndex, QuestionListActivity.this, 1, null, null);
+                            DialogHelper2.setLoadState(AppConstants.loadViewList, QuestionListActivity.this, 1, null, null);
                             // Adapter refresh and footer reset all happen in messageHandler. It is
                             // also what re-enables canRequest.
                             messageHandler.sendEmptyMessage(83);
@@ -218,7 +218,7 @@ public class QuestionListActivity extends BaseActivity {
                                 //清空旧的数据集合
                                 questions.clear();
                             }
-                            DialogHelper2.setLoadState(AppConstants.minPageIndex, QuestionListActivity.this, 2,
+                            DialogHelper2.setLoadState(AppConstants.loadViewList, QuestionListActivity.this, 2,
                                     getResources().getString(R.string.noneMessage_propt3), null);
                             messageHandler.sendEmptyMessage(83);
                         }

@@ -11,7 +11,7 @@ public class AppConstants {
      * 24 × 60 × 60 × 1000 = 86,400,000 milliseconds.
      */
     public static long millisPerDay = 24 * 60 * 60 * 1000;
-    public static int minPageIndex=1;
-    public static int maxRetryCount=3;
+    public static int loadViewList=1;
+    public static int loadViewDetail=3;
 
 }
