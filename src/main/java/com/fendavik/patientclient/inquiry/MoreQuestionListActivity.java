@@ -95,7 +95,7 @@ public class MoreQuestionListActivity extends BaseActivity{
 		if(replyCounts>0){
 			loadPage(page);
 		}else{
-			DialogHelper2.setLoadState(3, 
+			DialogHelper2.setLoadState(AppConstants.loadViewDetail, 
 					MoreQuestionListActivity.this, 1, null, null);
 		}
 		replyListView.setOnRefreshListener(new PullListView.OnRefreshListener() {
@@ -198,13 +198,13 @@ public class MoreQuestionListActivity extends BaseActivity{
 								// Message 83 re-enables loading and ends the refresh and load-more
 								// indicators.
 								handler.sendEmptyMessage(83);
-								DialogHelper2.setLoadState(3, 
+								DialogHelper2.setLoadState(AppConstants.loadViewDetail, 
 										MoreQuestionListActivity.this, 1, null, null);
 								}else{
 									handler.sendEmptyMessage(83);
 								}
 							}else{
-								 DialogHelper2.setLoadState(3, 
+								 DialogHelper2.setLoadState(AppConstants.loadViewDetail, 
 										 MoreQuestionListActivity.this, 2,
 										 MoreQuestionListActivity.this.getResources().getString(R.string.noneMessage_propt6), 
 										 null); 
