@@ -28,27 +28,27 @@ public abstract class BaseRequestActivity extends BaseActivity {
 
     private int defaultType = 0;
 
-    public void request(long requestId, String url, JSONObject params) {
-        request(requestId, url, params, defaultType);
+    public void request(long cacheTime, String url, JSONObject params) {
+        request(cacheTime, url, params, defaultType);
     }
 
-    public void request(long requestId, String url, JSONObject params, int type) {
-        request(requestId, url, Request.Method.POST, params, type, true);
+    public void request(long cacheTime, String url, JSONObject params, int type) {
+        request(cacheTime, url, Request.Method.POST, params, type, true);
     }
 
-    public void request(long requestId, String url, int method, JSONObject params) {
-        request(requestId, url, method, params, defaultType);
+    public void request(long cacheTime, String url, int securityMode, JSONObject params) {
+        request(cacheTime, url, securityMode, params, defaultType);
     }
 
-    public void request(long requestId, String url, int method, JSONObject params, int type) {
-        request(requestId, url, method, params, type, true);
+    public void request(long cacheTime, String url, int securityMode, JSONObject params, int type) {
+        request(cacheTime, url, securityMode, params, type, true);
     }
 
-    public void request(final long requestId, final String url, final int method, final JSONObject params, final int type, final boolean showLoading) {
+    public void request(final long cacheTime, final String url, final int securityMode, final JSONObject params, final int type, final boolean showLoading) {
         if (showLoading) {
             DialogHelper2.showLoading(this);
         }
-        RequestSender.request(activity, params, url, method, new Response.Listener<JSONObject>() {
+        RequestSender.request(activity, params, url, securityMode, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 DialogHelper2.dismissLoading();
@@ -67,7 +67,7 @@ public abstract class BaseRequestActivity extends BaseActivity {
                 DialogHelper2.showNoData(getContentView());
 
             }
-        }, new RequestErrorListener(this, showLoading, requestId, url, method, params, type), requestId);
+        }, new RequestErrorListener(this, showLoading, cacheTime, url, securityMode, params, type), cacheTime);
     }
 
     public abstract void onRequestSuccess(JSONObject response, int type);
