@@ -27,41 +27,41 @@ import org.json.JSONObject;
 public class RequestSender {
 
 	public static void request(final Activity activity, final JSONObject params, final String path,
-							   final int method, Response.Listener<JSONObject> listener) {
+							   final int securityMode, Response.Listener<JSONObject> listener) {
 		// cacheTime 0 disables both cache lookup and cache saving.
-		request(activity, params, path, method, listener, null, 0);
+		request(activity, params, path, securityMode, listener, null, 0);
 	}
 	public static void request(final Activity activity, final JSONObject params, final String path,
-							   final int method, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-		request(activity, params, path, method, listener, errorListener, 0);
+							   final int securityMode, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
+		request(activity, params, path, securityMode, listener, errorListener, 0);
 	}
 
 	public static void request(final Activity activity, final JSONObject params, final String path,
-							   final int method, Response.Listener<JSONObject> listener, long cacheTime) {
-		request(activity, params, path, method, listener, null, cacheTime);
+							   final int securityMode, Response.Listener<JSONObject> listener, long cacheTime) {
+		request(activity, params, path, securityMode, listener, null, cacheTime);
 	}
 
 
 	public static void request(final Activity activity, final JSONObject params, final String path,
-							   final int method, Response.Listener<JSONObject> listener,
+							   final int securityMode, Response.Listener<JSONObject> listener,
 							   final Response.ErrorListener errorListener, long cacheTime) {
 
 		// A null activity returns silently with no callback.
 		if (activity == null) return;
 		// The cache key is path + "/" + params.toString(), e.g. "a/b/{"id":1}", so it depends on
 		// the exact JSON text of params.
-		final StringBuffer rid = new StringBuffer();
+		final StringBuffer cacheKey = new StringBuffer();
 
 		if (cacheTime > 0) {
 			try {
-				rid.append(path);
-				rid.append("/");
-				if (params != null) rid.append(params.toString());
+				cacheKey.append(path);
+				cacheKey.append("/");
+				if (params != null) cacheKey.append(params.toString());
 
 				// A hit is delivered synchronously to listener, and no request is sent. listener
 				// must be non-null here. A cached string that isn't valid JSON is printed, and the
 				// network request follows.
-				String json = AccountManager.getInstance().getCache(activity, rid.toString(), cacheTime);
+				String json = AccountManager.getInstance().getCache(activity, cacheKey.toString(), cacheTime);
 				if (json != null) {
 					final JSONObject jobj = new JSONObject(json);
 					listener.onResponse(jobj);
@@ -82,7 +82,7 @@ public class RequestSender {
 						case 200:
 							// A negative cacheTime skips the lookup above but still saves here.
 							if(cacheTime != 0){
-								AccountManager.getInstance().saveCache(activity, rid.toString(),
+								AccountManager.getInstance().saveCache(activity, cacheKey.toString(),
 										response);
 							}
 							break;
@@ -132,7 +132,7 @@ public class RequestSender {
 		final android.os.Handler handler = new android.os.Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				request(activity, params, path, method, responseListener, errorListener, cacheTime);
+				request(activity, params, path, securityMode, responseListener, errorListener, cacheTime);
 			}
 		};
 
@@ -154,12 +154,12 @@ public class RequestSender {
 
 
 		// request mode 3 is sent as mode 4 when login info is present
-		int m = method;
-		if(method == 3 &&
+		int mode = securityMode;
+		if(securityMode == 3 &&
 				AccountManager.getInstance().getLoginInfo(activity) != null)
-			m = 4;
+			mode = 4;
 
-		ApiClient.postWithModeDefault(activity, params, path, m, responseListener, errorListenerWrapper);
+		ApiClient.postWithModeDefault(activity, params, path, mode, responseListener, errorListenerWrapper);
 
 	}
 
