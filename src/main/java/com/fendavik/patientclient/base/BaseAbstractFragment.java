@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * onRequestFailed followed by the no-data view, and network errors show a retry view.
  */
 public abstract class BaseAbstractFragment extends BaseFragment {
-    public void requestData(final long lastSyncTime, final String url, final JSONObject jsonObject) {
+    public void requestData(final long cacheTime, final String url, final JSONObject jsonObject) {
         DialogHelper2.showLoading(getActivity());
 
         RequestSender.request(getActivity(), jsonObject, url, 1, new Response.Listener<JSONObject>() {
@@ -47,7 +47,7 @@ public abstract class BaseAbstractFragment extends BaseFragment {
                 }
 
             }
-        }, new RetryErrorListener(this, url, jsonObject), lastSyncTime);
+        }, new RetryErrorListener(this, url, jsonObject), cacheTime);
     }
 
     public abstract void onRequestSuccess(JSONObject result);
