@@ -52,26 +52,26 @@ public class ApiClient {
     /**
      * 默认post 方式
      */
-    public static void postDefault(Context context, JSONObject jsonRequest, String method,
+    public static void postDefault(Context context, JSONObject jsonRequest, String path,
                                    Response.Listener<JSONObject> listener) {
         // Mode 1 sends the body AES-encrypted, with "AES" in "x-security".
-        postWithMode(context, jsonRequest, method, 1,
+        postWithMode(context, jsonRequest, path, 1,
                 listener, null, 0);
     }
 
-    public static void postDefault(Context context, JSONObject jsonRequest, String method, int mode,
+    public static void postDefault(Context context, JSONObject jsonRequest, String path, int mode,
                                    Response.Listener<JSONObject> listener) {
-        postWithMode(context, jsonRequest, method, mode, listener, null, 0);
+        postWithMode(context, jsonRequest, path, mode, listener, null, 0);
     }
 
-    public static void request(Context context, JSONObject jsonRequest, String method, int mode,
+    public static void request(Context context, JSONObject jsonRequest, String path, int mode,
                                Response.Listener<JSONObject> listener) {
-        postWithMode(context, jsonRequest, method, mode, listener, null, 0);
+        postWithMode(context, jsonRequest, path, mode, listener, null, 0);
     }
 
-    public static void request(Context context, JSONObject jsonRequest, String method, int mode,
+    public static void request(Context context, JSONObject jsonRequest, String path, int mode,
                                Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        postWithMode(context, jsonRequest, method, mode, listener, errorListener, 0);
+        postWithMode(context, jsonRequest, path, mode, listener, errorListener, 0);
     }
 
 
@@ -80,7 +80,7 @@ public class ApiClient {
      * sends it unchanged. A timeout of zero or less keeps the 60 s default.
      */
     public static void postWithMode(Context context, JSONObject jsonRequest,
-                                    String method, int mode, Response.Listener<JSONObject> listener,
+                                    String path, int mode, Response.Listener<JSONObject> listener,
                                     Response.ErrorListener errorListener, int timeout) {
         if (jsonRequest == null) {
             jsonRequest = new JSONObject();
@@ -94,19 +94,19 @@ public class ApiClient {
         try {
             if (mode == 1) {
                 DebugLog.logLongWithTag(
-                        "url", method + "  params->:" + jsonRequest.toString());
+                        "url", path + "  params->:" + jsonRequest.toString());
                 String content = jsonRequest.toString();
                 String encrypt = AesUtil.encrypt(content);
                 newRequest.put("b", encrypt);
             } else if (mode == 2) {
                 DebugLog.logLongWithTag(
-                        "url", method + "  params MODE_RSA->:" + jsonRequest.toString());
+                        "url", path + "  params MODE_RSA->:" + jsonRequest.toString());
                 String content = jsonRequest.toString();
                 String encrypt = RsaUtil.encrypt(content);
                 newRequest.put("b", encrypt);
             } else {
                 DebugLog.logLongWithTag(
-                        "url", method + "  params->:" + jsonRequest.toString());
+                        "url", path + "  params->:" + jsonRequest.toString());
                 newRequest = jsonRequest;
             }
             // Modes 1 to 4 set "x-security" to AES, RSA, PLAN or AUTH. Any other mode leaves
@@ -153,28 +153,28 @@ public class ApiClient {
             // body is the empty newRequest.
             e.printStackTrace();
         }
-        sendRequest(context, newRequest, method, accountInfo, listener,
+        sendRequest(context, newRequest, path, accountInfo, listener,
                 errorListener, timeout);
     }
 
     public static void postWithModeDefault(Context context, JSONObject jsonRequest,
-                                           String method, int mode, Response.Listener<JSONObject> listener,
+                                           String path, int mode, Response.Listener<JSONObject> listener,
                                            Response.ErrorListener errorListener) {
-        postWithMode(context, jsonRequest, method, mode, listener,
+        postWithMode(context, jsonRequest, path, mode, listener,
                 errorListener, 0);
     }
 
 
     public static void postWithModeNoError(Context context, JSONObject jsonRequest,
-                                           String method, int mode, Response.Listener<JSONObject> listener) {
-        postWithMode(context, jsonRequest, method, mode, listener, null, 0);
+                                           String path, int mode, Response.Listener<JSONObject> listener) {
+        postWithMode(context, jsonRequest, path, mode, listener, null, 0);
     }
 
     /**
      * 发送请求
      */
     public static void sendRequest(final Context context,
-                                   JSONObject jsonRequest, String method, CipherParams accountInfo,
+                                   JSONObject jsonRequest, String path, CipherParams accountInfo,
                                    Response.Listener<JSONObject> listener,
                                    Response.ErrorListener errorListener, int timeout) {
         // Without a base URL the request is dropped and neither listener is called.
@@ -193,16 +193,16 @@ public class ApiClient {
                 return;
             }
         }
-        String urlTemp = requestUrl + method;
-        // A method holding a full URL is used as the URL itself.
-        if (method.contains("http:") || method.contains("https:")) {
-            urlTemp = method;
+        String urlTemp = requestUrl + path;
+        // A path holding a full URL is used as the URL itself.
+        if (path.contains("http:") || path.contains("https:")) {
+            urlTemp = path;
         } else {
             // a path starting with its own version replaces the base url's "v2/"
-            String sub = method.substring(0, Math.min(2, method.length()));
+            String sub = path.substring(0, Math.min(2, path.length()));
             if (sub.matches("v[0-9]")) {
                 String replace = requestUrl.replace("v2/", "");
-                urlTemp = replace + method;
+                urlTemp = replace + path;
             }
         }
 
