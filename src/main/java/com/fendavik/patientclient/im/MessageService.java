@@ -105,10 +105,10 @@ public class MessageService extends Service {
 					// Counters still go up when msg is empty; only the notification is skipped. A
 					// health or nutrition push raises both the general count and its own count.
 					if("KAZS_HEALTH".equals(data)){
-						int unreadYyfaCount = AccountManager.getInstance().getKfjhUnreadCount(getApplicationContext());
-						unreadYyfaCount++;
+						int unreadKfjhCount = AccountManager.getInstance().getKfjhUnreadCount(getApplicationContext());
+						unreadKfjhCount++;
 						AccountManager.getInstance().saveUnreadCount(context,
-								unreadYyfaCount, 11);
+								unreadKfjhCount, 11);
 						notifyIntent.putExtra("key_skip", "kfjh");
 					}else if("KAZS_NUTRITION".equals(data)){
 						//营养方案
