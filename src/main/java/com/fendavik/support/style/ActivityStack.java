@@ -48,9 +48,9 @@ public final class ActivityStack {
         return activityRef.get();
     }
 
-    public void push(Activity popup) {
-        if (popup != null) {
-            SoftReference<Activity> activityRef = new SoftReference<Activity>(popup);
+    public void push(Activity activity) {
+        if (activity != null) {
+            SoftReference<Activity> activityRef = new SoftReference<Activity>(activity);
             activityRefs.add(activityRef);
             trimTo(maxSize);
         }
