@@ -108,14 +108,14 @@ public class PersonDataActivity extends BaseActivity{
 				OnDateSetListener listener = new OnDateSetListener() {
 
 					@Override
-					public void onDateSet(DatePicker view, int year,int moth, int dayOfMonth) {
+					public void onDateSet(DatePicker view, int year,int month, int dayOfMonth) {
 						calendar.set(Calendar.YEAR, year);
-						calendar.set(Calendar.MONTH, moth);
+						calendar.set(Calendar.MONTH, month);
 						calendar.set(Calendar.DATE, dayOfMonth);
 						// DatePicker months are zero-based, hence +1 (May arrives as 4). The text
 						// is not zero-padded, e.g. 1980年5月3日. That still parses with
 						// displayDateFormat because the 年/月/日 separators delimit the numbers.
-						birthdayText.setText(year + "年" + (moth+1) + "月" + dayOfMonth + "日");
+						birthdayText.setText(year + "年" + (month+1) + "月" + dayOfMonth + "日");
 					}
 				};
 
