@@ -20,7 +20,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.fendavik.patientclient.R;
-import com.fendavik.patientclient.Styleable;
 
 /**
  * ListView with a pull-down refresh header and a load-more footer. Pulls are handled only while
@@ -402,7 +401,7 @@ public class PullListView extends ListView {
     }
 
     private void initView(Context context, AttributeSet attrs) {
-        TypedArray array = context.obtainStyledAttributes(attrs, Styleable.PullListView, 0, 0);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.PullListView, 0, 0);
         if (array != null) {
             // The defaults show the header and use drag mode.
             headerHidden = array.getBoolean(R.styleable.PullListView_headerHidden, headerHidden);
