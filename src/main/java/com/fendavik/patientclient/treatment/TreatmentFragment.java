@@ -172,22 +172,22 @@ public class TreatmentFragment extends BaseFragment {
                     startActivity(intent);
                     return;
                 }
-                String repath = hospitalPatientInfo.getInPatientNumber();
-                String hospitalUid_1 = hospitalPatientInfo.getHospitalUid();
-                String hospitalPatientUid_1 = hospitalPatientInfo.getHospitalPatientUid();
-                String systemType_1 = hospitalPatientInfo.getSystemType();
-                if (repath == null) repath = "";
-                if (hospitalUid_1 == null) hospitalUid_1 = "";
-                if (hospitalPatientUid_1 == null) hospitalPatientUid_1 = "";
-                if (systemType_1 == null) systemType_1 = "";
+                String inPatientNumber = hospitalPatientInfo.getInPatientNumber();
+                String hospitalUid = hospitalPatientInfo.getHospitalUid();
+                String hospitalPatientUid = hospitalPatientInfo.getHospitalPatientUid();
+                String systemType = hospitalPatientInfo.getSystemType();
+                if (inPatientNumber == null) inPatientNumber = "";
+                if (hospitalUid == null) hospitalUid = "";
+                if (hospitalPatientUid == null) hospitalPatientUid = "";
+                if (systemType == null) systemType = "";
                 Intent intent = new Intent(getActivity(), HtmlActivity.class);
                 intent.putExtra("text_edit_share", false);
                 intent.putExtra("is_can_share", false);
                 intent.putExtra("url", ApiClient.requestUrl.replace("v2/", "") + "v4.4/patient/hospital/query/patientInformation/cost/h5?" +
-                        "inPatientNumber=" + repath +
-                        "&hospitalUid=" + hospitalUid_1 +
-                        "&hospitalPatientUid=" + hospitalPatientUid_1 +
-                        "&systemType=" + systemType_1);
+                        "inPatientNumber=" + inPatientNumber +
+                        "&hospitalUid=" + hospitalUid +
+                        "&hospitalPatientUid=" + hospitalPatientUid +
+                        "&systemType=" + systemType);
                 startActivity(intent);
             }
         });
@@ -207,20 +207,20 @@ public class TreatmentFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity(), HtmlActivity.class);
                 intent.putExtra("text_edit_share", false);
                 intent.putExtra("is_can_share", false);
-                String repath = hospitalPatientInfo.getInPatientNumber();
-                String hospitalUid_1 = hospitalPatientInfo.getHospitalUid();
-                String hospitalPatientUid_1 = hospitalPatientInfo.getHospitalPatientUid();
-                String systemType_1 = hospitalPatientInfo.getSystemType();
-                if (repath == null) repath = "";
-                if (hospitalUid_1 == null) hospitalUid_1 = "";
-                if (hospitalPatientUid_1 == null) hospitalPatientUid_1 = "";
-                if (systemType_1 == null) systemType_1 = "";
+                String inPatientNumber = hospitalPatientInfo.getInPatientNumber();
+                String hospitalUid = hospitalPatientInfo.getHospitalUid();
+                String hospitalPatientUid = hospitalPatientInfo.getHospitalPatientUid();
+                String systemType = hospitalPatientInfo.getSystemType();
+                if (inPatientNumber == null) inPatientNumber = "";
+                if (hospitalUid == null) hospitalUid = "";
+                if (hospitalPatientUid == null) hospitalPatientUid = "";
+                if (systemType == null) systemType = "";
                 intent.putExtra("url", ApiClient.requestUrl.replace("v2/", "")
                         + "v4.4/patient/hospital/query/checkResult/list/h5?" +
-                        "inPatientNumber=" + repath +
-                        "&hospitalUid=" + hospitalUid_1 +
-                        "&hospitalPatientUid=" + hospitalPatientUid_1 +
-                        "&systemType=" + systemType_1);
+                        "inPatientNumber=" + inPatientNumber +
+                        "&hospitalUid=" + hospitalUid +
+                        "&hospitalPatientUid=" + hospitalPatientUid +
+                        "&systemType=" + systemType);
                 startActivity(intent);
             }
         });
