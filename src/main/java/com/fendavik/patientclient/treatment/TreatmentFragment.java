@@ -624,8 +624,8 @@ public class TreatmentFragment extends BaseFragment {
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 tab.getCustomView().findViewById(android.R.id.text1).setSelected(false);
-                int pot = (int) ((View) tab.getCustomView().getParent()).getTag();
-                if (pot == homeTabIndex) {
+                int tabPosition = (int) ((View) tab.getCustomView().getParent()).getTag();
+                if (tabPosition == homeTabIndex) {
                     TextView tv_current = (TextView) tab.getCustomView().findViewById(R.id.tv_current);
                     View view_ovel = tab.getCustomView().findViewById(R.id.view_ovel);
                     tv_current.setVisibility(View.VISIBLE);
@@ -701,12 +701,12 @@ public class TreatmentFragment extends BaseFragment {
     class TabSelectedListener implements android.view.View.OnClickListener {
         @Override
         public void onClick(View v) {
-            int pot = (int) v.getTag();
+            int tabPosition = (int) v.getTag();
 
-            if (pot == 0 || pot == 1 || pot == 2 || pot == treatmentTabLayout.getTabCount() - 1 || pot == treatmentTabLayout.getTabCount() - 2 || pot == treatmentTabLayout.getTabCount() - 3)
+            if (tabPosition == 0 || tabPosition == 1 || tabPosition == 2 || tabPosition == treatmentTabLayout.getTabCount() - 1 || tabPosition == treatmentTabLayout.getTabCount() - 2 || tabPosition == treatmentTabLayout.getTabCount() - 3)
                 return;
 
-            TabLayout.Tab tab = treatmentTabLayout.getTabAt(pot);
+            TabLayout.Tab tab = treatmentTabLayout.getTabAt(tabPosition);
             if (tab != null) {
                 tab.select();
             }
@@ -916,11 +916,11 @@ public class TreatmentFragment extends BaseFragment {
         }
     }
 
-    public void setCurrentTabStyle(int typeStatu, int treamentStatu, TextView tv_current, View view_ovel, int pot, TextView tabText) {
+    public void setCurrentTabStyle(int typeStatu, int treamentStatu, TextView tv_current, View view_ovel, int tabPosition, TextView tabText) {
         if (typeStatu == 1) {
             tv_current.setVisibility(View.VISIBLE);
             view_ovel.setVisibility(View.GONE);
-            homeTabIndex = pot;
+            homeTabIndex = tabPosition;
             tabText.setTextColor(Color.parseColor("#ffffff"));
             tabText.setTextSize(16);
         }
