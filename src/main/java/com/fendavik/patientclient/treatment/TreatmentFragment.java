@@ -319,8 +319,8 @@ public class TreatmentFragment extends BaseFragment {
             treatmentViewPager.setNoScrollRight(false);
             return;
         }
-        int fe = treatmentTabLayout.getTabCount() - 1 - 3;
-        if (position < fe && treatmentViewPager.getCurrentItem() != fe) {
+        int lastVisibleTabIndex = treatmentTabLayout.getTabCount() - 1 - 3;
+        if (position < lastVisibleTabIndex && treatmentViewPager.getCurrentItem() != lastVisibleTabIndex) {
             treatmentViewPager.setNoScrollLeft(false);
             treatmentViewPager.setNoScrollRight(false);
         } else {
