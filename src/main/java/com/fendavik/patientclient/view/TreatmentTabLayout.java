@@ -63,27 +63,27 @@ public   class TreatmentTabLayout extends TabLayout {
                 return true;
             case MotionEvent.ACTION_UP:
                 refreshLayout.setEnabled(true);
-                float xx = (event.getX() - downX);
-                float xxx = Math.abs((event.getX() - downX));
+                float dragX = (event.getX() - downX);
+                float dragDistance = Math.abs((event.getX() - downX));
                 // Right swipes are ignored at items 0 to 3, and left swipes at the last four
                 // items.
-                if (xx > 0 && viewPager.getCurrentItem() <= 3) {
+                if (dragX > 0 && viewPager.getCurrentItem() <= 3) {
                     return true;
                 }
-                if (xx < 0 && viewPager.getCurrentItem() >= pageCount - 4) {
+                if (dragX < 0 && viewPager.getCurrentItem() >= pageCount - 4) {
                     return true;
                 }
                 // Drags shorter than half a page are ignored. With pageWidth 200, anything under
                 // 100 px is ignored (integer halving).
-                if (xxx < pageWidth / 2) {
+                if (dragDistance < pageWidth / 2) {
                     return true;
                 }
                 // Moves one item per release, whatever the distance.
-                if (xx < 0) {
+                if (dragX < 0) {
                     viewPager
                             .setCurrentItem(viewPager.getCurrentItem() + 1);
                     return true;
-                } else if (xx > 0) {
+                } else if (dragX > 0) {
                     viewPager
                             .setCurrentItem(viewPager.getCurrentItem() - 1);
                     return true;
