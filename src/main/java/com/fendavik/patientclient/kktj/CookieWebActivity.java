@@ -161,15 +161,15 @@ public class CookieWebActivity extends AppCompatActivity {
             cookieManager.setAcceptCookie(true);
             cookieManager.getCookie(cookieString);
 
-            StringBuilder cookiebFrmt = new StringBuilder();
+            StringBuilder cookieBuilder = new StringBuilder();
             for(int i=0;i<cookies.size();i++){
-                cookiebFrmt.setLength(0);
+                cookieBuilder.setLength(0);
                 LoginInfo.CookieInfo cookieInfo=cookies.get(i);
-                cookiebFrmt.append(String.format(cookieInfo.getKey()+"=%s", cookieInfo.getValue()));
-                cookiebFrmt.append(String.format(";domain=%s", cookieInfo.getDomain()));
-                cookiebFrmt.append(String.format(";path=%s", cookieInfo.getPath()));
+                cookieBuilder.append(String.format(cookieInfo.getKey()+"=%s", cookieInfo.getValue()));
+                cookieBuilder.append(String.format(";domain=%s", cookieInfo.getDomain()));
+                cookieBuilder.append(String.format(";path=%s", cookieInfo.getPath()));
 
-                String newValue=cookiebFrmt.toString();
+                String newValue=cookieBuilder.toString();
                 cookieManager.setCookie(cookieString, newValue);
                 DebugLog.logLongWithTag("TAG123 cookieValue", cookieString);
 
@@ -269,19 +269,19 @@ public class CookieWebActivity extends AppCompatActivity {
             Date serviceDate = new Date(timeStemp + ApiClient.timeOffset);
             String time = ApiClient.timeFormat.format(serviceDate);
             HashMap<String, String> headers = new HashMap<String, String>();
-            SignatureInfo objctrl = new SignatureInfo(ApiClient.getAccount());
-            objctrl.setIv(time);
-            if (objctrl.getKey() != null) {
+            SignatureInfo signatureInfo = new SignatureInfo(ApiClient.getAccount());
+            signatureInfo.setIv(time);
+            if (signatureInfo.getKey() != null) {
 
-                headers.put("x-id", objctrl.getKey());
-                headers.put("x-sign", objctrl.encrypt());
+                headers.put("x-id", signatureInfo.getKey());
+                headers.put("x-sign", signatureInfo.encrypt());
             } else {
                 headers.put("x-security", "PLAN");
             }
-            headers.put("x-time", objctrl.getIv());
-            headers.put("x-type", objctrl.getFlag());
-            headers.put("x-version", objctrl.getToken());
-            headers.put("x-dev-version", objctrl.getTag());
+            headers.put("x-time", signatureInfo.getIv());
+            headers.put("x-type", signatureInfo.getFlag());
+            headers.put("x-version", signatureInfo.getToken());
+            headers.put("x-dev-version", signatureInfo.getTag());
 
             webView.loadUrl(url, headers);
         } else {
