@@ -203,23 +203,23 @@ public class EditHarvestAddressActivity extends BaseRequestActivity {
 	public void onRequestSuccess(JSONObject responseObject, int id) {
 		if (id==259) {
 			Intent in =new Intent();
-			SelectHarvestAddress te = address;
-			if (te ==null) {
-				SelectHarvestAddress ne = EntityParser.parseSelectHarvestAddress(responseObject);
-				if (ne!=null) {
-					te = new SelectHarvestAddress(ne.getAddressUid(), nameEdit.getText().toString(), phoneEdit.getText().toString(), 
+			SelectHarvestAddress resultAddress = address;
+			if (resultAddress ==null) {
+				SelectHarvestAddress parsedAddress = EntityParser.parseSelectHarvestAddress(responseObject);
+				if (parsedAddress!=null) {
+					resultAddress = new SelectHarvestAddress(parsedAddress.getAddressUid(), nameEdit.getText().toString(), phoneEdit.getText().toString(), 
 							area, detailEdit.getText().toString(), usedDefault);
 					
 				}else {
-					te= new SelectHarvestAddress();
+					resultAddress= new SelectHarvestAddress();
 				}
 				// Both keys carry the same object, so callers reading either key get it.
-				in.putExtra("key_SelectHarvestAddr", te);
-				in.putExtra("key_select_addr", te);
+				in.putExtra("key_SelectHarvestAddr", resultAddress);
+				in.putExtra("key_select_addr", resultAddress);
 				setResult(529, in);	
 				
 				List<SelectHarvestAddress> list = new ArrayList<SelectHarvestAddress>();
-				list.add(te);
+				list.add(resultAddress);
 				// Only the new address is passed in this list.
 				AccountManager.getInstance().saveHarvestAddresses(this, list);
 				
@@ -227,9 +227,9 @@ public class EditHarvestAddressActivity extends BaseRequestActivity {
 			} else {
 				
 				// The edited copy keeps the uid of the address that was passed in.
-				SelectHarvestAddress ne = new SelectHarvestAddress(te.getAddressUid(), nameEdit.getText().toString(), phoneEdit.getText().toString(), 
+				SelectHarvestAddress editedAddress = new SelectHarvestAddress(resultAddress.getAddressUid(), nameEdit.getText().toString(), phoneEdit.getText().toString(), 
 						area, detailEdit.getText().toString(), usedDefault);
-				in.putExtra("key_SelectHarvestAddr", ne);
+				in.putExtra("key_SelectHarvestAddr", editedAddress);
 				setResult(530, in);
 				finish();
 			}
