@@ -739,23 +739,23 @@ public class PhasesActivity extends AppCompatActivity {
         }
     }
 
-    public void groupMatters(List<PhasesMatter> LL) {
+    public void groupMatters(List<PhasesMatter> matterList) {
         matterGroups.clear();
         //判断列表是否存在
-        if (LL == null || LL.size() == 0) return;
+        if (matterList == null || matterList.size() == 0) return;
         List<PhasesMatter> tempGroup = null;
-        for (int i = 0; i < LL.size(); i++) {
+        for (int i = 0; i < matterList.size(); i++) {
             // Only every third index opens a group, which then takes up to two following items.
             // Example: seven matters give [0,1,2], [3,4,5], [6]. Popup row p therefore covers
             // pager pages p*3 to p*3+2.
             if (i % 3 == 0) {
                 tempGroup = new ArrayList<>();
-                tempGroup.add(LL.get(i));
-                if (i + 1 < LL.size()) {
-                    tempGroup.add(LL.get(i + 1));
+                tempGroup.add(matterList.get(i));
+                if (i + 1 < matterList.size()) {
+                    tempGroup.add(matterList.get(i + 1));
                 }
-                if (i + 2 < LL.size()) {
-                    tempGroup.add(LL.get(i + 2));
+                if (i + 2 < matterList.size()) {
+                    tempGroup.add(matterList.get(i + 2));
                 }
                 matterGroups.add(tempGroup);
             }
