@@ -156,18 +156,18 @@ public class KKTJIndexActivity extends BaseActivity {
 		LinearLayout bottomLL=(LinearLayout) bottomTabBar.getChildAt(0);
 		for(int i=0;i<bottomLL.getChildCount();i++){
 			if(bottomLL.getChildAt(i) instanceof LinearLayout){
-				LinearLayout ll0=(LinearLayout) ((LinearLayout) topTabBar.getChildAt(0)).getChildAt(i);
-				LinearLayout ll1=(LinearLayout) ((LinearLayout) bottomTabBar.getChildAt(0)).getChildAt(i);
+				LinearLayout topTab=(LinearLayout) ((LinearLayout) topTabBar.getChildAt(0)).getChildAt(i);
+				LinearLayout bottomTab=(LinearLayout) ((LinearLayout) bottomTabBar.getChildAt(0)).getChildAt(i);
 				if(bottomLL.getChildAt(i).getId() == id){
-					((TextView)ll0.getChildAt(0)).setTextColor(getResources().getColor(R.color.green));
-					((TextView)ll1.getChildAt(0)).setTextColor(getResources().getColor(R.color.green));
-					ll0.getChildAt(1).setVisibility(View.VISIBLE);
-					ll1.getChildAt(1).setVisibility(View.VISIBLE);
+					((TextView)topTab.getChildAt(0)).setTextColor(getResources().getColor(R.color.green));
+					((TextView)bottomTab.getChildAt(0)).setTextColor(getResources().getColor(R.color.green));
+					topTab.getChildAt(1).setVisibility(View.VISIBLE);
+					bottomTab.getChildAt(1).setVisibility(View.VISIBLE);
 				}else{
-					((TextView)ll0.getChildAt(0)).setTextColor(getResources().getColor(R.color.gray_text_a2a2a6));
-					((TextView)ll1.getChildAt(0)).setTextColor(getResources().getColor(R.color.gray_text_a2a2a6));
-					ll0.getChildAt(1).setVisibility(View.INVISIBLE);
-					ll1.getChildAt(1).setVisibility(View.INVISIBLE);
+					((TextView)topTab.getChildAt(0)).setTextColor(getResources().getColor(R.color.gray_text_a2a2a6));
+					((TextView)bottomTab.getChildAt(0)).setTextColor(getResources().getColor(R.color.gray_text_a2a2a6));
+					topTab.getChildAt(1).setVisibility(View.INVISIBLE);
+					bottomTab.getChildAt(1).setVisibility(View.INVISIBLE);
 				}
 			}
 		}
