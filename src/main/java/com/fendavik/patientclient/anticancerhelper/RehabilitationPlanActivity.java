@@ -142,11 +142,11 @@ public class RehabilitationPlanActivity extends BaseRequestActivity {
         KAZSRehilitation service = EntityParser.parseKAZSRehilitation(object);
         // A null result leaves both buttons as they were.
         if (null != service) {
-            int ml = service.getMadeBtnStatus();//制定按钮状态
+            int customizeButtonStatus = service.getMadeBtnStatus();//制定按钮状态
             // Customize button status: 0 opens the customize screen, 1 shows an in-progress
             // dialog, 2 greys the button out and removes its click handler. Any other value
             // changes nothing.
-            switch (ml) {
+            switch (customizeButtonStatus) {
                 case 0:
                     customizeButton.setBackgroundResource(R.drawable.bg_corners_solid_green);
                     customizeButton.setOnClickListener(new View.OnClickListener() {
@@ -174,10 +174,10 @@ public class RehabilitationPlanActivity extends BaseRequestActivity {
                     break;
             }
 
-            int hj = service.getPlanBtnStatus();//我的方案按钮状态
+            int planButtonStatus = service.getPlanBtnStatus();//我的方案按钮状态
             // Plan button status: 0 is gray and not clickable, 1 is green and opens the plan
             // screen. Any other value leaves the button unchanged.
-            switch (hj) {
+            switch (planButtonStatus) {
                 case 0:
                     planButton.setBackgroundResource(R.drawable.bg_corners_solid_stroke_gray);
                     planButton.setTextColor(Color.parseColor("#e1e1e5"));
