@@ -18,8 +18,8 @@ public class ScreenUtils {
         WindowManager windowManager = ((WindowManager) mContext.getSystemService("window"));
         windowManager.getDefaultDisplay().getMetrics(dm);
         // 屏幕旋转90或270度时取高度
-        int or = windowManager.getDefaultDisplay().getOrientation();
-        if (or == 1 || or == 3) {
+        int rotation = windowManager.getDefaultDisplay().getOrientation();
+        if (rotation == 1 || rotation == 3) {
             screenWidth = dm.heightPixels;
         } else {
             screenWidth = dm.widthPixels;
