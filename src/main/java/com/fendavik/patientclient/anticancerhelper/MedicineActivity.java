@@ -44,7 +44,7 @@ public class MedicineActivity extends BaseRequestActivity {
 
     private Button diseaseButton, drugTypeButton;
     private PullListView pullList;
-    private View contentView2;
+    private View overlayView;
     private ListView diseaseList, drugTypeList;
 
     private String cancerType, drugType;
@@ -79,7 +79,7 @@ public class MedicineActivity extends BaseRequestActivity {
         diseaseButton = (Button) findViewById(R.id.btn_disease);
         drugTypeButton = (Button) findViewById(R.id.btn_medicine);
         pullList = (PullListView) findViewById(R.id.list);
-        contentView2 = (View) findViewById(R.id.my_contant);
+        overlayView = (View) findViewById(R.id.my_contant);
         diseaseList = (ListView) findViewById(R.id.lv_dilog);
         drugTypeList = (ListView) findViewById(R.id.lv_dilog2);
     }
@@ -354,7 +354,7 @@ public class MedicineActivity extends BaseRequestActivity {
 
     public void hidePopups() {
         ((View) diseaseList.getParent()).setVisibility(View.GONE);
-        contentView2.setVisibility(View.GONE);
+        overlayView.setVisibility(View.GONE);
     }
 
     public void adjustPopupHeights() {
@@ -409,7 +409,7 @@ public class MedicineActivity extends BaseRequestActivity {
         drugTypeList.setVisibility(View.INVISIBLE);
         ((View) list.getParent()).setVisibility(View.VISIBLE);
         list.setVisibility(View.VISIBLE);
-        contentView2.setVisibility(View.VISIBLE);
+        overlayView.setVisibility(View.VISIBLE);
     }
 
     @Override
