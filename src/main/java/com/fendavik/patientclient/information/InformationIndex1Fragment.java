@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class InformationIndex1Fragment extends BaseFragment implements AdapterView.OnItemClickListener{
     private LinearLayout headerLayout;
-    private View rootView2;
+    private View contentView;
     private GridViewWithHeaderAndFooter gridView;
     private List<Information> informations = new ArrayList<>();
     private List<Ads> ads = new ArrayList<>();
@@ -130,13 +130,13 @@ public class InformationIndex1Fragment extends BaseFragment implements AdapterVi
     public View createContentView(LayoutInflater inflater, ViewGroup collection, Bundle savedInstanceState) {
         // bindViews must run before setupLayout and loadAds, because both use the views it looks
         // up.
-        rootView2 = inflate2(inflater, R.layout.fragment_information_kinds1);
+        contentView = inflate2(inflater, R.layout.fragment_information_kinds1);
         bindViews();
         setupLayout();
         loadAds();
         //获取主页资讯分类
         loadCategories(0);
-        return rootView2;
+        return contentView;
     }
 
     /**
@@ -179,18 +179,18 @@ public class InformationIndex1Fragment extends BaseFragment implements AdapterVi
                             //获取主页资讯列表
                             uiHandler.sendEmptyMessage(84);
                             //有数据
-                            DialogHelper2.hideEmptyView(rootView2);
+                            DialogHelper2.hideEmptyView(contentView);
                         } else {
                             //无数据
-                            DialogHelper2.showEmptyView(rootView2,"未获取到资讯数据");
+                            DialogHelper2.showEmptyView(contentView,"未获取到资讯数据");
                         }
                     } else {
                         //无数据
-                        DialogHelper2.showEmptyView(rootView2,"未获取到资讯数据");
+                        DialogHelper2.showEmptyView(contentView,"未获取到资讯数据");
                     }
                 } catch (Exception e) {
                     //无数据
-                    DialogHelper2.showEmptyView(rootView2,"未获取到资讯数据");
+                    DialogHelper2.showEmptyView(contentView,"未获取到资讯数据");
                     e.printStackTrace();
                 }
             }
@@ -202,7 +202,7 @@ public class InformationIndex1Fragment extends BaseFragment implements AdapterVi
                 if (lastRefreshTime != -1) {
                     loadCategories(-1);
                 } else {
-                    DialogHelper2.showEmptyView(rootView2,"未获取到资讯数据");
+                    DialogHelper2.showEmptyView(contentView,"未获取到资讯数据");
                 }
             }
         },lastRefreshTime);
@@ -210,9 +210,9 @@ public class InformationIndex1Fragment extends BaseFragment implements AdapterVi
 
 
     public void bindViews() {
-        headerLayout = (LinearLayout) rootView2.findViewById(R.id.showInformationsHeight);
-        slideShowView = (SlideShowView) rootView2.findViewById(R.id.showlinsli);
-        gridView = (GridViewWithHeaderAndFooter) rootView2.findViewById(R.id.showDoctorMainGridView);
+        headerLayout = (LinearLayout) contentView.findViewById(R.id.showInformationsHeight);
+        slideShowView = (SlideShowView) contentView.findViewById(R.id.showlinsli);
+        gridView = (GridViewWithHeaderAndFooter) contentView.findViewById(R.id.showDoctorMainGridView);
         //设置条目点击事件
         gridView.setOnItemClickListener(this);
     }
