@@ -46,11 +46,11 @@ public class JsonUtils {
     /**
      * 生成JSON列表
      */
-    public static <T> List<T> parseList(String jsonStr, TypeToken<ArrayList<T>> toke) {
+    public static <T> List<T> parseList(String jsonStr, TypeToken<ArrayList<T>> typeToken) {
         List<T> ts = null;
         try {
             Gson gson = new Gson();
-            ts = gson.fromJson(jsonStr, toke.getType());
+            ts = gson.fromJson(jsonStr, typeToken.getType());
         } catch (Exception exception) {
             return null;
         }
