@@ -379,7 +379,7 @@ public class BindPatientFirstActivity extends BaseActivity {
 	};
 
 	public void bindByInPatientNumber(final String name, final String medicalNumber, String
-			v4_4_BIND){
+			url){
 		final JSONObject params = new JSONObject();
 		try {
 			params.put("type", 3);
@@ -388,10 +388,10 @@ public class BindPatientFirstActivity extends BaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		requestBind(params, v4_4_BIND);
+		requestBind(params, url);
 	}
 
-	public void bindByStudyNumber(final String name, final String radiationNumber, String v4_4_BIND){
+	public void bindByStudyNumber(final String name, final String radiationNumber, String url){
 		final JSONObject params = new JSONObject();
 		try {
 			params.put("type", 4);
@@ -400,10 +400,10 @@ public class BindPatientFirstActivity extends BaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		requestBind(params, v4_4_BIND);
+		requestBind(params, url);
 	}
 
-	public void bindBySms(String phone, String smsCode, String v4_4_BIND){
+	public void bindBySms(String phone, String smsCode, String url){
 		final JSONObject params = new JSONObject();
 		try {
 			params.put("type", 1);
@@ -412,7 +412,7 @@ public class BindPatientFirstActivity extends BaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		requestBind(params, v4_4_BIND);
+		requestBind(params, url);
 	}
 
 	public void sendSmsCode(String phone) {
@@ -471,7 +471,7 @@ public class BindPatientFirstActivity extends BaseActivity {
 	}
 
 	public void bindByIdCard(final String patientName, final String idNumber, String
-			v4_4_BIND){
+			url){
 		JSONObject params = new JSONObject();
 		try {
 			params.put("type", 2);
@@ -480,7 +480,7 @@ public class BindPatientFirstActivity extends BaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		requestBind(params, v4_4_BIND);
+		requestBind(params, url);
 	}
 
 	public void requestBind(JSONObject params, String url){
