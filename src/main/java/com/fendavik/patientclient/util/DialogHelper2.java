@@ -1034,7 +1034,7 @@ public class DialogHelper2
 		final String shareTitle = title;
 		final String shareText = content;
 		final UMImage shareImage = thumb;
-		OnClickListener onAddClickListener = new OnClickListener()
+		OnClickListener shareQQListener = new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -1047,7 +1047,7 @@ public class DialogHelper2
 			}
 		};
 
-		OnClickListener onAddClickListener1 = new OnClickListener()
+		OnClickListener shareQZoneListener = new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -1058,7 +1058,7 @@ public class DialogHelper2
 			}
 		};
 
-		OnClickListener onAddClickListener2 = new OnClickListener()
+		OnClickListener shareWXListener = new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -1069,7 +1069,7 @@ public class DialogHelper2
 			}
 		};
 
-		OnClickListener onAddClickListener3 = new OnClickListener()
+		OnClickListener shareWXFriendsListener = new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -1079,7 +1079,7 @@ public class DialogHelper2
 						.withText(shareText).setCallback(mShareListener).share();
 			}
 		};
-		OnClickListener onAddClickListener4 = new OnClickListener()
+		OnClickListener shareSinaListener = new OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -1089,7 +1089,7 @@ public class DialogHelper2
 						.setCallback(mShareListener).share();
 			}
 		};
-		OnClickListener onAddClickListener5 = new OnClickListener()
+		OnClickListener cancelShareListener = new OnClickListener()
 		{
 
 			@Override
@@ -1099,12 +1099,12 @@ public class DialogHelper2
 			}
 		};
 
-		shareQQ.setOnClickListener(onAddClickListener);
-		shareQZone.setOnClickListener(onAddClickListener1);
-		shareWX.setOnClickListener(onAddClickListener2);
-		shareWXFriends.setOnClickListener(onAddClickListener3);
-		shareSina.setOnClickListener(onAddClickListener4);
-		cancelShare.setOnClickListener(onAddClickListener5);
+		shareQQ.setOnClickListener(shareQQListener);
+		shareQZone.setOnClickListener(shareQZoneListener);
+		shareWX.setOnClickListener(shareWXListener);
+		shareWXFriends.setOnClickListener(shareWXFriendsListener);
+		shareSina.setOnClickListener(shareSinaListener);
+		cancelShare.setOnClickListener(cancelShareListener);
 
 		mPopWindow.setFocusable(true);
 		mPopWindow.setOutsideTouchable(true);
