@@ -514,11 +514,11 @@ public class DialogHelper2
 		{
 			// One row is added per CRLF-separated line, so "a\r\nb" gives two rows. Lines
 			// separated only by "\n" stay in one row.
-			String[] used_to_ll_content = content.split("\r\n");
-			for (int i = 0; i < used_to_ll_content.length; i++)
+			String[] contentLines = content.split("\r\n");
+			for (int i = 0; i < contentLines.length; i++)
 			{
 				TextView contentText = (TextView) mActivity.getLayoutInflater().inflate(R.layout.alter_dialog_title_patient_item, null);
-				contentText.setText(used_to_ll_content[i]);
+				contentText.setText(contentLines[i]);
 				ll_content.addView(contentText);
 			}
 		}
