@@ -385,10 +385,10 @@ public class LoginActivity extends Activity {
 		//设置输入框的焦点监听,如果有焦点并且内容非空则显示清除按钮
 		phoneEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View view, boolean b) {
+			public void onFocusChange(View view, boolean hasFocus) {
 				// The button shows only when the field has focus and is non-empty, matching the
 				// text watcher above.
-				if(b&&phoneEdit.getText().length()>0)
+				if(hasFocus&&phoneEdit.getText().length()>0)
 					phoneClearImage.setVisibility(View.VISIBLE);
 				else
 					phoneClearImage.setVisibility(View.GONE);
@@ -396,8 +396,8 @@ public class LoginActivity extends Activity {
 		});
 		passwordEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View view, boolean b) {
-				if(b&&passwordEdit.getText().length()>0)
+			public void onFocusChange(View view, boolean hasFocus) {
+				if(hasFocus&&passwordEdit.getText().length()>0)
 					passwordClearImage.setVisibility(View.VISIBLE);
 				else
 					passwordClearImage.setVisibility(View.GONE);
