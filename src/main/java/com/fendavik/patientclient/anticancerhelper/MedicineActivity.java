@@ -1,6 +1,5 @@
 package com.fendavik.patientclient.anticancerhelper;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -79,7 +78,7 @@ public class MedicineActivity extends BaseRequestActivity {
         diseaseButton = (Button) findViewById(R.id.btn_disease);
         drugTypeButton = (Button) findViewById(R.id.btn_medicine);
         pullList = (PullListView) findViewById(R.id.list);
-        overlayView = (View) findViewById(R.id.my_contant);
+        overlayView = findViewById(R.id.my_contant);
         diseaseList = (ListView) findViewById(R.id.lv_dilog);
         drugTypeList = (ListView) findViewById(R.id.lv_dilog2);
     }
@@ -172,7 +171,7 @@ public class MedicineActivity extends BaseRequestActivity {
                 TextView tvIntro = (TextView) viewHolder.findView(R.id.tv_intro);
 
                 AnticancerDrug drug = items.get(position);
-                Glide.with((Activity) activity).load(drug.getDrugImage1()).placeholder(R.drawable.kayp_default).dontAnimate().into(ivImage);
+                Glide.with(activity).load(drug.getDrugImage1()).placeholder(R.drawable.kayp_default).dontAnimate().into(ivImage);
 
                 tvName.setText(drug.getDrugName());
                 tvIntro.setText(drug.getDrugIntro());

@@ -1,6 +1,5 @@
 package com.fendavik.patientclient.anticancerhelper;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -86,7 +85,7 @@ public class PromotionTitleActivity extends BaseRequestActivity {
                 final List<Goods> goods = entities.get(position);
 
                 leftText.setText(goods.get(0).getGoodsName());
-                Glide.with((Activity) PromotionTitleActivity.this.activity).load(goods.get(0).getImgUrl()).placeholder(R.drawable.kayp_default).into(leftImage);
+                Glide.with(PromotionTitleActivity.this.activity).load(goods.get(0).getImgUrl()).placeholder(R.drawable.kayp_default).into(leftImage);
                 ((View) rightImage.getParent()).setVisibility(View.VISIBLE);
 
                 // Both cells of the row share this one intent. Each click listener writes key_good
@@ -113,7 +112,7 @@ public class PromotionTitleActivity extends BaseRequestActivity {
                     intent.putExtra("key_good", (Serializable) goods.get(1));
 
                     rightText.setText(goods.get(1).getGoodsName());
-                    Glide.with((Activity) PromotionTitleActivity.this.activity).load(goods.get(1).getImgUrl()).placeholder(R.drawable.information_news).into(rightImage);
+                    Glide.with(PromotionTitleActivity.this.activity).load(goods.get(1).getImgUrl()).placeholder(R.drawable.information_news).into(rightImage);
                     ((View) rightImage.getParent()).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
