@@ -763,7 +763,7 @@ public class TreatmentFragment extends BaseFragment {
             ((View) materialText.getParent()).setVisibility(View.GONE);
             loadTopAds(3);
             loadBannerAd(3);
-            loadOicStatus((String) null);
+            loadOicStatus(null);
             refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
                 @Override
