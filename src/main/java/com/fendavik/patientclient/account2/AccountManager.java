@@ -285,9 +285,8 @@ public class AccountManager {
 	}
 
 	public Boolean getPressEnabled(Context appContext) {
-		Boolean isShow = appContext.getSharedPreferences("account_info", Context.MODE_PRIVATE).getBoolean("KEY_Press",
+		return appContext.getSharedPreferences("account_info", Context.MODE_PRIVATE).getBoolean("KEY_Press",
 				false);
-		return isShow;
 	}
 
 	public void saveUpdateDescription(Context appContext, String description) {
@@ -297,9 +296,8 @@ public class AccountManager {
 	}
 
 	public String getUpdateDescription(Context appContext) {
-		String updateDecription = appContext.getSharedPreferences("account_info", Context.MODE_PRIVATE).getString(
+		return appContext.getSharedPreferences("account_info", Context.MODE_PRIVATE).getString(
 				"KEY_Description", "");
-		return updateDecription;
 	}
 
 	public void saveCheckUpdateState(Context appContext, int CheckUpdateState) {
@@ -309,9 +307,8 @@ public class AccountManager {
 	}
 
 	public int getCheckUpdateState(Context appContext) {
-		int state = appContext.getSharedPreferences("account_info", Context.MODE_PRIVATE).getInt(
+		return appContext.getSharedPreferences("account_info", Context.MODE_PRIVATE).getInt(
 				"KEY_CheckUpdateState", 0);
-		return state;
 	}
 
 	public void saveDownloadUrl(Context appContext, String DownloadUrl) {
@@ -321,9 +318,8 @@ public class AccountManager {
 	}
 
 	public String getDownloadUrl(Context appContext) {
-		String downloadUrl = appContext.getSharedPreferences("account_info", Context.MODE_PRIVATE).getString(
+		return appContext.getSharedPreferences("account_info", Context.MODE_PRIVATE).getString(
 				"KEY_DownloadURL", "");
-		return downloadUrl;
 	}
 
 	public void saveStartPageAd(Context appContext, int startPageAd) {
@@ -333,9 +329,8 @@ public class AccountManager {
 	}
 
 	public int getStartPageAd(Context appContext) {
-		int startPageAd = appContext.getSharedPreferences("account_info", Context.MODE_PRIVATE).getInt(
+		return appContext.getSharedPreferences("account_info", Context.MODE_PRIVATE).getInt(
 				"key_StartPageAd", 0);
-		return startPageAd;
 	}
 
 	// ---------------获取保存地址列表方法---------------
@@ -487,8 +482,7 @@ public class AccountManager {
 		if(TextUtils.isEmpty(result)) return null;
 		DebugLog.logLong("加载分享数据"+result);
 		Gson gson = new Gson();
-		LoadShare share = gson.fromJson(result, LoadShare.class);
-		return share;
+		return gson.fromJson(result, LoadShare.class);
 	}
 
 	/**
