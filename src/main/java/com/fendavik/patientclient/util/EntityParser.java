@@ -62,8 +62,7 @@ public class EntityParser {
         String data = objJsonObject.optString("data");
         String str = AesUtil.decrypt(data);
         Gson gson = new Gson();
-        RtisEntry rtisEntry = gson.fromJson(str, RtisEntry.class);
-        return rtisEntry;
+        return gson.fromJson(str, RtisEntry.class);
     }
 
     /**
@@ -145,8 +144,7 @@ public class EntityParser {
         String data = objJsonObject.optString("data");
         String str = data;
         Gson gson = new Gson();
-        SkuShopEntity stage = gson.fromJson(str, SkuShopEntity.class);
-        return stage;
+        return gson.fromJson(str, SkuShopEntity.class);
     }
 
     public static List<Stage> parseStageList(JSONObject objJsonObject){
@@ -166,8 +164,7 @@ public class EntityParser {
         String data = objJsonObject.optString("data");
         String str = data;
         Gson gson = new Gson();
-        StartPageAd startPageAd = gson.fromJson(str, StartPageAd.class);
-        return startPageAd;
+        return gson.fromJson(str, StartPageAd.class);
     }
 
     public static List<Information> parseInformationList(JSONObject objJsonObject) {
@@ -179,9 +176,8 @@ public class EntityParser {
                 Gson gson = new Gson();
                 // Only JSONException is caught. If "list" is absent, optJSONArray yields null, and
                 // the exception from toString is not handled by this method.
-                List<Information> informationList = gson.fromJson(jsonObj.optJSONArray("list").toString(), new TypeToken<LinkedList<Information>>() {
+                return gson.fromJson(jsonObj.optJSONArray("list").toString(), new TypeToken<LinkedList<Information>>() {
                 }.getType());
-                return informationList;
             } catch (JSONException e) {
                 e.printStackTrace();
                 return null;
@@ -233,8 +229,7 @@ public class EntityParser {
         String data = objJsonObject.optString("data");
         String str = AesUtil.decrypt(data);
         Gson gson = new Gson();
-        PatientInfoToken patientInfoToken = gson.fromJson(str, PatientInfoToken.class);
-        return patientInfoToken;
+        return gson.fromJson(str, PatientInfoToken.class);
     }
 
     public static String parseLinkUrl(JSONObject objJsonObject) {
@@ -300,8 +295,7 @@ public class EntityParser {
         String dataStr = objJsonObject.optString("data");
         String result =AesUtil.decrypt(dataStr);
         Gson gson = new Gson();
-        MainItems mainItems=gson.fromJson(result, MainItems.class);
-        return mainItems;
+        return gson.fromJson(result, MainItems.class);
     }
 
     public static List<EvaluateTopic> parseEvaluateTopicList(JSONObject objJsonObject){
@@ -333,8 +327,7 @@ public class EntityParser {
         String data = objJsonObject.optString("data");
         String str = AesUtil.decrypt(data);
         Gson gson = new Gson();
-        KKTJ kktj = gson.fromJson(str, KKTJ.class);
-        return kktj;
+        return gson.fromJson(str, KKTJ.class);
     }
 
     /**
@@ -461,8 +454,7 @@ public class EntityParser {
         String data = objJsonObject.optString("data");
         String str = AesUtil.decrypt(data);
         Gson gson = new Gson();
-        OrderGoodDetail orderGoodDetail = gson.fromJson(str, OrderGoodDetail.class);
-        return orderGoodDetail;
+        return gson.fromJson(str, OrderGoodDetail.class);
     }
 
     public static List<TreatmentAll> parseTreatmentAllList(JSONObject objJsonObject){
@@ -548,8 +540,7 @@ public class EntityParser {
         String str = AesUtil.decrypt(data);
         try{
             Gson gson = new Gson();
-            T obj = gson.fromJson(str, classOfT);
-            return obj;
+            return gson.fromJson(str, classOfT);
         }catch(Exception e){}
         return null;
     }
