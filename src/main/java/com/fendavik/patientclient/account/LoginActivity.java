@@ -2,6 +2,7 @@ package com.fendavik.patientclient.account;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -175,7 +176,7 @@ public class LoginActivity extends Activity {
 			AccountManager.getInstance().fetchMedicalReminders(LoginActivity.this);
 
             //在登录的时候，清除地区列表
-            getSharedPreferences("area_list",0).edit().clear().commit();
+            getSharedPreferences("area_list",Context.MODE_PRIVATE).edit().clear().commit();
 
 			Intent intent = new Intent(getApplicationContext(), MessageService.class);
 			getApplication().startService(intent);

@@ -1,5 +1,6 @@
 package com.fendavik.patientclient.center;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -113,7 +114,7 @@ public class ChoseAreaActivity extends BaseActivity {
     public void loadAreaList(){
 
 		//先检查缓存
-        String json = getSharedPreferences("area_list", 0).getString("area_list", null);
+        String json = getSharedPreferences("area_list", Context.MODE_PRIVATE).getString("area_list", null);
         // Once a cached list parses, no request is made, so cached data is not refreshed here.
         if (json != null) {
             try {
@@ -144,7 +145,7 @@ public class ChoseAreaActivity extends BaseActivity {
 									JSONArray array = new JSONArray(json);
 									loadAreasFromJson(array);
 									//缓存请求数据
-									getSharedPreferences("area_list", 0).edit().putString("area_list", array.toString()).commit();
+									getSharedPreferences("area_list", Context.MODE_PRIVATE).edit().putString("area_list", array.toString()).commit();
 								}
 							}else{
 								DialogHelper2.showNoData(getWindow().getDecorView());

@@ -1,6 +1,7 @@
 package com.fendavik.patientclient.index;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -352,7 +353,7 @@ public class IndexFragment extends BaseFragment {
             return;
         }
         // 检查广告上次显示的时间间隔
-        long advertLastTime = getActivity().getSharedPreferences("local_cache", 0)
+        long advertLastTime = getActivity().getSharedPreferences("local_cache", Context.MODE_PRIVATE)
                 .getLong("index_advert_last_time", -1);
         // The popup ad is shown at most once per time window. The windows are 10:00:00–21:59:59
         // today, after 21:59:59 today, and 22:00:00 yesterday to 09:59:59 today. A stored time of
@@ -469,7 +470,7 @@ public class IndexFragment extends BaseFragment {
                                                         // image has loaded and the popup is on screen. If
                                                         // loading fails or the URL is empty, the window
                                                         // counts as unused and the popup can be tried again.
-                                                        getActivity().getSharedPreferences("local_cache", 0).edit()
+                                                        getActivity().getSharedPreferences("local_cache", Context.MODE_PRIVATE).edit()
                                                                 .putLong(
                                                                         "index_advert_last_time", System
                                                                                 .currentTimeMillis()).apply();

@@ -108,7 +108,7 @@ public class RegisterSaveWebView extends InformationDetailActivity {
             if(!InputUtils.isClickIntervalPassed()) return;
             if (getIntent().getBooleanExtra("key_isRsgist", false)) {//注册/登录
                 //清除此前获取的地区
-                SharedPreferences preferences = getSharedPreferences("area_list", 0);
+                SharedPreferences preferences = getSharedPreferences("area_list", Context.MODE_PRIVATE);
                 preferences.edit().clear().commit();
                 //启动通讯服务
                 Intent intent = new Intent(RegisterSaveWebView.this.getApplicationContext(), MessageService.class);

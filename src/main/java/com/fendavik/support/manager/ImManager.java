@@ -121,7 +121,7 @@ public class ImManager {
      */
     public static String getToken() {
         if (appContext != null) {
-            token = appContext.getSharedPreferences("shareprefence_token", 0).getString("key_token", null);
+            token = appContext.getSharedPreferences("shareprefence_token", Context.MODE_PRIVATE).getString("key_token", null);
         }
         return token;
     }
