@@ -257,7 +257,7 @@ public class SettleAccountsWebActivity extends HtmlActivity {
         } else if (requestCode == 560) {//如果是删除收货地址返回刷新
             webView.reload();
         } else if (requestCode == 34) {
-            if (resultCode == -1 && data != null && data.hasExtra("data")) {
+            if (resultCode == RESULT_OK && data != null && data.hasExtra("data")) {
                 Area area = (Area) data.getSerializableExtra("data");
 
                 String addresses = AppUtils.formatArea(area);
