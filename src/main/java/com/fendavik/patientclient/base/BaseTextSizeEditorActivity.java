@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.PopupWindow;
@@ -84,7 +85,7 @@ public abstract class BaseTextSizeEditorActivity extends BaseActivity {
                     onSeekBarProgressChanged(seekBarProgress);
                 }
             });
-            final PopupWindow window = new PopupWindow(popup, -1, -2);
+            final PopupWindow window = new PopupWindow(popup, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             window.setFocusable(true);
             window.setOutsideTouchable(true);
             window.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.colorless)));
