@@ -20,6 +20,7 @@ import com.fendavik.patientclient.common.CommonAdapter;
 import com.fendavik.patientclient.common.ViewHolder;
 import com.fendavik.patientclient.entity.HospitalAdvertise;
 import com.fendavik.patientclient.entity.HospitalInfo;
+import com.fendavik.patientclient.util.AppConstants;
 import com.fendavik.patientclient.view.MGridView;
 import com.fendavik.patientclient.view.PullListView;
 import com.fendavik.support.manager.ApiClient;
@@ -291,8 +292,8 @@ public class HospitalHomeActivity extends BaseActivity{
 			// The list is fetched 20 rows at a time, starting at pageIndex * 20. For example,
 			// pageIndex 2 requests rows 40 to 59. The grid request sends no paging fields.
 			if(area == 2){
-				request.put("startNo", pageIndex * 20);
-				request.put("rowCount",20);
+				request.put("startNo", pageIndex * AppConstants.pageSize);
+				request.put("rowCount",AppConstants.pageSize);
 			}
 			
 			request.put("propagandaArea", area);

@@ -18,6 +18,7 @@ import com.fendavik.patientclient.base.BaseActivity;
 import com.fendavik.patientclient.common.CommonAdapter;
 import com.fendavik.patientclient.common.ViewHolder;
 import com.fendavik.patientclient.entity.HospitalInfo;
+import com.fendavik.patientclient.util.AppConstants;
 import com.fendavik.patientclient.view.PullListView;
 import com.fendavik.support.manager.ApiClient;
 import com.fendavik.support.toast.JsonUtils;
@@ -181,8 +182,8 @@ public class HospitalListActivity extends BaseActivity{
 		try {
 			// Requests 20 rows starting at pageIndex * 20. For example, pageIndex 1 starts at row
 			// 20.
-			data.put("startNo", pageIndex * 20);
-			data.put("rowCount", 20);
+			data.put("startNo", pageIndex * AppConstants.pageSize);
+			data.put("rowCount", AppConstants.pageSize);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

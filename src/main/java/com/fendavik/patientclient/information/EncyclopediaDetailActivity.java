@@ -20,6 +20,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.fendavik.patientclient.R;
 import com.fendavik.patientclient.base.BaseHtmlActivity;
 import com.fendavik.patientclient.entity.CancerArticle;
+import com.fendavik.patientclient.util.AppConstants;
 import com.fendavik.patientclient.util.DialogHelper2;
 import com.fendavik.support.MaxImageActivity;
 import com.fendavik.support.manager.ApiClient;
@@ -82,7 +83,7 @@ public class EncyclopediaDetailActivity extends BaseHtmlActivity {
             jsonParam.put("diseaseUid", diseaseUid);
             jsonParam.put("elementUid", elementUid);
             jsonParam.put("startNo", dataList.size());
-            jsonParam.put("rowCount", 20);
+            jsonParam.put("rowCount", AppConstants.pageSize);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -105,7 +106,7 @@ public class EncyclopediaDetailActivity extends BaseHtmlActivity {
                         }
                         // A page shorter than 20 rows, including an empty one, is taken as the
                         // last page.
-                        if (count == 0 || count < 20) {
+                        if (count == 0 || count < AppConstants.pageSize) {
                             hasMore = false;
                         } else {
                             hasMore = true;
@@ -182,7 +183,7 @@ public class EncyclopediaDetailActivity extends BaseHtmlActivity {
         position = getIntent().getIntExtra("position", -1);
         // Uses the same 20-row page size as getDetailList: a full first page means more rows may
         // exist.
-        if (dataList.size() == 0 || dataList.size() < 20) {
+        if (dataList.size() == 0 || dataList.size() < AppConstants.pageSize) {
             hasMore = false;
         }else {
             hasMore = true;

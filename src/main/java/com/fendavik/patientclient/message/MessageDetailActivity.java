@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.fendavik.patientclient.R;
 import com.fendavik.patientclient.base.BaseActivity;
+import com.fendavik.patientclient.util.AppConstants;
 import com.fendavik.patientclient.util.DialogHelper2;
 import com.fendavik.patientclient.util.RequestSender;
 import com.fendavik.patientclient.entity.HttpResponse;
@@ -249,8 +250,8 @@ public class MessageDetailActivity extends BaseActivity {
         try {
             requestBody.put("setType", typeId);
             // Offset is pageNo times the page size of 20, so pageNo 2 asks for rows 40 to 59.
-            requestBody.put("startNo", pageNo * 20);
-            requestBody.put("rowCount", 20);
+            requestBody.put("startNo", pageNo * AppConstants.pageSize);
+            requestBody.put("rowCount", AppConstants.pageSize);
         } catch (JSONException e) {
             e.printStackTrace();
         }

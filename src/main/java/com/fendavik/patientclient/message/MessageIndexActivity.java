@@ -27,6 +27,7 @@ import com.fendavik.patientclient.base.BaseActivity;
 import com.fendavik.patientclient.entity.HttpResponse;
 import com.fendavik.patientclient.entity.MessageInfo;
 import com.fendavik.patientclient.entity.MessageType;
+import com.fendavik.patientclient.util.AppConstants;
 import com.fendavik.patientclient.util.AppUtils;
 import com.fendavik.patientclient.util.DialogHelper2;
 import com.fendavik.patientclient.util.RequestSender;
@@ -158,8 +159,8 @@ public class MessageIndexActivity extends BaseActivity {
             } else {
                 postData.put("setType", "Msg_Unit");
             }
-            postData.put("startNo", pageIndex * 20);
-            postData.put("rowCount", 20);
+            postData.put("startNo", pageIndex * AppConstants.pageSize);
+            postData.put("rowCount", AppConstants.pageSize);
         } catch (JSONException ex) {
             ex.printStackTrace();
         }

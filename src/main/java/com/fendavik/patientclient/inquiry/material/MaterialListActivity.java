@@ -14,6 +14,7 @@ import com.fendavik.patientclient.R;
 import com.fendavik.patientclient.base.BaseActivity;
 import com.fendavik.patientclient.common.CommonAdapter;
 import com.fendavik.patientclient.common.ViewHolder;
+import com.fendavik.patientclient.util.AppConstants;
 import com.fendavik.patientclient.util.DialogHelper2;
 import com.fendavik.patientclient.util.RequestSender;
 import com.fendavik.patientclient.entity.HttpResponse;
@@ -134,7 +135,7 @@ public class MaterialListActivity extends BaseActivity {
 	public void loadList(){
 		
 		//当pageSize=1 根据位置获取当前doc ,根据startNo 确定位置
-		int startNo=pageIndex*20,pageSize=20;
+		int startNo=pageIndex*AppConstants.pageSize,pageSize=AppConstants.pageSize;
 		if(pendingPosition>=0){
 			startNo=pendingPosition;
 			pageSize=1;
