@@ -79,18 +79,18 @@ public abstract class BaseRequestActivity extends BaseActivity {
     private class RequestErrorListener implements Response.ErrorListener {
         BaseRequestActivity requestActivity;
         boolean showLoading;
-        long requestId;
+        long cacheTime;
         String url;
-        int method;
+        int securityMode;
         JSONObject params;
         int type;
 
-        public RequestErrorListener(BaseRequestActivity requestActivity, boolean showLoading, long requestId, String url, int method, JSONObject params, int type) {
+        public RequestErrorListener(BaseRequestActivity requestActivity, boolean showLoading, long cacheTime, String url, int securityMode, JSONObject params, int type) {
             this.requestActivity = requestActivity;
             this.showLoading = showLoading;
-            this.requestId = requestId;
+            this.cacheTime = cacheTime;
             this.url = url;
-            this.method = method;
+            this.securityMode = securityMode;
             this.params = params;
             this.type = type;
         }
@@ -107,7 +107,7 @@ public abstract class BaseRequestActivity extends BaseActivity {
         private class RetryClickListener implements View.OnClickListener {
             @Override
             public void onClick(View v) {
-                requestActivity.request(requestId, url, method, params, type, showLoading);
+                requestActivity.request(cacheTime, url, securityMode, params, type, showLoading);
             }
         }
     }
