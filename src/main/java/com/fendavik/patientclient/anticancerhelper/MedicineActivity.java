@@ -357,8 +357,8 @@ public class MedicineActivity extends BaseRequestActivity {
     }
 
     public void adjustPopupHeights() {
-        int height1 = -2;
-        // More than 7 entries cap the list at 360 dp. Otherwise -2 (WRAP_CONTENT) lets it fit its
+        int height1 = LinearLayout.LayoutParams.WRAP_CONTENT;
+        // More than 7 entries cap the list at 360 dp. Otherwise WRAP_CONTENT lets it fit its
         // content.
         if (diseases != null && diseases.size() > 7) {
             height1 = DensityUtil.dpToPx(activity, 360.0F);
@@ -367,7 +367,7 @@ public class MedicineActivity extends BaseRequestActivity {
         params1.height = height1;
         diseaseList.setLayoutParams(params1);
 
-        int height2 = -2;
+        int height2 = LinearLayout.LayoutParams.WRAP_CONTENT;
         if (drugTypes != null && drugTypes.size() > 7) {
             height2 = DensityUtil.dpToPx(activity, 360.0F);
         }
