@@ -94,6 +94,12 @@ public class MConversationActivity extends ConversationActivity {
 					new Thread(){
 						@Override
 						public void run() {
+							final Runnable hideLoading = new Runnable() {
+								@Override
+								public void run() {
+									DialogHelper.hideLoading();
+								}
+							};
 							try{
 	
 								// A null uri or a failed compression ends the thread without any
@@ -105,12 +111,7 @@ public class MConversationActivity extends ConversationActivity {
 								// to ImageUtil before encoding.
 								byte[] imageByte = ImageUtil.compressImage(getApplicationContext(), pendingImageUri,720,1080,200);
 								if(imageByte == null){
-									runOnUiThread(new Runnable() {
-										@Override
-										public void run() {
-											DialogHelper.hideLoading();
-										}
-									});
+									runOnUiThread(hideLoading);
 									return;
 								}
 								// NO_WRAP keeps the Base64 text on one line, with no line breaks
@@ -119,12 +120,7 @@ public class MConversationActivity extends ConversationActivity {
 								uploadImage(imageBase64);
 							}catch(Exception e){
 								e.printStackTrace();
-								runOnUiThread(new Runnable() {
-									@Override
-									public void run() {
-										DialogHelper.hideLoading();
-									}
-								});
+								runOnUiThread(hideLoading);
 							}
 						}
 					}.start();
