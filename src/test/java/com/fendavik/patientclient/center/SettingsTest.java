@@ -44,7 +44,8 @@ public class SettingsTest extends AppTestSupport {
 		if (main == null) {
 			main = Robolectric.buildActivity(MainActivity.class).setup().get();
 			// The home's guide pages open first, as a user sees them, before the settings' popups.
-			waitFor(() -> popup() != null);
+			// A loading popup may come before them, so the wait is on the guide's own flag.
+			waitFor(() -> app.getSharedPreferences("key_guide_page", Context.MODE_PRIVATE).getBoolean("guide_index", false));
 		}
 		((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(3).performClick();
 		main.findViewById(R.id.toSystemSet).performClick();
