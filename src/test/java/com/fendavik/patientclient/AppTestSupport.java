@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.fendavik.patientclient.account.LoginActivity;
 import com.fendavik.patientclient.account2.AccountManager;
@@ -59,6 +60,13 @@ public abstract class AppTestSupport {
 		// The launcher opens the main screen once a stored user is logged in again.
 		waitFor(init::isFinishing);
 		return Robolectric.buildActivity(MainActivity.class, shadowOf(init).getNextStartedActivity()).setup().get();
+	}
+
+	/** Waits for the newest popup to be one with an OK button (a loading popup may come before it), and returns it. */
+	protected PopupWindow okPopup() throws InterruptedException {
+		waitFor(() -> shadowOf(app).getLatestPopupWindow() != null
+				&& shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_ok) != null);
+		return shadowOf(app).getLatestPopupWindow();
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -86,9 +86,7 @@ public class AccountJobsTest extends AppTestSupport {
 		ResetPasswordActivity reset = fromLogin(R.id.text_find_password, ResetPasswordActivity.class);
 		fill(reset, "13800000001", "newpass1");
 		reset.findViewById(R.id.btn_submit).performClick();
-		waitFor(() -> shadowOf(app).getLatestPopupWindow() != null
-				&& shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_ok) != null);
-		PopupWindow done = shadowOf(app).getLatestPopupWindow();
+		PopupWindow done = okPopup();
 		assertEquals("重置密码成功,请使用新密码登录", ((TextView) done.getContentView().findViewById(R.id.txt_content)).getText());
 		done.getContentView().findViewById(R.id.btn_ok).performClick();
 		assertTrue(reset.isFinishing());

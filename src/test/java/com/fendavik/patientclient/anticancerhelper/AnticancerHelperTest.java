@@ -93,9 +93,7 @@ public class AnticancerHelperTest extends AppTestSupport {
 		shadowOf(form).receiveResult(chose, Activity.RESULT_OK, new Intent().putExtra("data", area));
 		assertEquals("广东广州天河", text(form, R.id.tv_area));
 		form.findViewById(R.id.btn_right).performClick();
-		waitFor(() -> shadowOf(app).getLatestPopupWindow() != null
-				&& shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_ok) != null);
-		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_ok).performClick();
+		okPopup().getContentView().findViewById(R.id.btn_ok).performClick();
 		assertTrue(form.isFinishing());
 		JsonObject order = server.store(1001).getAsJsonArray("kazsOrders").get(0).getAsJsonObject();
 		assertEquals("肺癌", order.get("disease").getAsString());

@@ -95,9 +95,10 @@ public class SettingsTest extends AppTestSupport {
 		assertEquals("两次密码输入不相同", ShadowToast.getTextOfLatestToast());
 		((EditText) update.findViewById(R.id.doctorCheckPwd)).setText("abc456");
 		update.findViewById(R.id.doctorPwdSubmit).performClick();
-		waitFor(() -> server.store(uid).has("password") && popup().getContentView().findViewById(R.id.btn_ok) != null);
+		// The stand-in saves the password before it answers, and the popup opens on the answer.
+		PopupWindow done = okPopup();
 		assertEquals(StringCoder.encode("abc456"), server.store(uid).get("password").getAsString());
-		popup().getContentView().findViewById(R.id.btn_ok).performClick();
+		done.getContentView().findViewById(R.id.btn_ok).performClick();
 		assertTrue(update.isFinishing());
 		assertNull(AccountManager.getInstance().getLoginInfo(app));
 		// Robolectric hands the started screens out last first: the login screen is on top.
