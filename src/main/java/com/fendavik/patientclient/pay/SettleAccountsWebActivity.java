@@ -79,6 +79,7 @@ public class SettleAccountsWebActivity extends HtmlActivity {
      protected String current_load_url;
     private String linkUrl;
     private boolean callCustomerServicePhoneClick = true;//点击电话号码拨号避免重复调用的处理
+    private volatile boolean isOwnPage = true;//当前页面与打开的地址或接口同一主机时，才可调用支付、拨号、附件和跳转方法
     protected String param = "";
 
     private void setTopTitleAndStatu() {
@@ -482,6 +483,7 @@ public class SettleAccountsWebActivity extends HtmlActivity {
             }
 
             current_load_url = url1;
+            isOwnPage = isOwnHost(url1);
             DialogHelper2.showLoading(SettleAccountsWebActivity.this);
             btn_left_finish.setVisibility(View.INVISIBLE);//初始隐藏关闭按钮
         }
@@ -539,6 +541,12 @@ public class SettleAccountsWebActivity extends HtmlActivity {
         }
     }
 
+    private boolean isOwnHost(String url) {
+        String host = Uri.parse(url).getHost();
+        return host != null && (host.equals(Uri.parse(service_url).getHost())
+                || host.equals(Uri.parse(ApiClient.getRequestUrl(this)).getHost()));
+    }
+
     public class JsBridge {
 
         private Context context;
@@ -550,6 +558,7 @@ public class SettleAccountsWebActivity extends HtmlActivity {
 
         @JavascriptInterface
         public void setSettlementReturnUrl(String settlementReturnUrl) {
+            if (!isOwnPage) return;
             Log.d("settlementReturnUrl", "settlementReturnUrl:" + SettleAccountsWebActivity.this.settlementReturnUrl);
             SettleAccountsWebActivity.this.settlementReturnUrl = settlementReturnUrl;
         }
@@ -665,6 +674,7 @@ public class SettleAccountsWebActivity extends HtmlActivity {
 
         @JavascriptInterface
         public void setGoBackUrl(String goBackUrl) {
+            if (!isOwnPage) return;
             Log.d("setGoBackUrl", "setGoBackUrl:" + goBackUrl);
             SettleAccountsWebActivity.this.goBackUrl = goBackUrl;
         }
@@ -687,6 +697,7 @@ public class SettleAccountsWebActivity extends HtmlActivity {
         //选择或新建收货地址
         @JavascriptInterface
         public void gotoRejectGoodsAddress(String url) {
+            if (!isOwnPage) return;
             linkUrl=url;
             gobackNumber++;
             if (linkUrl.contains("addressUid=")&&!TextUtils.isEmpty(linkUrl.split("addressUid=")[1])&&!linkUrl.split("addressUid=")[1].contains("null")) {
@@ -708,6 +719,7 @@ public class SettleAccountsWebActivity extends HtmlActivity {
 
         @JavascriptInterface
         public void clickPayForOrder() {
+            if (!isOwnPage) return;
             initLoginInfo();
             if (isbind==-1) {
                 SettleAccountsWebActivity.this.gotoLogin();
@@ -732,6 +744,7 @@ public class SettleAccountsWebActivity extends HtmlActivity {
         //拨打电话
         @JavascriptInterface
         public void callCustomerServicePhone(final String phone) {
+            if (!isOwnPage) return;
             if (TextUtils.isEmpty(phone)) {
                 ToastUtils.showToast(SettleAccountsWebActivity.this, "电话号码为空");
                 return;
@@ -768,6 +781,7 @@ public class SettleAccountsWebActivity extends HtmlActivity {
         //发送微信支付
         @JavascriptInterface
         public void gotoPay(String order) {
+            if (!isOwnPage) return;
             AccountManager.getInstance().saveWxPayOrder(SettleAccountsWebActivity.this,order);
             wxPayOrder = AccountManager.getInstance().getWxPayOrder(SettleAccountsWebActivity.this);
 
@@ -796,6 +810,7 @@ public class SettleAccountsWebActivity extends HtmlActivity {
         //下载附件
         @JavascriptInterface
         public void downLoadAffix(final String path) {
+            if (!isOwnPage) return;
             FileUtils.openAttachment(SettleAccountsWebActivity.this, path);
         }
 
