@@ -724,12 +724,14 @@ public abstract class GroupConversationActivity extends Activity {
 			KeyboardUtil.hide(this);
 		}
 		try {
-			if (player != null && player.isPlaying()) {
-				player.stop();
-				player.release();
-				player.setOnCompletionListener(null);
-				player.setOnErrorListener(null);
-				player = null;
+			synchronized (this) {
+				if (player != null && player.isPlaying()) {
+					player.stop();
+					player.release();
+					player.setOnCompletionListener(null);
+					player.setOnErrorListener(null);
+					player = null;
+				}
 			}
 			// Clears the adapter's playback state so no row keeps animating after the pause.
 			messageAdapter.isPlay = false;

@@ -30,16 +30,18 @@ class VoiceClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if ((owner.isPlay && owner.voicePosition == position)
 				|| voiceMessage.getUri() == null) {// stop
-			MediaPlayer innerPlayer = owner.getOuterActivity().player;
-			// Stops only a player that is still playing. Calling onFinish directly resets the row
-			// now instead of waiting for the timer.
-			if (innerPlayer != null && innerPlayer.isPlaying()) {
-				owner.getOuterActivity().player.stop();
-				owner.getOuterActivity().player.release();
-				owner.getOuterActivity().player = null;
-				owner.isPlay = false;
-				owner.timer.cancel();
-				owner.timer.onFinish();
+			synchronized (owner.getOuterActivity()) {
+				MediaPlayer innerPlayer = owner.getOuterActivity().player;
+				// Stops only a player that is still playing. Calling onFinish directly resets the row
+				// now instead of waiting for the timer.
+				if (innerPlayer != null && innerPlayer.isPlaying()) {
+					owner.getOuterActivity().player.stop();
+					owner.getOuterActivity().player.release();
+					owner.getOuterActivity().player = null;
+					owner.isPlay = false;
+					owner.timer.cancel();
+					owner.timer.onFinish();
+				}
 			}
 		} else {// play
 			ImManager.clearUnreadVoice(message.getMessageId());

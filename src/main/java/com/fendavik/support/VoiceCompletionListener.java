@@ -13,8 +13,10 @@ class VoiceCompletionListener implements MediaPlayer.OnCompletionListener {
 	public void onCompletion(MediaPlayer mp) {
 		// Releases and clears the shared player. onFinish resets the row, and cancel stops any
 		// tick from animating it again.
-		playTask.clickListener.owner.getOuterActivity().player.release();
-		playTask.clickListener.owner.getOuterActivity().player = null;
+		synchronized (playTask.clickListener.owner.getOuterActivity()) {
+			playTask.clickListener.owner.getOuterActivity().player.release();
+			playTask.clickListener.owner.getOuterActivity().player = null;
+		}
 		playTask.clickListener.owner.isPlay = false;
 		playTask.clickListener.owner.timer.onFinish();
 		playTask.clickListener.owner.timer.cancel();
