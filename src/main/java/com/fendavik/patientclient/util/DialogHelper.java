@@ -64,11 +64,11 @@ public class DialogHelper {
 		mBtnOk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The popup is dismissed before the listener runs, and the static reference is
-				// cleared afterwards.
+				// The popup is dismissed and the static reference cleared before the listener runs,
+				// so a dialog that the listener opens stays referenced.
 				dialog.dismiss();
-				if(okListener != null) okListener.onClick(v);
 				dialog = null;
+				if(okListener != null) okListener.onClick(v);
 			}
 		});
 		// This sets the cancel label to buttonSec and overrides the text set during the visibility
@@ -78,8 +78,8 @@ public class DialogHelper {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				if(cancelListener != null) cancelListener.onClick(v);
 				dialog = null;
+				if(cancelListener != null) cancelListener.onClick(v);
 			}
 		});
 
