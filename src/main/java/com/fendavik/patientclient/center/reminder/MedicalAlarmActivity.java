@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.fendavik.patientclient.R;
@@ -263,8 +264,8 @@ public class MedicalAlarmActivity extends Activity {
 	
 	public void markStatus(final JSONArray uidArray,  final int markStatus,  final int position)
 	{
-		// Allows only one mark request at a time. The flag is cleared only when a response
-		// arrives.
+		// Allows only one mark request at a time. The flag is cleared when a response arrives or
+		// the request fails.
 		if (marking) {
 			ToastUtils.showToast(getApplicationContext(), "正在标记，请稍后...");
 			return;
@@ -282,7 +283,7 @@ public class MedicalAlarmActivity extends Activity {
 		}
 		
 		Log.i("params", "mark/status--"+params.toString());
-		ApiClient.postWithModeNoError(this, params, "medicalremind/mark/status", 1, new Response.Listener<JSONObject>()
+		ApiClient.postWithModeDefault(this, params, "medicalremind/mark/status", 1, new Response.Listener<JSONObject>()
 		{
 			@Override
 			public void onResponse(JSONObject response) {
@@ -308,6 +309,12 @@ public class MedicalAlarmActivity extends Activity {
 				} else {
 					closeActivity();
 				}
+			}
+		}, new Response.ErrorListener()
+		{
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				marking = false;
 			}
 		});
 	}
