@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.fendavik.patientclient.R;
 import com.fendavik.patientclient.base.BaseActivity;
 import com.fendavik.patientclient.entity.Score;
@@ -172,14 +173,23 @@ public class ScoreActivity extends BaseActivity {
                             } else {
                                 DialogHelper2.showNoData(getWindow().getDecorView());
                             }
-                            listView.finishRefresh();
-                            listView.getMoreComplete();
                         }
+                        listView.finishRefresh();
+                        listView.getMoreComplete();
                     } catch (Exception e) {
                         listView.finishRefresh();
                         listView.getMoreComplete();
                         e.printStackTrace();
                     }
+                }
+            }, new Response.ErrorListener() {
+
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    DialogHelper2.dismissLoading();
+                    idle = true;
+                    listView.finishRefresh();
+                    listView.getMoreComplete();
                 }
             });
     }
