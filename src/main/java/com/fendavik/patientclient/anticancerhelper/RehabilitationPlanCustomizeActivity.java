@@ -174,7 +174,7 @@ public class RehabilitationPlanCustomizeActivity extends BaseRequestActivity {
 			@Override
 			public void onClick(View v) {
 				// Blocked while validating. Each failed check below re-enables it; a passed check
-				// leaves it blocked while the plan is submitted.
+				// leaves it blocked while the plan is submitted, until the request fails.
 				btn_top_right.setClickable(false);
 				if(TextUtils.isEmpty(nameinput.getText())){
 					ToastUtils.showToast(activity,"请输入姓名");
@@ -318,6 +318,11 @@ public class RehabilitationPlanCustomizeActivity extends BaseRequestActivity {
 				}
 			}
 		}
+	}
+
+	@Override
+	public void onRequestFailed(int errorCode, JSONObject response) {
+		btn_top_right.setClickable(true);
 	}
 
 	public void showListDialog(Activity activity, List<DataEntry> items, final AdapterView.OnItemClickListener listener) {

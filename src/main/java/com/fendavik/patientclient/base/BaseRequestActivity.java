@@ -97,8 +97,9 @@ public abstract class BaseRequestActivity extends BaseActivity {
 
         @Override
         public void onErrorResponse(VolleyError error) {
-            // 如果请求响应异常，设置loading和loadview
+            // 如果请求响应异常，设置loading和loadview，并以code 0告知界面请求失败
             DialogHelper2.dismissLoading();
+            requestActivity.onRequestFailed(0, null);
             if (showLoading) {
                 DialogHelper2.showLoadFailView(requestActivity.getContentView(), new RetryClickListener());
             }
