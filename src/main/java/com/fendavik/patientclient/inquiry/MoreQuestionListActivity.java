@@ -152,8 +152,9 @@ public class MoreQuestionListActivity extends BaseActivity{
 		initData();
 	}
 	public void loadPage(int page){
-		// The page argument is sent as the setAllRead field.
-		requestReplies(AppConstants.pageIndex, AppConstants.pageSize, page);
+		// The page argument is sent as the setAllRead field. A refresh starts at the first row,
+		// get-more at the number of rows already held.
+		requestReplies(refreshing ? AppConstants.pageIndex : replies.size(), AppConstants.pageSize, page);
 	}
 	public void requestReplies(int page,int pageSize,int setAllRead){
 		// Drops the call while an earlier request is still pending.
@@ -164,6 +165,8 @@ public class MoreQuestionListActivity extends BaseActivity{
 		JSONObject json=new JSONObject();
 		try {
 			json.put("questionUid",questionUid);
+			json.put("startNo",page);
+			json.put("rowCount",pageSize);
 			json.put("setAllRead",setAllRead);
 			json.put("dstPatientUID","0");
 		} catch (Exception e) {
