@@ -79,6 +79,7 @@ public abstract class BaseTextSizeEditorActivity extends BaseActivity {
                         seekBarProgress = (int) Math.round((double) seekBar.getProgress() / 25) * 25;
                         seekBar.setProgress(seekBarProgress);
                     }
+                    seekBarProgress = seekBar.getProgress();
 
                     setEditBtnColor(seekBar, smallerButton, largerButton);
                     saveProgress();
