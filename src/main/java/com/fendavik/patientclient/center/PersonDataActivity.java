@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.fendavik.patientclient.R;
 import com.fendavik.patientclient.account2.AccountManager;
 import com.fendavik.patientclient.base.BaseActivity;
@@ -306,13 +307,14 @@ public class PersonDataActivity extends BaseActivity{
 			e.printStackTrace();
 		}
 		String requestPath = "patient/personinfo/modify";
-		// The button stays unclickable until a response arrives.
+		// The button stays unclickable until a response arrives or the request fails.
 		submitButton.setClickable(false);
 		DialogHelper.showLoading(this);
-		ApiClient.postWithModeNoError(getApplicationContext(), param, requestPath,1,new Response.Listener<JSONObject>() {
+		ApiClient.postWithModeDefault(getApplicationContext(), param, requestPath,1,new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject response) {
+				DialogHelper.hideLoading();
 				submitButton.setClickable(true);
 				try {
 					int code = ApiClient.getCode(getApplicationContext(), response);
@@ -325,6 +327,13 @@ public class PersonDataActivity extends BaseActivity{
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			}
+		}, new Response.ErrorListener() {
+
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				DialogHelper.hideLoading();
+				submitButton.setClickable(true);
 			}
 		});
 	}
