@@ -537,12 +537,12 @@ public class PhasesActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 Log.i("事项和推荐商品", jsonObject.toString());
+                // The loading dialog is dismissed for every reply; the error listener dismisses it
+                // when the request fails.
+                DialogHelper2.dismissLoading();
                 try {
                     int code = jsonObject.getInt("code");
                     if (code == 200) {
-                        // The loading dialog is dismissed here only for code 200; the error
-                        // listener dismisses it when the request fails.
-                        DialogHelper2.dismissLoading();
                         PhasesDetail phasesDetail = EntityParser.parsePhasesDetail(jsonObject);
                         if (phasesDetail != null) {
                             Log.d("TAG", phasesDetail.toString());
