@@ -417,9 +417,9 @@ public class InquiryIndexFragment extends BaseFragment implements AdapterView.On
         try {
             String picUrl = patientSimpleInfo.getPictureUrl();
             // Either "女" or "F" (case-insensitive) picks the first image option, and every other
-            // value picks the second. A failure while loading the image is swallowed so the name
-            // and plan below are still set.
-            if ("女".equals(patientInfo.getSex()) || "F".equalsIgnoreCase(patientInfo.getSex()))
+            // value, or no patientInfo, picks the second. A failure while loading the image is
+            // swallowed so the name and plan below are still set.
+            if (patientInfo != null && ("女".equals(patientInfo.getSex()) || "F".equalsIgnoreCase(patientInfo.getSex())))
                 PatientBinder.loadPatientImage(getActivity(), picUrl, headImage, 9);
             else
                 PatientBinder.loadPatientImage(getActivity(), picUrl, headImage, 8);
