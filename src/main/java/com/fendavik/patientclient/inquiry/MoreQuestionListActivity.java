@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.fendavik.patientclient.R;
 import com.fendavik.patientclient.base.BaseActivity;
 import com.fendavik.patientclient.util.AppConstants;
@@ -221,6 +222,11 @@ public class MoreQuestionListActivity extends BaseActivity{
 					handler.sendEmptyMessage(83);
 				}
 			}
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				handler.sendEmptyMessage(83);
+			}
 		});
 	}
 	/**
@@ -270,7 +276,7 @@ public class MoreQuestionListActivity extends BaseActivity{
 			e.printStackTrace();
 		}
 		DialogHelper.showLoading(MoreQuestionListActivity.this, "正在发送，请稍后！");
-		ApiClient.postWithModeNoError(this,json, "patient/question/reply", 1,
+		ApiClient.postWithModeDefault(this,json, "patient/question/reply", 1,
 		  new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {
@@ -304,6 +310,12 @@ public class MoreQuestionListActivity extends BaseActivity{
 						sending=false;
 					}
 					DialogHelper.hideLoading();
+				}
+		}, new Response.ErrorListener() {
+				@Override
+				public void onErrorResponse(VolleyError error) {
+					DialogHelper.hideLoading();
+					sending=false;
 				}
 		});
 	}
