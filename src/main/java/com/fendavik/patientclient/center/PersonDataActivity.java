@@ -234,7 +234,7 @@ public class PersonDataActivity extends BaseActivity{
 	public void loadPersonInfo(){
 		DialogHelper2.showLoading(this);
 		String requestPath = "patient/personinfo";
-		ApiClient.postWithModeNoError(getApplicationContext(), null, requestPath,1,new Response.Listener<JSONObject>() {
+		ApiClient.postWithModeDefault(getApplicationContext(), null, requestPath,1,new Response.Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject response) {
@@ -263,6 +263,12 @@ public class PersonDataActivity extends BaseActivity{
 					DialogHelper2.showEmptyView(getWindow().getDecorView(),"暂无个人信息");
 					e.printStackTrace();
 				}
+			}
+		}, new Response.ErrorListener() {
+
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				DialogHelper2.dismissLoading();
 			}
 		});
 	}
