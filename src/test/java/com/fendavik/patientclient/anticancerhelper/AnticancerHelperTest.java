@@ -109,6 +109,25 @@ public class AnticancerHelperTest extends AppTestSupport {
 	}
 
 	@Test
+	public void aPlanThatFailedToSendCanBeSubmittedAgain() throws Exception {
+		RehabilitationPlanActivity plan = openPlan().get();
+		Button customize = plan.findViewById(R.id.btn_customize);
+		waitFor(customize::hasOnClickListeners);
+		customize.performClick();
+		RehabilitationPlanCustomizeActivity form = next(plan, RehabilitationPlanCustomizeActivity.class);
+		View submit = form.findViewById(R.id.btn_right);
+		ApiClient.setRequestUrl(app, "http://127.0.0.1:1/v2/");
+		submit.performClick();
+		assertFalse(submit.isClickable());
+		ApiClient.setRequestUrl(app, "http://127.0.0.1:" + server.port() + "/v2/");
+		waitFor(submit::isClickable);
+		submit.performClick();
+		okPopup().getContentView().findViewById(R.id.btn_ok).performClick();
+		assertTrue(form.isFinishing());
+		assertEquals(1, server.store(1001).getAsJsonArray("kazsOrders").size());
+	}
+
+	@Test
 	public void emptyNameOrPhoneIsRefused() {
 		RehabilitationPlanCustomizeActivity form = Robolectric.buildActivity(RehabilitationPlanCustomizeActivity.class,
 				new Intent().putExtra("key_my_serviceName", "HEALTH")).setup().get();
