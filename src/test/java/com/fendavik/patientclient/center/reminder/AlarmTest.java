@@ -18,6 +18,7 @@ import com.fendavik.patientclient.AppTestSupport;
 import com.fendavik.patientclient.InitActivity;
 import com.fendavik.patientclient.MainActivity;
 import com.fendavik.patientclient.R;
+import com.fendavik.support.manager.ApiClient;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -94,5 +96,33 @@ public class AlarmTest extends AppTestSupport {
 		waitFor(screen::isFinishing);
 		JsonObject marks = server.store(uid).getAsJsonObject("marks");
 		assertEquals(3, marks.entrySet().iterator().next().getValue().getAsJsonObject().get("markStatus").getAsInt());
+	}
+
+	@Test
+	public void aMarkThatFailedToSendCanBeMadeAgain() throws Exception {
+		int uid = server.account("13800000001", true);
+		login("13800000001", true);
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		waitFor(() -> shadowOf(alarms).getScheduledAlarms().size() == 2);
+		JsonArray clocks = server.store(uid).getAsJsonArray("reminders").get(0).getAsJsonObject().getAsJsonArray("clockList");
+		clocks.get(0).getAsJsonObject().addProperty("time", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
+		appIn(RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+		Robolectric.buildActivity(MainActivity.class).setup().pause();
+		shadowOf(alarms).fireAlarm(shadowOf(alarms).getScheduledAlarms().get(0));
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		MedicalAlarmActivity screen = Robolectric.buildActivity(MedicalAlarmActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		ListView list = screen.findViewById(R.id.list);
+		View use = list.getAdapter().getView(0, null, list).findViewById(R.id.text_use);
+		ApiClient.setRequestUrl(app, "http://127.0.0.1:1/v2/");
+		use.performClick();
+		ApiClient.setRequestUrl(app, "http://127.0.0.1:" + server.port() + "/v2/");
+		// Tapped again until the tap sends a mark rather than asking to wait.
+		waitFor(() -> {
+			ShadowToast.reset();
+			use.performClick();
+			return ShadowToast.getLatestToast() == null;
+		});
+		waitFor(screen::isFinishing);
+		assertEquals(1, server.store(uid).getAsJsonObject("marks").size());
 	}
 }
