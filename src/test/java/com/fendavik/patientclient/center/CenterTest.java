@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,7 @@ import com.fendavik.patientclient.pay.HarvestManagementAddressActivity;
 import com.fendavik.patientclient.pay.SettleAccountsWebActivity;
 import com.fendavik.support.MaxImageActivity;
 import com.fendavik.support.MaxImageActivityForPhotos;
+import com.fendavik.support.manager.ApiClient;
 import com.fendavik.support.toast.InputUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -54,6 +56,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -439,6 +442,26 @@ public class CenterTest extends AppTestSupport {
 		assertEquals("本人", text(p, R.id.text_bind_relative));
 		((EditText) p.findViewById(R.id.edit_phone)).setText("13900000000");
 		p.findViewById(R.id.btn_submit).performClick();
+		waitFor(p::isFinishing);
+		assertEquals("13900000000", server.store(uid).getAsJsonObject("person").get("telephone").getAsString());
+	}
+
+	@Test
+	public void aFailedSaveClosesItsPopupAndCanBeSentAgain() throws Exception {
+		uid = server.account(PHONE, true);
+		login(PHONE, true);
+		PersonDataActivity p = Robolectric.buildActivity(PersonDataActivity.class).setup().get();
+		waitFor(() -> "张三".equals(text(p, R.id.edit_name)));
+		((EditText) p.findViewById(R.id.edit_phone)).setText("13900000000");
+		View submit = p.findViewById(R.id.btn_submit);
+		ApiClient.setRequestUrl(app, "http://127.0.0.1:1/v2/");
+		submit.performClick();
+		ApiClient.setRequestUrl(app, "http://127.0.0.1:" + server.port() + "/v2/");
+		waitFor(submit::isClickable);
+		// Past the loading popup's delay nothing is left over the screen.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertSame(p.getWindow().getDecorView(), top());
+		submit.performClick();
 		waitFor(p::isFinishing);
 		assertEquals("13900000000", server.store(uid).getAsJsonObject("person").get("telephone").getAsString());
 	}
