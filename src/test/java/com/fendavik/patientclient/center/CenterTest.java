@@ -12,7 +12,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -36,6 +38,7 @@ import com.fendavik.patientclient.center.reminder.MedicalReminderActivity;
 import com.fendavik.patientclient.entity.LoginInfo;
 import com.fendavik.patientclient.pay.HarvestManagementAddressActivity;
 import com.fendavik.patientclient.pay.SettleAccountsWebActivity;
+import com.fendavik.patientclient.view.PullListView;
 import com.fendavik.support.MaxImageActivity;
 import com.fendavik.support.MaxImageActivityForPhotos;
 import com.fendavik.support.manager.ApiClient;
@@ -374,6 +377,24 @@ public class CenterTest extends AppTestSupport {
 		assertEquals("25", text(score, R.id.showMyScoreCounts));
 		list.setSelection(list.getCount() - 1);
 		waitFor(() -> items(list).getCount() == 25);
+	}
+
+	@Test
+	public void aCoinHistoryThatFailedToLoadLoadsOnAPullToRefresh() throws Exception {
+		MainActivity m = center();
+		ApiClient.setRequestUrl(app, "http://127.0.0.1:1/v2/");
+		ScoreActivity score = open(m, R.id.my_core, ScoreActivity.class);
+		PullListView list = score.findViewById(R.id.listView);
+		waitFor(() -> "网络连接异常".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, items(list).getCount());
+		ApiClient.setRequestUrl(app, "http://127.0.0.1:" + server.port() + "/v2/");
+		long t = SystemClock.uptimeMillis();
+		int[][] pull = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 10}, {MotionEvent.ACTION_MOVE, 20},
+				{MotionEvent.ACTION_MOVE, 1000}, {MotionEvent.ACTION_UP, 1000}};
+		for (int[] e : pull)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+		waitFor(() -> items(list).getCount() == 1);
+		assertEquals("10", text(score, R.id.showMyScoreCounts));
 	}
 
 	@Test
