@@ -13,12 +13,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fendavik.patientclient.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuestionTest extends InquiryTestSupport {
@@ -79,5 +84,28 @@ public class QuestionTest extends InquiryTestSupport {
 		assertEquals("本人:谢谢医生", text(row(replies, 1), R.id.show_reply_content_doctor));
 		assertEquals(Activity.RESULT_OK, shadowOf(more).getResultCode());
 		assertEquals(2, server.store(uid).getAsJsonArray("questions").get(0).getAsJsonObject().getAsJsonArray("replies").size());
+	}
+
+	@Test
+	public void aLongReplyListLoadsTheNextPageAtTheEnd() throws Exception {
+		JsonArray seeded = server.store(server.account("13800000001", true)).getAsJsonArray("questions")
+				.get(0).getAsJsonObject().getAsJsonArray("replies");
+		for (int i = 2; i <= 25; i++) {
+			JsonObject reply = seeded.get(0).getAsJsonObject().deepCopy();
+			reply.addProperty("patientQuesReplyUid", i);
+			reply.addProperty("content", "第" + i + "条回复");
+			seeded.add(reply);
+		}
+		QuestionListActivity questions = openQuestions();
+		row(questions.findViewById(R.id.list), 0).findViewById(R.id.showQuestionReply).performClick();
+		MoreQuestionListActivity more = next(questions, MoreQuestionListActivity.class);
+		ListView replies = more.findViewById(R.id.showMoreReplyList);
+		until(() -> rows(replies).getCount() == 20);
+		replies.setSelection(replies.getCount() - 1);
+		until(() -> rows(replies).getCount() == 25);
+		Set<String> shown = new HashSet<>();
+		for (int i = 0; i < 25; i++)
+			shown.add(text(row(replies, i), R.id.show_reply_content_doctor));
+		assertEquals(25, shown.size());
 	}
 }
