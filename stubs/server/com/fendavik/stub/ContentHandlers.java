@@ -71,7 +71,14 @@ class ContentHandlers {
                 }
             return null;
         });
-        s.on("v4.3/diagnosis/treatment/template/matterandsku", r -> d.getAsJsonObject("nodes").get(r.body.get("nodeUid").getAsString()));
+        s.on("v4.3/diagnosis/treatment/template/matterandsku", r -> {
+            JsonElement node = d.getAsJsonObject("nodes").get(r.body.get("nodeUid").getAsString());
+            if (node == null) {
+                r.code = 10000;
+                r.msg = "节点不存在";
+            }
+            return node;
+        });
 
         s.on("v4.2/hospital/propaganda/list", r -> paged(r, d.getAsJsonArray("hospitals")));
         s.on("v4.2/hospital/propaganda/content/list", r -> {

@@ -5,15 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.DataSetObserver;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fendavik.patientclient.AppTestSupport;
 import com.fendavik.patientclient.MainActivity;
 import com.fendavik.patientclient.R;
+import com.fendavik.patientclient.util.DialogHelper2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +71,23 @@ public class PhasesTest extends AppTestSupport {
 		shadowOf(main).receiveResult(started.intent, 801, null);
 		waitFor(() -> reloads.get() > 0);
 		assertEquals(3, stages.getAdapter().getCount());
+	}
+
+	@Test
+	public void aNodeTheServerRefusesStillClosesItsLoadingPopup() throws Exception {
+		login("13800000000", true);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		GridView stages = main.findViewById(R.id.mgv_phases);
+		waitFor(() -> main.findViewById(R.id.text_hint).getVisibility() == View.VISIBLE && stages.getAdapter() != null && stages.getAdapter().getCount() == 3);
+		stages.getAdapter().getView(0, null, stages).findViewById(R.id.iv_phases_icon).performClick();
+		PhasesActivity phases = Robolectric.buildActivity(PhasesActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+		View page = phases.getWindow().getDecorView();
+		waitFor(() -> page.findViewById(R.id.tv_description) != null);
+
+		((ViewGroup) phases.findViewById(R.id.ll_node)).getChildAt(1).performClick();
+		PopupWindow loading = DialogHelper2.currentPopup;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+		waitFor(() -> !loading.isShowing());
+		assertEquals("检查前准备", text(page, R.id.tv_phases_event));
 	}
 }
