@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -89,5 +90,24 @@ public class CheckReportTest extends AppTestSupport {
 		waitFor(() -> items.getChildCount() == 2);
 		assertEquals("白细胞3.2↓", text(items.getChildAt(0), R.id.text_name) + text(items.getChildAt(0), R.id.text_value)
 				+ text(items.getChildAt(0), R.id.text_status));
+	}
+
+	@Test
+	public void resultsStillFilterByDateAfterTheScreenIsRecreated() throws Exception {
+		login("13800000003", true);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.showTab(1);
+		((View) main.findViewById(R.id.tv_informed_consent4).getParent()).performClick();
+		ActivityController<CheckReportActivity> controller = Robolectric.buildActivity(CheckReportActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		ListView before = controller.get().getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.list);
+		waitFor(() -> rows(before) == 2);
+
+		CheckReportActivity screen = controller.recreate().get();
+		ListView results = screen.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.list);
+		waitFor(() -> rows(results) == 2);
+		pickDate(screen, R.id.text_fromDate, 1);
+		pickDate(screen, R.id.text_toDate, 8);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertEquals(1, rows(results));
 	}
 }
