@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.fendavik.patientclient.AppTestSupport;
@@ -44,5 +46,27 @@ public class EncyclopediaTest extends AppTestSupport {
 		assertEquals(2, shadowOf(detail).getResultIntent().getIntExtra("position", -1));
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "about:blank#link"));
 		assertEquals("about:blank#link", shadowOf(detail).getNextStartedActivity().getStringExtra("url"));
+	}
+
+	@Test
+	public void aTextSizeDraggedOntoAStepIsAppliedAndKept() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		click(main, R.id.part_service, 4);
+		Activity index = next(main);
+		click(index, R.id.grid_encyclopedia, 0);
+		Activity catalog = next(index);
+		click(catalog, R.id.list_detail, 2);
+		Activity detail = next(catalog);
+		WebView web = detail.findViewById(R.id.webView);
+		shadowOf(web).getWebViewClient().onPageFinished(web, "about:blank#wiki2");
+		detail.findViewById(R.id.btn_right_extra).performClick();
+		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		SeekBar bar = popup.getContentView().findViewById(R.id.seek_bar);
+		bar.setProgress(50);
+		shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		assertEquals(150, web.getSettings().getTextZoom());
+		assertEquals(50, app.getSharedPreferences("key_text_size", Activity.MODE_PRIVATE).getInt("0", -1));
 	}
 }
