@@ -7,8 +7,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.bumptech.glide.request.Request;
 import com.fendavik.patientclient.AppTestSupport;
 import com.fendavik.patientclient.MainActivity;
 import com.fendavik.patientclient.R;
@@ -64,5 +67,16 @@ public class InquiryTabTest extends AppTestSupport {
 		Intent ad = shadowOf(main).getNextStartedActivity();
 		assertEquals(InformationDetailActivity.class.getName(), ad.getComponent().getClassName());
 		assertEquals("放疗知识讲座", ad.getStringExtra("title"));
+	}
+
+	@Test
+	public void theHeaderHandsThePatientsPictureToTheImageLoader() throws Exception {
+		login("13800000002", true);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(4).performClick();
+		TextView name = main.findViewById(R.id.showOneDoctorInfoName);
+		waitFor(() -> "李明医生团队".equals(name.getText().toString()));
+		ImageView head = main.findViewById(R.id.patienHeadImg);
+		assertTrue(head.getTag() instanceof Request);
 	}
 }
