@@ -33,9 +33,13 @@ public abstract class AppTestSupport {
 		AccountManager.getInstance().saveLoginInfo(app, null);
 		ApiClient.clearAccount(app);
 		MApplication.task.clear();
-		String base = "http://127.0.0.1:" + server.port() + "/";
-		ApiClient.setRequestUrl(app, base + "v2/");
-		ApiClient.setStaticUrl(app, base);
+		setServerReachable(true);
+		ApiClient.setStaticUrl(app, "http://127.0.0.1:" + server.port() + "/");
+	}
+
+	/** Points the app's requests at the stand-in, or at a closed port where they fail as with no network. */
+	protected void setServerReachable(boolean reachable) {
+		ApiClient.setRequestUrl(app, reachable ? "http://127.0.0.1:" + server.port() + "/v2/" : "http://127.0.0.1:1/v2/");
 	}
 
 	@After

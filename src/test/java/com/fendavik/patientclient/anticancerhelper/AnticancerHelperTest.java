@@ -116,10 +116,10 @@ public class AnticancerHelperTest extends AppTestSupport {
 		customize.performClick();
 		RehabilitationPlanCustomizeActivity form = next(plan, RehabilitationPlanCustomizeActivity.class);
 		View submit = form.findViewById(R.id.btn_right);
-		ApiClient.setRequestUrl(app, "http://127.0.0.1:1/v2/");
+		setServerReachable(false);
 		submit.performClick();
 		assertFalse(submit.isClickable());
-		ApiClient.setRequestUrl(app, "http://127.0.0.1:" + server.port() + "/v2/");
+		setServerReachable(true);
 		waitFor(submit::isClickable);
 		submit.performClick();
 		okPopup().getContentView().findViewById(R.id.btn_ok).performClick();

@@ -18,7 +18,6 @@ import com.fendavik.patientclient.AppTestSupport;
 import com.fendavik.patientclient.InitActivity;
 import com.fendavik.patientclient.MainActivity;
 import com.fendavik.patientclient.R;
-import com.fendavik.support.manager.ApiClient;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -113,9 +112,9 @@ public class AlarmTest extends AppTestSupport {
 		MedicalAlarmActivity screen = Robolectric.buildActivity(MedicalAlarmActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 		ListView list = screen.findViewById(R.id.list);
 		View use = list.getAdapter().getView(0, null, list).findViewById(R.id.text_use);
-		ApiClient.setRequestUrl(app, "http://127.0.0.1:1/v2/");
+		setServerReachable(false);
 		use.performClick();
-		ApiClient.setRequestUrl(app, "http://127.0.0.1:" + server.port() + "/v2/");
+		setServerReachable(true);
 		// Tapped again until the tap sends a mark rather than asking to wait.
 		waitFor(() -> {
 			ShadowToast.reset();
