@@ -41,7 +41,6 @@ import com.fendavik.patientclient.pay.SettleAccountsWebActivity;
 import com.fendavik.patientclient.view.PullListView;
 import com.fendavik.support.MaxImageActivity;
 import com.fendavik.support.MaxImageActivityForPhotos;
-import com.fendavik.support.manager.ApiClient;
 import com.fendavik.support.toast.InputUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -80,6 +79,15 @@ public class CenterTest extends AppTestSupport {
 		waitFor(() -> m.findViewById(R.id.patienCenterName).isShown());
 		shadowOf(m).clearNextStartedActivities();
 		return m;
+	}
+
+	/** Logs in as PHONE's bound account and opens the person screen once its data has loaded. */
+	private PersonDataActivity personData() throws Exception {
+		uid = server.account(PHONE, true);
+		login(PHONE, true);
+		PersonDataActivity p = Robolectric.buildActivity(PersonDataActivity.class).setup().get();
+		waitFor(() -> "张三".equals(text(p, R.id.edit_name)));
+		return p;
 	}
 
 	/** Taps the view and opens the screen it starts, which must be of that type. */
@@ -382,12 +390,12 @@ public class CenterTest extends AppTestSupport {
 	@Test
 	public void aCoinHistoryThatFailedToLoadLoadsOnAPullToRefresh() throws Exception {
 		MainActivity m = center();
-		ApiClient.setRequestUrl(app, "http://127.0.0.1:1/v2/");
+		setServerReachable(false);
 		ScoreActivity score = open(m, R.id.my_core, ScoreActivity.class);
 		PullListView list = score.findViewById(R.id.listView);
 		waitFor(() -> "网络连接异常".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, items(list).getCount());
-		ApiClient.setRequestUrl(app, "http://127.0.0.1:" + server.port() + "/v2/");
+		setServerReachable(true);
 		long t = SystemClock.uptimeMillis();
 		int[][] pull = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 10}, {MotionEvent.ACTION_MOVE, 20},
 				{MotionEvent.ACTION_MOVE, 1000}, {MotionEvent.ACTION_UP, 1000}};
@@ -455,10 +463,7 @@ public class CenterTest extends AppTestSupport {
 
 	@Test
 	public void personDataIsLoadedAndSaved() throws Exception {
-		uid = server.account(PHONE, true);
-		login(PHONE, true);
-		PersonDataActivity p = Robolectric.buildActivity(PersonDataActivity.class).setup().get();
-		waitFor(() -> "张三".equals(text(p, R.id.edit_name)));
+		PersonDataActivity p = personData();
 		assertEquals(PHONE, text(p, R.id.edit_phone));
 		assertEquals("本人", text(p, R.id.text_bind_relative));
 		((EditText) p.findViewById(R.id.edit_phone)).setText("13900000000");
@@ -469,15 +474,12 @@ public class CenterTest extends AppTestSupport {
 
 	@Test
 	public void aFailedSaveClosesItsPopupAndCanBeSentAgain() throws Exception {
-		uid = server.account(PHONE, true);
-		login(PHONE, true);
-		PersonDataActivity p = Robolectric.buildActivity(PersonDataActivity.class).setup().get();
-		waitFor(() -> "张三".equals(text(p, R.id.edit_name)));
+		PersonDataActivity p = personData();
 		((EditText) p.findViewById(R.id.edit_phone)).setText("13900000000");
 		View submit = p.findViewById(R.id.btn_submit);
-		ApiClient.setRequestUrl(app, "http://127.0.0.1:1/v2/");
+		setServerReachable(false);
 		submit.performClick();
-		ApiClient.setRequestUrl(app, "http://127.0.0.1:" + server.port() + "/v2/");
+		setServerReachable(true);
 		waitFor(submit::isClickable);
 		// Past the loading popup's delay nothing is left over the screen.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -489,11 +491,8 @@ public class CenterTest extends AppTestSupport {
 
 	@Test
 	public void anAreaChangeAloneIsSaved() throws Exception {
-		uid = server.account(PHONE, true);
-		login(PHONE, true);
 		// A first visit records a birthday, so every field the screen compares is on record.
-		PersonDataActivity first = Robolectric.buildActivity(PersonDataActivity.class).setup().get();
-		waitFor(() -> "张三".equals(text(first, R.id.edit_name)));
+		PersonDataActivity first = personData();
 		first.findViewById(R.id.text_birthday).performClick();
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(1980, 4, 3);
