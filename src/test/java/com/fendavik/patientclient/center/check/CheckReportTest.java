@@ -48,11 +48,16 @@ public class CheckReportTest extends AppTestSupport {
 
 	/** What the treatment tab's entry opens for the bound patient of a 南通 hospital. */
 	private <T extends Activity> T fromTreatmentTab(int entry, Class<T> screen) throws Exception {
+		return next(treatmentTab(entry), screen);
+	}
+
+	/** The main screen after the bound patient of a 南通 hospital taps the treatment tab's entry. */
+	private MainActivity treatmentTab(int entry) throws Exception {
 		login("13800000003", true);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.showTab(1);
 		((View) main.findViewById(entry).getParent()).performClick();
-		return next(main, screen);
+		return main;
 	}
 
 	@Test
@@ -94,11 +99,8 @@ public class CheckReportTest extends AppTestSupport {
 
 	@Test
 	public void resultsStillFilterByDateAfterTheScreenIsRecreated() throws Exception {
-		login("13800000003", true);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.showTab(1);
-		((View) main.findViewById(R.id.tv_informed_consent4).getParent()).performClick();
-		ActivityController<CheckReportActivity> controller = Robolectric.buildActivity(CheckReportActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		ActivityController<CheckReportActivity> controller = Robolectric.buildActivity(CheckReportActivity.class,
+				shadowOf(treatmentTab(R.id.tv_informed_consent4)).getNextStartedActivity()).setup();
 		ListView before = controller.get().getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.list);
 		waitFor(() -> rows(before) == 2);
 
