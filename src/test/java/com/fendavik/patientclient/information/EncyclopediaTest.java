@@ -24,8 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class EncyclopediaTest extends AppTestSupport {
 
-	@Test
-	public void anArticleOfACatalogStepsToItsNeighboursAndOpensItsLinks() throws Exception {
+	/** Opens the third article of the first catalog from the service tab. */
+	private Activity thirdArticle() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		click(main, R.id.part_service, 4);
 		Activity index = next(main);
@@ -33,7 +33,12 @@ public class EncyclopediaTest extends AppTestSupport {
 		Activity catalog = next(index);
 		assertEquals("鼻咽癌", ((TextView) catalog.findViewById(R.id.text_title)).getText().toString());
 		click(catalog, R.id.list_detail, 2);
-		Activity detail = next(catalog);
+		return next(catalog);
+	}
+
+	@Test
+	public void anArticleOfACatalogStepsToItsNeighboursAndOpensItsLinks() throws Exception {
+		Activity detail = thirdArticle();
 		WebView web = detail.findViewById(R.id.webView);
 		assertEquals("about:blank#wiki2", shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getWebViewClient().onPageFinished(web, "about:blank#wiki2");
@@ -50,13 +55,7 @@ public class EncyclopediaTest extends AppTestSupport {
 
 	@Test
 	public void aTextSizeDraggedOntoAStepIsAppliedAndKept() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		click(main, R.id.part_service, 4);
-		Activity index = next(main);
-		click(index, R.id.grid_encyclopedia, 0);
-		Activity catalog = next(index);
-		click(catalog, R.id.list_detail, 2);
-		Activity detail = next(catalog);
+		Activity detail = thirdArticle();
 		WebView web = detail.findViewById(R.id.webView);
 		shadowOf(web).getWebViewClient().onPageFinished(web, "about:blank#wiki2");
 		detail.findViewById(R.id.btn_right_extra).performClick();
